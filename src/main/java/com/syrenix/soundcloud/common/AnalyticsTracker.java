@@ -1,0 +1,31 @@
+package com.syrenix.soundcloud.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.a.j;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Reports screen views to Firebase Analytics, using the simple class name as both screen name and
+ * class.
+ */
+public class AnalyticsTracker {
+
+    private FirebaseAnalytics analytics;
+
+    public AnalyticsTracker(Context context) {
+        analytics = FirebaseAnalytics.getInstance(context);
+    }
+
+    public void trackScreen(Activity activity) {
+        analytics.setCurrentScreen(activity, activity.getClass().getSimpleName(), activity.getClass().getSimpleName());
+    }
+
+    /**
+     * Uses the fragment's class name with the hosting activity.
+     */
+    public void trackFragmentScreen(Activity activity, j fragment) {
+        analytics.setCurrentScreen(activity, fragment.getClass().getSimpleName(), fragment.getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,1085 @@
+package com.syrenix.soundcloud.database.manager;
+
+import android.content.Context;
+
+import com.syrenix.soundcloud.database.model.CachedPlaylist;
+import com.syrenix.soundcloud.database.model.CachedSong;
+import com.syrenix.soundcloud.database.model.CachedTrack;
+import com.syrenix.soundcloud.database.modules.DatabaseModule;
+
+import io.realm.aa;
+import io.realm.ad;
+import io.realm.ae;
+import io.realm.ag;
+import io.realm.ap;
+import io.realm.v;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.UUID;
+
+/**
+ * Single shared instance. Every method takes its own handle in try-with-resources, so the handle
+ * is closed when the method returns, including when it returns a result.
+ */
+public class RealmDao {
+
+    private static RealmDao instance;
+    private Context context;
+    private ae realmConfig;
+
+    /**
+     * Created lazily on first use. initRealm must still be called before any query, because this
+     * method only builds the object.
+     */
+    public static RealmDao getInstance() {
+
+        if (instance == null) {
+            instance = new RealmDao();
+
+        }
+        return instance;
+    }
+
+    // collections of the given type
+    public ap<CachedSong> getCollectionsByType(int type) {
+
+        try (aa realm = aa.m()) {
+
+            return realm.a(CachedSong.class)
+                    .a("type", type)
+                    .b();
+        }
+    }
+
+    // cached playlist
+    public ap<CachedPlaylist> getTitlesByPlaylistId(String id) {
+
+        try (aa realm = aa.m()) {
+
+            // get matching playlists filtered by id
+            v<CachedPlaylist> playlists = realm.a(CachedPlaylist.class)
+                    .a("playlistList.id", id)
+                    .b();
+
+            // arranged by title
+            return playlists.a("title");
+        }
+    }
+
+    /**
+     * You need to call this function before performing any operation
+     */
+    public void initRealm(Context context) {
+
+        this.context = context;
+        // The context is stored first and then passed on, so the configuration below is built
+        // after that call.
+        aa.a(this.context);
+
+        // create configuration for realm to use
+        realmConfig = new ae.a_2()
+
+                // name database file
+                .a("dbmusoc.realm")
+
+                // bump this up if we update schema
+                .a(1L)
+
+                // add module
+                .a(new DatabaseModule())
+
+                // build realm config
+                .a();
+
+        // set the default
+        aa.c(realmConfig);
+
+
+    }
+
+    // update title of the stored playlist
+    public void updatePlaylist(final CachedTrack track) {
+
+        try (aa realm = aa.m()) {
+            realm.b(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    CachedTrack playlist = r.a(CachedTrack.class)
+                            .a("id", track.getId())
+                            .c();
+
+                    // When no stored row has this id, nothing is changed and no error is raised.
+                    if (playlist != null) {
+
+                        playlist.setTitle(track.getTitle());
+
+                    }
+                }
+            });
+        }
+    }
+
+    // delete playlist
+    public void deletePlaylistAsync(final CachedTrack track, final ad callback) {
+
+        try (aa realm = aa.m()) {
+
+            // The first block does the work. The second reports true to the callback on success,
+            // and the third reports false on any thrown error.
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    ap tracks = r.a(CachedTrack.class)
+                            .a("id", track.getId())
+                            .a();
+
+                    // Matching rows are removed first. The same result is then passed on to the
+                    // handle.
+                    tracks.c();
+
+                    r.a((Iterable) tracks);
+                }
+            }, new aa.a_2.b_2() {
+                @Override
+                public void a() {
+                    callback.a(true);
+                }
+            }, new aa.a_2.a_3() {
+                @Override
+                public void a(Throwable error) {
+                    callback.a(false);
+                }
+            });
+
+            // The callback object is also handed to the handle after the async call has been
+            // queued.
+            realm.b(callback);
+        }
+    }
+
+    public void deleteCollectionAsync(final CachedSong song, final ad callback) {
+
+        try (aa realm = aa.m()) {
+
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+                    // All rows that share the song id are selected, so duplicates are removed
+                    // together.
+                    ap songs = r.a(CachedSong.class)
+                            .a("id", song.getId())
+                            .a();
+
+                    songs.c();
+
+                    r.a((Iterable) songs);
+                }
+            }, new aa.a_2.b_2() {
+                @Override
+                public void a() {
+                    callback.a(true);
+                }
+            }, new aa.a_2.a_3() {
+                @Override
+                public void a(Throwable error) {
+                    callback.a(false);
+                }
+            });
+
+            realm.b(callback);
+        }
+    }
+
+    // insert new collection
+    public void insertCollection(final CachedSong song) {
+
+        // A fresh random UUID key is used, so calling this twice with the same song stores two
+        // separate rows.
+        try (aa realm = aa.m()) {
+
+            realm.b(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // create new song object
+                    CachedSong newSong = r.a(
+                            CachedSong.class, UUID.randomUUID().toString());
+
+                    // set collection fields
+                    newSong.setTitle(song.getTitle());
+                    // Only title, subtitle and type are copied. Other fields of the new row keep
+                    // their defaults.
+                    newSong.setSubtitle(song.getSubtitle());
+                    newSong.setType(song.getType());
+
+                }
+            });
+        }
+    }
+
+    // drops the given track and recounts every collection of type 1
+    public void refreshTrackCountsAsync(CachedPlaylist playlist, final ad callback) {
+
+        try (aa realm = aa.m()) {
+
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // get matching playlist track that contains our collection
+                    ap tracks = r.a(CachedPlaylist.class)
+                            .a("trackId", playlist.getTrackId())
+                            .a();
+
+                    // When nothing is stored under this trackId, nothing is deleted and no
+                    // collection is recounted.
+                    if (tracks.size() > 0) {
+
+                        // Rows are deleted before the recount, so the removed entries are not
+                        // counted.
+                        tracks.c();
+
+                        // get collections
+                        ap collections = r.a(CachedSong.class)
+                                .a("type", 1)
+                                .a();
+
+                        // iterate over collections
+                        for (CachedSong collection : (ap<CachedSong>) collections) {
+
+                            // for each collection, get playlists that it contains
+                            ap matchingPlaylists = r.a(CachedPlaylist.class)
+                                    .a("playlistList.id", collection.getId())
+                                    .a();
+
+                            // arranged by title
+                            matchingPlaylists = ((v) matchingPlaylists).a("title");
+                            // Starts at zero, so a collection that no playlist references ends
+                            // with count 0 and empty artwork. Example: with 3 matches, the count
+                            // is 3 and the artwork comes from the first match by title.
+                            long playlistCount = 0;
+
+                            // if we search for the song and it exists
+                            if (matchingPlaylists.size() > 0) {
+
+                                // get the playlist artwork
+                                collection.setArtwork(((CachedPlaylist) matchingPlaylists.get(0)).getArtwork());
+                                playlistCount = matchingPlaylists.size();
+
+                            } else {
+
+                                // leave empty
+                                collection.setArtwork("");
+
+                            }
+
+                            // update the collection track count
+                            collection.setTrackCount(playlistCount);
+
+                        }
+
+                    }
+                }
+            }, new aa.a_2.b_2() {
+                @Override
+                public void a() {
+                    callback.a(true);
+                }
+            }, new aa.a_2.a_3() {
+                @Override
+                public void a(Throwable error) {
+                    callback.a(false);
+                }
+            });
+
+            realm.b(callback);
+        }
+    }
+
+    // remove tracks from playlist
+    public void removeTracksFromPlaylist(ArrayList<CachedPlaylist> tracks, final CachedTrack track) {
+
+        try (aa realm = aa.m()) {
+
+            // The ids are collected in list order, and the array length equals the list size. An
+            // empty list gives an empty id array.
+            String[] trackIds = new String[tracks.size()];
+            int i = 0;
+
+            for (CachedPlaylist playlist : tracks) {
+                trackIds[i] = playlist.getTrackId();
+                i++;
+            }
+
+            // get the playlist
+            final ap playlists = realm.a(CachedPlaylist.class)
+                    .a("trackId", trackIds)
+                    .a();
+
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // iterate over playlists
+                    for (CachedPlaylist trackListPlaylist : (ap<CachedPlaylist>) playlists) {
+
+                        // iterate over tracks in playlist
+                        for (int i = 0; i < trackListPlaylist.getTrackList().size(); i++) {
+
+                            // The comparison uses equals on the stored id, so a stored track with
+                            // a null id would throw here.
+                            if (((CachedTrack) trackListPlaylist.getTrackList().get(i)).getId().equals(track.getId())) {
+
+                                // remove track from playlist
+                                trackListPlaylist.getTrackList().remove(i);
+                            }
+                        }
+                    }
+
+                    // get new values for artwork and count
+                    ap<CachedPlaylist> playlists = r.a(CachedPlaylist.class)
+                            .a("playlistList.id", track.getId())
+                            .a();
+
+                    // When no playlist references the track, the duration and artwork keep the
+                    // values passed in. The duration is set to the number of referencing
+                    // playlists.
+                    if (playlists != null && playlists.size() > 0) {
+
+                        track.setDuration(playlists.size());
+                        track.setArtwork(playlists.get(0).getArtwork());
+                    }
+
+                    // update
+                    r.b(track);
+
+                }
+            });
+        }
+    }
+
+    // remove tracks from collection
+    public void removeTracksFromCollection(ArrayList<CachedPlaylist> tracks, final CachedSong song) {
+
+        try (aa realm = aa.m()) {
+
+            // The ids are gathered in list order, one per entry.
+            String[] trackIds = new String[tracks.size()];
+            int i = 0;
+
+            for (CachedPlaylist playlist : tracks) {
+                trackIds[i] = playlist.getTrackId();
+                i++;
+            }
+
+            // get the playlist
+            final ap playlists = realm.a(CachedPlaylist.class)
+                    .a("trackId", trackIds)
+                    .a();
+
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // iterate over playlists
+                    for (CachedPlaylist trackListPlaylist : (ap<CachedPlaylist>) playlists) {
+
+                        // iterate over tracks in playlist
+                        for (int i = 0; i < trackListPlaylist.getPlaylistList().size(); i++) {
+
+                            // get the playlist at the current index
+                            CachedSong currentCollection = (CachedSong)trackListPlaylist.getPlaylistList().get(i);
+
+                            if (currentCollection.getId().equals(song.getId())) {
+
+                                // remove collection from playlist
+                                trackListPlaylist.getPlaylistList().remove(i);
+                            }
+                        }
+                    }
+
+                    // get new values for artwork and count
+                    ap<CachedPlaylist> collections = r.a(CachedPlaylist.class)
+                            .a("playlistList.id", song.getId())
+                            .a();
+
+                    // The count is written whenever the result is not null, including zero.
+                    if (collections != null && collections.size() >= 0) {
+
+                        song.setTrackCount((long) collections.size());
+
+                        if (collections.size() > 0) {
+                            // Artwork is taken from the first referencing playlist in title order.
+                            song.setArtwork(((CachedPlaylist) ((v) collections).a("title").get(0)).getArtwork());
+                        } else {
+                            song.setArtwork("HD");
+                        }
+                    }
+
+                    // update
+                    r.b(song);
+
+                }
+            });
+        }
+    }
+
+    /**
+     * Stores the given collections that are not cached yet
+     */
+    public void deleteCollectionsAsync(final ArrayList<CachedSong> songs, final ad callback) {
+
+        try (aa realm = aa.m()) {
+
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // These are the ids of every requested song, in list order.
+                    String[] songIds = new String[songs.size()];
+                    int i = 0;
+
+                    for (CachedSong song : songs) {
+                        songIds[i] = song.getId();
+                        i++;
+                    }
+
+                    ap results = r.a(CachedSong.class)
+                            .a("id", songIds)
+                            .a();
+
+                    ArrayList<CachedSong> deletedItems = new ArrayList<>();
+                    ArrayList<CachedSong> aliveItems = new ArrayList<>(songs);
+
+                    // This compares every requested item with every stored row, so it costs
+                    // requested times stored. Any item whose id is already stored is dropped from
+                    // aliveItems.
+                    for (CachedSong mapItem : songs) {
+
+                        for (CachedSong realmItem : (ap<CachedSong>) results) {
+                            boolean match = realmItem.getId().equals(mapItem.getId());
+
+                            if (match) {
+
+                                // Removal uses CachedSong equality, so it drops the first element
+                                // that equals mapItem.
+                                aliveItems.remove(mapItem);
+
+                            }
+                        }
+                    }
+
+                    // Only items not yet stored are written. When every id already exists, nothing
+                    // is written.
+                    if (aliveItems.size() > 0) {
+
+                        r.a(aliveItems);
+
+                    }
+
+                }
+            }, new aa.a_2.b_2() {
+                @Override
+                public void a() {
+                    callback.a(true);
+                }
+            }, new aa.a_2.a_3() {
+                @Override
+                public void a(Throwable error) {
+                    callback.a(false);
+                }
+            });
+
+            realm.b(callback);
+        }
+    }
+
+    public void addTracksToCollectionsAsync(final ArrayList<CachedPlaylist> playlists,
+                                            final ArrayList<CachedSong> collections, final ad callback) {
+
+        try (aa realm = aa.m()) {
+
+        // async
+        realm.a(new aa.a_2() {
+            @Override
+            public void a(aa r) {
+
+                // get playlist tracks map
+                String[] playlistMapIds = new String[playlists.size()];
+                int i = 0;
+
+                for (CachedPlaylist playlist : playlists) {
+                    // The trackId is the key used to find existing map entries.
+                    playlistMapIds[i] = playlist.getTrackId();
+                    i++;
+                }
+
+                // get playlist track maps that need to be updated
+                ap playlistMaps = r.a(CachedPlaylist.class)
+                        .a("trackId", playlistMapIds)
+                        .a();
+
+                // This list stays empty unless some entries are missing from storage.
+                ArrayList<CachedPlaylist> playlistCopy = new ArrayList<>();
+
+                // nothing cached yet, insert all of them
+                if (playlistMaps == null || playlistMaps.size() == 0) {
+
+                    // When nothing is stored yet, the caller's own objects are used, and the
+                    // collections are appended to them.
+                    playlistCopy = playlists;
+
+                    for (CachedPlaylist playlist : playlistCopy) {
+                        playlist.getPlaylistList().addAll(collections);
+                    }
+
+                } else {
+
+                    // items already exist in playlist, update those
+                    for (CachedPlaylist trackMap : (ap<CachedPlaylist>) playlistMaps) {
+                        // Every stored map entry that matches gets all the given collections
+                        // appended. Appending again adds duplicate references.
+                        trackMap.getPlaylistList().addAll(collections);
+                    }
+
+                    // if we have items that dont exist in the cache
+                    if (playlists.size() != playlistMaps.size()) {
+
+                        for (CachedPlaylist playlist : playlists) {
+                            boolean exists = false;
+
+                            for (CachedPlaylist playlistMap : (ap<CachedPlaylist>) playlistMaps) {
+                                if (playlistMap.getTrackId().equals(playlist.getTrackId())) {
+                                    exists = true;
+                                }
+                            }
+
+                            // doesn't exist, add to list to insert
+                            if (!exists) {
+
+                                // create new copy
+                                CachedPlaylist playlistCopyObject = new CachedPlaylist(playlist);
+                                playlistCopyObject.getPlaylistList().addAll(collections);
+                                playlistCopy.add(playlistCopyObject);
+                            }
+                        }
+                    }
+                }
+
+                // insert playlist track map items
+                if (playlistCopy.size() > 0) {
+
+                    // insert the items into realm
+                    r.a(playlistCopy);
+
+                }
+
+                // iterate over collections
+                for (CachedSong collection : collections) {
+
+                    // get list of tracks that match the collection
+                    ap tracks = r.a(CachedPlaylist.class)
+                            .a("playlistList.id", collection.getId())
+                            .a();
+
+                    // set the artwork and track count
+                    if (tracks != null && tracks.size() > 0) {
+
+                        // Only collections with at least one matching playlist get a new count and
+                        // artwork. The others keep the values passed in.
+                        collection.setTrackCount((long) tracks.size());
+                        collection.setArtwork(((CachedPlaylist) ((v) tracks).a("title").get(0)).getArtwork());
+
+                    }
+                }
+
+                // All collections are written after the counts, so each stored row carries its
+                // recomputed values.
+                r.a((Iterable) collections);
+
+            }
+        }, new aa.a_2.b_2() {
+            @Override
+            public void a() {
+                callback.a(true);
+            }
+        }, new aa.a_2.a_3() {
+            @Override
+            public void a(Throwable error) {
+                callback.a(false);
+            }
+        });
+
+        realm.b(callback);
+
+        }
+    }
+
+    /**
+     * Returns true when at least one stored entry has this trackId.
+     */
+    public boolean hasTrack(CachedPlaylist playlist) {
+
+        boolean canDelete = false;
+
+        try (aa realm = aa.m()) {
+
+            ap tracks = realm.a(CachedPlaylist.class)
+                    .a("trackId", playlist.getTrackId())
+                    .a();
+
+            if (tracks.size() > 0) {
+
+                canDelete = true;
+            }
+
+            return canDelete;
+        }
+    }
+
+    /**
+     * Returns true at the first song id not found. An empty list returns false.
+     */
+    public boolean hasMissingCollections(ArrayList<CachedSong> songs) {
+
+        boolean hasMissingSong = false;
+
+        try (aa realm = aa.m()) {
+
+            // get songs
+            for (int i = 0; i < songs.size(); i++) {
+                ap track = realm.a(CachedSong.class)
+                        .a("id", songs.get(i).getId())
+                        .a();
+
+                if (track.size() > 0) {
+
+                } else {
+
+                    hasMissingSong = true;
+                    break;
+                }
+            }
+        }
+
+        return hasMissingSong;
+    }
+
+    public ap<CachedSong> getAllCollections() {
+
+        try (aa realm = aa.m()) {
+
+            return realm.a(CachedSong.class)
+                    .b();
+        }
+    }
+
+    /**
+     * Only the title is copied onto the stored row.
+     */
+    public void updateCollection(final CachedSong song) {
+
+        try (aa realm = aa.m()) {
+            realm.b(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    CachedSong s = r.a(CachedSong.class)
+                            .a("id", song.getId())
+                            .c();
+
+                    if (s != null) {
+
+                        s.setTitle(song.getTitle());
+
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Only the title and subtitle are copied. The row is matched by trackId.
+     */
+    public void updateTrack(final CachedPlaylist track) {
+
+        try (aa realm = aa.m()) {
+            realm.b(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    CachedPlaylist t = r.a(CachedPlaylist.class)
+                            .a("trackId", track.getTrackId())
+                            .c();
+
+                    if (t != null) {
+                        t.setTitle(track.getTitle());
+                        t.setSubtitle(track.getSubtitle());
+                    }
+
+                }
+            });
+        }
+    }
+
+    /**
+     * Deletes collections from cache with given IDs
+     */
+    public void deleteCollections(final ArrayList<CachedSong> songs) {
+
+        // All rows whose id is in the list are selected outside the transaction, then deleted
+        // inside it.
+        try (aa realm = aa.m()) {
+
+            // get collections based on ids
+            String[] songIds = new String[songs.size()];
+            int i = 0;
+
+            for (CachedSong song : songs) {
+                songIds[i] = song.getId();
+                i++;
+            }
+
+            // get the collection objects
+            final ap results = realm.a(CachedSong.class)
+                    .a("id", songIds)
+                    .a();
+
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // delete the matching collections
+                    results.c();
+                }
+            });
+        }
+    }
+
+    /**
+     * Stores the given tracks that are not cached yet
+     */
+    public void removeTracksAsync(final ArrayList<CachedPlaylist> tracks, final ad callback) {
+
+        try (aa realm = aa.m()) {
+
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // get ids
+                    String[] mapIds = new String[tracks.size()];
+                    int i = 0;
+
+                    for (CachedPlaylist track : tracks) {
+                        mapIds[i] = track.getTrackId();
+                        i++;
+                    }
+
+                    // get results based on ids
+                    ap results = r.a(CachedPlaylist.class)
+                            .a("trackId", mapIds)
+                            .a();
+
+                    // Items whose trackId is already stored are dropped, and only new ones are
+                    // written.
+                    ArrayList<CachedPlaylist> deletedItems = new ArrayList<>();
+                    ArrayList<CachedPlaylist> aliveItems = new ArrayList<>(tracks);
+
+                    for (CachedPlaylist mapItem : tracks) {
+
+                        for (CachedPlaylist realmItem : (ap<CachedPlaylist>) results) {
+                            boolean match = realmItem.getTrackId().equals(mapItem.getTrackId());
+
+                            if (match) {
+
+                                aliveItems.remove(mapItem);
+
+                            }
+                        }
+                    }
+
+                    if (aliveItems.size() > 0) {
+                        // The first new item gets an empty collection list before the write.
+                        aliveItems.get(0).setPlaylistList(new ag<CachedSong>());
+                        r.a(aliveItems);
+
+                    }
+
+                }
+            }, new aa.a_2.b_2() {
+                @Override
+                public void a() {
+                    callback.a(true);
+                }
+            }, new aa.a_2.a_3() {
+                @Override
+                public void a(Throwable error) {
+                    callback.a(false);
+                }
+            });
+
+            realm.b(callback);
+        }
+    }
+
+    /**
+     * Returns true when any stored row has this id.
+     */
+    public boolean hasPlaylist(CachedTrack cachedTrack) {
+
+        boolean canDelete = false;
+
+        try (aa realm = aa.m()) {
+
+            ap playlist = realm.a(CachedTrack.class)
+                    .a("id", cachedTrack.getId())
+                    .a();
+
+            if (playlist.size() > 0) {
+
+                canDelete = true;
+            }
+
+            return canDelete;
+        }
+    }
+
+    public ap<CachedPlaylist> getAllTrackTitles() {
+
+        try (aa realm = aa.m()) {
+
+            // The full result is sorted by title before it is returned.
+            v<CachedPlaylist> tracks = realm.a(CachedPlaylist.class)
+                    .b();
+
+            // arranged by title
+            return tracks.a("title");
+        }
+    }
+
+    // drops the given tracks and recounts every collection of type 1
+    public void refreshTrackCounts(ArrayList<CachedPlaylist> tracks) {
+
+        try (aa realm = aa.m()) {
+
+            String[] trackIds = new String[tracks.size()];
+            int i = 0;
+
+            for (CachedPlaylist track : tracks) {
+                trackIds[i] = track.getTrackId();
+                i++;
+            }
+
+            // get the tracks
+            final ap t = realm.a(CachedPlaylist.class)
+                    .a("trackId", trackIds)
+                    .a();
+
+            // async
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // Deleting first keeps the removed tracks out of the recount that follows.
+                    t.c();
+
+                    // get collections
+                    ap songs = r.a(CachedSong.class)
+                            .a("type", 1)
+                            .a();
+
+                    // iterate over collections
+                    for (CachedSong song : (ap<CachedSong>) songs) {
+
+                        // for each song, get playlists that it contains
+                        ap playlists = r.a(CachedPlaylist.class)
+                                .a("playlistList.id", song.getId())
+                                .a();
+
+                        // arranged by title
+                        playlists = ((v) playlists).a("title");
+                        // Starts at zero, so unreferenced songs end with count 0 and empty
+                        // artwork.
+                        long playlistTrackCount = 0;
+
+                        // if we search for the song and it exists
+                        if (playlists.size() > 0) {
+
+                            // get the playlist artwork
+                            song.setArtwork(((CachedPlaylist) playlists.get(0)).getArtwork());
+                            playlistTrackCount = playlists.size();
+
+                        } else {
+
+                            // leave empty
+                            song.setArtwork("");
+
+                        }
+
+                        // update the song track count
+                        song.setTrackCount(playlistTrackCount);
+
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Stores the given playlists that are not cached yet
+     */
+    public void deletePlaylistsAsync(final ArrayList<CachedTrack> playlists, final ad callback) {
+
+        try (aa realm = aa.m()) {
+
+            // async
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // The ids are taken from getId, in list order.
+                    String[] trackIds = new String[playlists.size()];
+                    int i = 0;
+
+                    for (CachedTrack track : playlists) {
+                        trackIds[i] = track.getId();
+                        i++;
+                    }
+
+                    ap results = r.a(CachedTrack.class)
+                            .a("id", trackIds)
+                            .a();
+
+                    ArrayList<CachedTrack> deletedItems = new ArrayList<>();
+                    ArrayList<CachedTrack> aliveItems = new ArrayList<>(playlists);
+
+                    for (CachedTrack mapItem : playlists) {
+
+                        for (CachedTrack realmItem : (ap<CachedTrack>) results) {
+                            boolean match = realmItem.getId().equals(mapItem.getId());
+
+                            if (match) {
+
+                                aliveItems.remove(mapItem);
+
+                            }
+                        }
+                    }
+
+                    // Only playlists whose id is not yet stored are written.
+                    if (aliveItems.size() > 0) {
+
+                        // store the playlists that are not cached yet
+                        r.a(aliveItems);
+
+                    }
+
+                }
+            }, new aa.a_2.b_2() {
+                @Override
+                public void a() {
+                    callback.a(true);
+                }
+            }, new aa.a_2.a_3() {
+                @Override
+                public void a(Throwable error) {
+                    callback.a(false);
+                }
+            });
+
+            realm.b(callback);
+        }
+    }
+
+    // does the cache contain this song?
+    public boolean hasCollection(CachedSong song) {
+
+        boolean hasSong = false;
+
+        try (aa realm = aa.m()) {
+
+            // get songs
+            ap songs = realm.a(CachedSong.class)
+                    .a("id", song.getId())
+                    .a();
+
+            // True when at least one stored row has the song's id.
+            hasSong = songs.size() > 0;
+
+            return hasSong;
+        }
+    }
+
+    public ap<CachedTrack> getAllPlaylists() {
+
+        try (aa realm = aa.m()) {
+
+            return realm.a(CachedTrack.class)
+                    .b();
+        }
+    }
+
+    /**
+     * Stops at the first id not found. An empty list returns false.
+     */
+    public boolean hasMissingPlaylists(ArrayList<CachedTrack> playlistsToQuery) {
+
+        boolean hasMissingPlaylist = false;
+
+        try (aa realm = aa.m()) {
+
+            // get tracks
+            for (int i = 0; i < playlistsToQuery.size(); i++) {
+                ap track = realm.a(CachedTrack.class)
+                        .a("id", playlistsToQuery.get(i).getId())
+                        .a();
+
+                if (track.size() > 0) {
+
+                } else {
+                    hasMissingPlaylist = true;
+                    break;
+                }
+            }
+        }
+
+        return hasMissingPlaylist;
+    }
+
+    /**
+     * The rows are selected before the transaction and deleted inside it. Ids with no stored row
+     * are ignored.
+     */
+    public void deletePlaylists(final ArrayList<CachedTrack> playlists) {
+
+        try (aa realm = aa.m()) {
+
+            // get playlists based on ids
+            String[] trackIds = new String[playlists.size()];
+            int i = 0;
+
+            for (CachedTrack track : playlists) {
+                trackIds[i] = track.getId();
+                i++;
+            }
+
+            // get the playlist objects
+            final ap results = realm.a(CachedTrack.class)
+                    .a("id", trackIds)
+                    .a();
+
+            realm.a(new aa.a_2() {
+                @Override
+                public void a(aa r) {
+
+                    // delete the matching playlists
+                    results.c();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * Builds one page per CachedPlaylist entry, each an inflated view whose ivThumbnail is filled from
+ * that entry's thumbnail URL. The caller's list is kept by reference, so b() follows later changes
+ * to it.
+ */
+package com.syrenix.soundcloud.screens.player.adapter;
+
+import android.content.Context;
+import android.support.v4.view.p;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.c.a.g_2;
+import com.syrenix.soundcloud.R;
+import com.syrenix.soundcloud.database.model.CachedPlaylist;
+
+import java.util.ArrayList;
+
+public class NowPlayingPagerAdapter extends p {
+    private Context context;
+    private LayoutInflater inflater;
+    private ArrayList<CachedPlaylist> cycleItems = new ArrayList<>();
+
+    public NowPlayingPagerAdapter(Context context, ArrayList<CachedPlaylist> cycleItems) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.cycleItems = cycleItems;
+    }
+
+    @Override
+    public int b() {
+        return cycleItems.size();
+    }
+
+    @Override
+    public boolean a(View view, Object o) {
+        return view.equals(o);
+    }
+
+    @Override
+    public int a(Object object) {
+        // POSITION_NONE: pages are always recreated
+        return -2;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        // Inflated without attaching and then added to container by hand; a(container, position,
+        // object) later removes this same view.
+        View view = inflater.inflate(R.layout.layout_now_playing_cycle_item, container, false);
+
+        ImageView ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
+
+        g_2.b(context).a(cycleItems.get(position).getThumbnailUrl())
+                .a()
+                .a(ivThumbnail);
+
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

@@ -1,0 +1,519 @@
+package com.syrenix.soundcloud.screens.player.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
+import com.syrenix.soundcloud.R;
+import com.syrenix.soundcloud.common.AnalyticsTracker;
+import com.syrenix.soundcloud.common.MCApplication;
+import com.syrenix.soundcloud.database.manager.RealmDao;
+import com.syrenix.soundcloud.database.model.Playlist;
+import com.syrenix.soundcloud.database.model.Track;
+import com.syrenix.soundcloud.player.base.PlayerBaseActivity;
+import com.syrenix.soundcloud.player.control2.PlayerFacade;
+import com.syrenix.soundcloud.player.control2.TimeFormatter;
+import com.syrenix.soundcloud.player.services.PlayerListener;
+import com.syrenix.soundcloud.player.state.PlaybackState;
+import com.syrenix.soundcloud.screens.options.dialog.TrackOptionsDialog;
+import com.syrenix.soundcloud.screens.options.listener.OnOptionSelectedListener;
+import com.syrenix.soundcloud.screens.player.adapter.SongPagerAdapter;
+import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
+
+import io.realm.ad;
+
+import java.util.ArrayList;
+
+public class NowPlayingActivity extends PlayerBaseActivity implements PlayerListener {
+
+    private TextView toolbarTitle, titleText, artistText, timeBeginText, timeEndText;
+    SeekBar seekBar;
+    private FrameLayout playButton, nextButton, previousButton, shuffleButton, repeatButton, moreButton;
+
+    private ImageView playIcon, shuffleIcon, repeatIcon;
+    private HorizontalInfiniteCycleViewPager trackPager;
+
+    private SongPagerAdapter songAdapter;
+    private boolean isSeeking;
+    private int previousScrollState;
+    private boolean userScrollChange;
+
+    private ArrayList<Track> pendingTracks = new ArrayList<>();
+    private long lastClickTime = 0L;
+    private void showTrackOptions(Track model) {
+        // Ignore taps within a second of the previous one
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L)
+            return;
+        // The stamp is taken only when the dialog is actually shown, so repeated rapid taps keep
+        // being dropped until one second has passed since the last accepted tap.
+        lastClickTime = SystemClock.elapsedRealtime();
+        TrackOptionsDialog dialog = new TrackOptionsDialog();
+        Bundle b = new Bundle();
+        b.putParcelable("OBJECT_MODEL", model);
+        dialog.g(b);
+        dialog.setOptionListener(optionListener);
+        dialog.a(f(), TrackOptionsDialog.class.getName());
+    }
+
+    /**
+     * Always imports a single track from the options menu. The callback reports success or failure
+     * as a Boolean, and any other response type produces no toast at all.
+     */
+    private void importTracks(ArrayList<Track> trackList) {
+        RealmDao.getInstance().addTracks(trackList, new ad() {
+            @Override
+            public void a(Object response) {
+                if (response instanceof Boolean) {
+                    if ((boolean)response) {
+                        Toast.makeText(NowPlayingActivity.this, getString(R.string.track_imported_successfully), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(NowPlayingActivity.this, getString(R.string.track_imported_error), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Uses pendingTracks as it stands when the picker returns. onActivityResult replaces the list
+     * right after this call, so only the tracks queued before the picker opened are added.
+     */
+    private void addToPlaylists(ArrayList<Playlist> collectionList) {
+        RealmDao.getInstance().addTracksToPlaylists(pendingTracks, collectionList, new ad() {
+            @Override
+            public void a(Object response) {
+                if (response instanceof Boolean) {
+                    if ((boolean)response) {
+                        Toast.makeText(NowPlayingActivity.this, getString(R.string.track_imported_successfully), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(NowPlayingActivity.this, getString(R.string.track_imported_error), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * A null track leaves every view unchanged. The pager index comes from the player's playlist,
+     * so a track missing from it gives indexOf -1.
+     */
+    private void updateTrackInfo(Track track) {
+        if (track == null) {
+            return;
+        }
+        int pos = PlayerFacade.getPlaylist().indexOf(track);
+        trackPager.setCurrentItem(pos);
+        titleText.setText(track.getTitle());
+        artistText.setText(track.getArtist());
+        toolbarTitle.setText("Playing from " + PlayerFacade.getSourceName());
+        playIcon.setSelected(PlayerFacade.isPlaying());
+        seekBar.setMax(PlayerFacade.getDuration());
+        // Seek bar, max and labels are all in the units PlayerFacade reports, and the position is
+        // narrowed to int to fit SeekBar.
+        seekBar.setProgress((int) PlayerFacade.getCurrentPosition());
+        timeEndText.setText(TimeFormatter.format(PlayerFacade.getDuration()));
+        timeBeginText.setText(TimeFormatter.format(PlayerFacade.getCurrentPosition()));
+    }
+
+    private void openAddToPlaylist(int requestCode) {
+        Intent numbers = new Intent(this, AddToPlaylistActivity.class);
+        startActivityForResult(numbers, requestCode);
+        overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+    }
+
+    /**
+     * Called once from onCreate, after every view has been looked up, because each listener here
+     * dereferences those fields.
+     */
+    private void setupControls() {
+        toolbarTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        // A repeat limit of -1 scrolls the marquee forever. The marquee only runs while the view
+        // is selected, hence setSelected(true).
+        toolbarTitle.setMarqueeRepeatLimit(-1);
+        toolbarTitle.setSingleLine(true);
+        toolbarTitle.setHorizontalFadingEdgeEnabled(true);
+        toolbarTitle.setSelected(true);
+
+        playIcon.setSelected(PlayerFacade.isPlaying());
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayerFacade.togglePlayPause();
+            }
+        });
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayerFacade.playNext();
+                // The interstitial is requested after playback has already moved on, so an ad
+                // never delays the track change.
+                if (!MCApplication.getInstance().getAdManager().getController().getSettings().isAdsRemoved()) {
+                    Log.i("ADLOG", "ADS_NEXT_PRE_TRACK_KEY | NowPlayingActivity");
+                    MCApplication.getInstance().getAdManager().getController().getInterstitial().showForAction(5);
+                }
+            }
+        });
+
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayerFacade.playPrevious();
+                if (!MCApplication.getInstance().getAdManager().getController().getSettings().isAdsRemoved()) {
+                    Log.i("ADLOG", "ADS_NEXT_PRE_TRACK_KEY | NowPlayingActivity");
+                    MCApplication.getInstance().getAdManager().getController().getInterstitial().showForAction(5);
+                }
+            }
+        });
+
+        shuffleIcon.setImageLevel(PlayerFacade.getShuffleMode().getIconLevel());
+
+        shuffleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayerFacade.toggleShuffle();
+                // The icon is refreshed from the mode the player reports after toggling rather
+                // than flipped locally, so it cannot drift from player state.
+                shuffleIcon.setImageLevel(PlayerFacade.getShuffleMode().getIconLevel());
+                if (!MCApplication.getInstance().getAdManager().getController().getSettings().isAdsRemoved()) {
+                    Log.i("ADLOG", "ADS_SHUFFLE_SONG_KEY | NowPlayingActivity");
+                    MCApplication.getInstance().getAdManager().getController().getInterstitial().showForAction(6);
+                }
+            }
+        });
+
+        repeatIcon.setImageLevel(PlayerFacade.getRepeatMode().getIconLevel());
+
+        repeatButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayerFacade.toggleRepeat();
+                repeatIcon.setImageLevel(PlayerFacade.getRepeatMode().getIconLevel());
+            }
+        });
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only drags update the labels; programmatic progress from the player is written
+                // elsewhere. Here the end label shows time remaining, for example max 200000 and
+                // progress 50000 give 150000.
+                if (fromUser) {
+                    timeEndText.setText(TimeFormatter.format(seekBar.getMax() - progress));
+                    timeBeginText.setText(TimeFormatter.format(progress));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // While this flag is set, onRepeatModeChanged skips its updates, so player ticks
+                // don't yank the thumb away from the user's finger.
+                isSeeking = true;
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                isSeeking = false;
+                // Seeking happens once on release, not on every move, so dragging produces a
+                // single seek.
+                PlayerFacade.seekTo(seekBar.getProgress());
+            }
+        });
+
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTrackOptions(PlayerFacade.getCurrentTrack());
+            }
+        });
+    }
+
+    private void setupPager() {
+        trackPager.setScrollDuration(500);
+        trackPager.setMediumScaled(true);
+        trackPager.setMaxPageScale(0.8f);
+        trackPager.setMinPageScale(0.5f);
+        trackPager.setCenterPageScaleOffset(30.0f);
+        trackPager.setMinPageScaleOffset(5.0f);
+
+        trackPager.setAdapter(songAdapter);
+        trackPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            // Remembers whether the current scroll was started by the user dragging the pager
+            @Override
+            public void a(int position) {
+                // userScrollChange turns on only for a change from state 1 to state 2, and turns
+                // off again on 2 to 0. So a scroll made by setCurrentItem in updateTrackInfo never
+                // starts playback.
+                if (previousScrollState == 1 && position == 2) {
+                    userScrollChange = true;
+                } else if (previousScrollState == 2 && position == 0) {
+                    userScrollChange = false;
+                }
+                previousScrollState = position;
+            }
+
+            @Override
+            public void b(int state) {
+                if (userScrollChange) {
+                    int pos = trackPager.getRealItem();
+                    // Compares the pager's real index with the current track so that settling on
+                    // the track already playing doesn't restart it.
+                    if (pos !=  PlayerFacade.getPlaylist().indexOf(PlayerFacade.getCurrentTrack())) {
+                        PlayerFacade.playAt(pos);
+                    }
+                }
+            }
+        });
+    }
+
+    private AnalyticsTracker tracker;
+
+    private OnOptionSelectedListener optionListener = new OnOptionSelectedListener() {
+
+        @Override
+        public void onOptionSelected(int type, Object object) {
+            if (!(object instanceof Track)) {
+                return;
+            }
+            Track model = (Track) object;
+            switch (type) {
+                case 4:
+                    ArrayList<Track> list = new ArrayList<>();
+                    list.add(model);
+                    importTracks(list);
+                    break;
+
+                case 5:
+                    // Works on a copy so the deletion call doesn't act on the instance the dialog
+                    // was given.
+                    Track copytrack = new Track(model);
+                    RealmDao.getInstance().deleteTrack(copytrack, new ad() {
+                        @Override
+                        public void a(Object response) {
+                            if (response instanceof Boolean) {
+                                if ((boolean) response) {
+                                    Toast.makeText(NowPlayingActivity.this, getString(R.string.track_deleted_successfully), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(NowPlayingActivity.this, getString(R.string.track_imported_error), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }
+                    });
+                    break;
+
+                case 20:
+                    // Holds a copy until the playlist picker returns with request code 2, which
+                    // onActivityResult matches.
+                    pendingTracks.add(new Track(model));
+                    openAddToPlaylist(2);
+                    break;
+
+                case 21:
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                    sendIntent.setType("text/plain");
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.track_1s)));
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, model.getTitle(), model.getArtist(), model.getUrl(), getString(R.string.app_name)));
+                    startActivity(Intent.createChooser(sendIntent, "Share via"));
+                    break;
+
+            }
+        }
+    };
+
+    @Override
+    public void onProgressChanged2(long pos) {
+
+    }
+
+    @Override
+    public void onPlaybackStateChanged(PlaybackState state) {
+        updateTrackInfo(PlayerFacade.getCurrentTrack());
+    }
+
+    @Override
+    public void onRepeatModeChanged(int i) {
+        // Despite its name, this callback carries the playback position. It is ignored while the
+        // user is dragging the seek bar.
+        if (!isSeeking) {
+            seekBar.setIndeterminate(false);
+            seekBar.setMax(PlayerFacade.getDuration());
+            seekBar.setProgress(i);
+            timeEndText.setText(TimeFormatter.format(PlayerFacade.getDuration() - i));
+            timeBeginText.setText(TimeFormatter.format(i));
+        }
+    }
+
+    @Override
+    public void onShuffleModeChanged(int i) {
+        seekBar.setIndeterminate(false);
+        // Treated as a buffered percentage, so the value is scaled to the duration. For example 40
+        // with a duration of 200000 gives 80000. A value of 0 clears the secondary bar.
+        if (i == 0) {
+            seekBar.setSecondaryProgress(0);
+        } else {
+            seekBar.setSecondaryProgress((i * PlayerFacade.getDuration()) / 100);
+        }
+    }
+
+    @Override
+    public void onBufferingStarted() {
+        playIcon.setSelected(true);
+    }
+
+    @Override
+    public void onBufferingFinished() {
+        playIcon.setSelected(false);
+    }
+
+    @Override
+    public void onBufferingError() {
+        songAdapter.c();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // pendingTracks is cleared whether the picker succeeded or was cancelled, so tracks that
+        // were not added don't carry over into the next request.
+        if (requestCode == 2) {
+            if (resultCode == Activity.RESULT_OK) {
+                ArrayList<Playlist> list = data.getParcelableArrayListExtra("LIST_PLAYLIST");
+                addToPlaylists(list);
+            }
+            pendingTracks = new ArrayList<>();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_now_playing);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = h();
+
+        if (actionBar != null) {
+            actionBar.a(R.drawable.ic_back);
+            actionBar.a(true);
+            actionBar.b(false);
+            actionBar.c(true);
+        }
+
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        titleText = (TextView) findViewById(R.id.tvTitle);
+        artistText = (TextView) findViewById(R.id.tvArtist);
+
+        moreButton = (FrameLayout) findViewById(R.id.flMore);
+
+        timeBeginText = (TextView) findViewById(R.id.tvTimeBegin);
+        timeEndText = (TextView) findViewById(R.id.tvTimeEnd);
+
+        trackPager = (HorizontalInfiniteCycleViewPager) findViewById(R.id.hicvpSong);
+        playButton = (FrameLayout) findViewById(R.id.flPlay);
+        playIcon = (ImageView) findViewById(R.id.ivPlay);
+        nextButton = (FrameLayout) findViewById(R.id.flNext);
+        previousButton = (FrameLayout) findViewById(R.id.flPrevious);
+
+        shuffleButton = (FrameLayout) findViewById(R.id.flShuffle);
+        shuffleIcon = (ImageView) findViewById(R.id.ivShuffle);
+
+        repeatButton = (FrameLayout) findViewById(R.id.flRepeat);
+        repeatIcon = (ImageView) findViewById(R.id.ivRepeat);
+
+        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        // Registered from onCreate to onDestroy, so updates keep arriving while the activity is
+        // stopped.
+        PlayerFacade.addListener(this);
+
+        setupControls();
+
+        // The adapter shares the player's playlist list, so pager positions match the indexes used
+        // by playAt.
+        songAdapter = new SongPagerAdapter(getApplicationContext(), PlayerFacade.getPlaylist());
+
+        setupPager();
+        // Called after setupPager so that trackPager has its adapter before setCurrentItem runs.
+        updateTrackInfo(PlayerFacade.getCurrentTrack());
+
+        tracker = new AnalyticsTracker(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.now_playing, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PlayerFacade.removeListener(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            case R.id.action_up_next:
+                startActivity(new Intent(this, PlayingListActivity.class));
+                return true;
+
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Refreshes on return, because playback may have changed while another screen, such as the
+        // queue, was in front.
+        updateTrackInfo(PlayerFacade.getCurrentTrack());
+        if (tracker == null) {
+            tracker = new AnalyticsTracker(this);
+        }
+        tracker.trackScreen(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}

@@ -1,0 +1,132 @@
+package com.syrenix.soundcloud.screens.playlist.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.g_2;
+import com.syrenix.soundcloud.R;
+import com.syrenix.soundcloud.database.model.CachedSong;
+import com.syrenix.soundcloud.screens.search.listener.PlaylistSelectionListener;
+
+import io.realm.OrderedRealmCollection;
+import io.realm.RealmRecyclerViewAdapter;
+
+/**
+ * Lists CachedSong rows as playlists with a checkbox each; the Realm collection drives the rows
+ * and the adapter refreshes itself when it changes.
+ */
+public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,RecyclerView.ViewHolder> {
+    private Context context;
+    private PlaylistSelectionListener listener;
+
+    public AddToPlaylistAdapter(OrderedRealmCollection<CachedSong> data, Context context, PlaylistSelectionListener listener) {
+        // The true flag makes the Realm base class watch the collection and notify the list on
+        // every change, so callers need not call notify themselves.
+        super(data,true);
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Reports zero rows unless getData().a() holds, so nothing is bound while that check fails
+        // even if size() would answer.
+        return getData().a() ? getData().size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every row is type 3, so onCreateViewHolder always takes its default branch and the empty
+        // cases 1 and 2 are never reached.
+        return 3;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType){
+            case 1:
+
+                break;
+            case 2:
+
+                break;
+            default:
+
+                View v1 = LayoutInflater.from(parent.getContext()).
+                        inflate(R.layout.layout_add_to_playlist_item,parent,false);
+                AddToPlaylistViewHolder addToPlaylistViewHolder = new AddToPlaylistViewHolder(v1);
+                return addToPlaylistViewHolder;
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        switch (getItemViewType(position)){
+            case 1:
+
+                break;
+            case 2:
+
+                break;
+            default:
+                final AddToPlaylistViewHolder vh = (AddToPlaylistViewHolder) holder;
+
+                final CachedSong playlist = getItem(position);
+
+                g_2.b(context).a(playlist.getArtworkUrl()).a().a(R.mipmap.ic_playlist_empty).a(vh.thumbnail);
+                vh.title.setText(playlist.getTitle());
+                vh.subtitle.setText(playlist.getSubtitle());
+
+                // A count of 0 or 1 uses the singular string; only counts above 1 use the plural
+                // one.
+                if (playlist.getTrackCount() > 1){
+                    vh.trackCount.setText(context.getString(R.string.tracks_count,playlist.getTrackCount()));
+                }else {
+                    vh.trackCount.setText(context.getString(R.string.track_count,playlist.getTrackCount()));
+                }
+
+                // tapping the row toggles the checkbox and reports the new state
+                vh.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The new state is read back from the checkbox after toggling, so the
+                        // listener gets the value now shown on screen.
+                        vh.checkBox.setChecked(!vh.checkBox.isChecked());
+                        listener.onPlaylistChecked(vh.checkBox.isChecked(),playlist);
+                    }
+                });
+
+        }
+
+    }
+
+    class AddToPlaylistViewHolder extends RecyclerView.ViewHolder{
+
+        CheckBox checkBox;
+        ImageView thumbnail;
+        TextView title;
+        TextView subtitle;
+        TextView trackCount;
+
+
+        public AddToPlaylistViewHolder(View itemView) {
+            super(itemView);
+
+            checkBox = (CheckBox) itemView.findViewById(R.id.chbSelect);
+            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
+            title = (TextView) itemView.findViewById(R.id.tvTitle);
+            subtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
+            trackCount = (TextView) itemView.findViewById(R.id.tvTrackCount);
+        }
+    }
+
+}

@@ -1,0 +1,172 @@
+package com.syrenix.soundcloud.screens.playlist.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.c.a.g_2;
+import com.syrenix.soundcloud.R;
+import com.syrenix.soundcloud.database.model.CachedSong;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a fixed copy of the given playlists, marks the selected ones, and shows one empty-state
+ * row when the list is empty.
+ */
+public class PlaylistListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private ArrayList<CachedSong> playlists = new ArrayList<>();
+    private ArrayList<CachedSong> selectedPlaylists = new ArrayList<>();
+
+    public PlaylistListAdapter(Context context, ArrayList<CachedSong> playlists) {
+        this.context = context;
+        // A shallow clone, so later adds or removes on the caller's list do not change the rows;
+        // the CachedSong objects themselves are still shared.
+        this.playlists = (ArrayList<CachedSong>) playlists.clone();
+    }
+
+    @Override
+    public int getItemCount() {
+        // An empty list still yields one row for the empty state, which must agree with
+        // getItemViewType.
+        if (playlists.size() > 0){
+            return playlists.size();
+        }else {
+            return 1;
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // 4 = empty state row
+        if (playlists.size() == 0) {
+            // Type 4 is only a marker; any type other than 3 inflates the empty layout in
+            // onCreateViewHolder.
+            return 4;
+        }
+        return 3;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        switch (viewType){
+            case 1:
+
+                break;
+            case 2:
+
+                break;
+            case 3:
+
+                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_item,parent,false);
+                PlaylistViewHolder playlistViewHolder = new PlaylistViewHolder(v1);
+                return playlistViewHolder;
+             default:
+                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_empty,parent,false);
+                EmptyViewHolder emptyViewHolder = new EmptyViewHolder(v2);
+                return emptyViewHolder;
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)){
+            case 1:
+
+                break;
+            case 2:
+
+                break;
+            case 3:
+                final PlaylistViewHolder vh1 = (PlaylistViewHolder) holder;
+                final CachedSong playlist = playlists.get(position);
+
+                g_2.b(context).a(playlist.getArtworkUrl()).a().a(R.mipmap.ic_playlist_empty).a(vh1.thumbnail);
+                vh1.title.setText(playlist.getTitle());
+                vh1.subtitle.setText(playlist.getSubtitle());
+
+                // Counts of 0 and 1 use the singular string; only counts above 1 use the plural
+                // one.
+                if (playlist.getTrackCount() > 1){
+                    vh1.trackCount.setText(context.getString(R.string.tracks_count,playlist.getTrackCount()));
+                }else{
+                    vh1.trackCount.setText(context.getString(R.string.track_count,playlist.getTrackCount()));
+                }
+
+                // Both branches reset visibility and backgrounds, because recycled holders keep
+                // the previous row's highlight.
+                if (selectedPlaylists.contains(playlist)){
+                    vh1.selectedView.setVisibility(View.VISIBLE);
+                    vh1.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.white));
+                    vh1.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.light));
+                }else {
+                    vh1.selectedView.setVisibility(View.INVISIBLE);
+                    vh1.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
+                    vh1.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
+                }
+
+                break;
+            default:
+                EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
+                emptyViewHolder.icon.setImageResource(R.drawable.ic_playlist_empty);
+                // The message is track_empty_message even though the icon is the playlist one.
+                emptyViewHolder.message.setText(context.getString(R.string.track_empty_message));
+                break;
+        }
+
+    }
+
+    /**
+     * Keeps the passed list by reference and redraws all rows; later changes to that list appear
+     * only after the next notify.
+     */
+    public void setSelectedPlaylists(ArrayList<CachedSong> selectedPlaylists) {
+        this.selectedPlaylists = selectedPlaylists;
+        notifyDataSetChanged();
+    }
+
+    class PlaylistViewHolder extends RecyclerView.ViewHolder{
+
+        RelativeLayout rootView;
+        FrameLayout selectedView;
+        ImageView thumbnail;
+        TextView title,subtitle,trackCount;
+
+        public PlaylistViewHolder(View itemView) {
+            super(itemView);
+
+            rootView = (RelativeLayout) itemView.findViewById(R.id.rlRootView);
+            selectedView = (FrameLayout) itemView.findViewById(R.id.selectedView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
+            title = (TextView) itemView.findViewById(R.id.tvTitle);
+            subtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
+            trackCount = (TextView) itemView.findViewById(R.id.tvTrackCount);
+        }
+    }
+
+    class EmptyViewHolder extends RecyclerView.ViewHolder{
+
+        ImageView icon;
+        TextView message;
+
+
+        public EmptyViewHolder(View itemView) {
+            super(itemView);
+
+            icon = (ImageView) itemView.findViewById(R.id.ivIcon);
+            message = (TextView) itemView.findViewById(R.id.tvMessage);
+        }
+
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.syrenix.soundcloud.screens.track.ui;
+
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syrenix.soundcloud.R;
+import com.syrenix.soundcloud.common.MCApplication;
+import com.syrenix.soundcloud.database.manager.RealmDao;
+import com.syrenix.soundcloud.database.model.CachedPlaylist;
+import com.syrenix.soundcloud.util.KeyboardUtils;
+
+/**
+ * Dialog that edits a track's title and artist. It needs the track under the "OBJECT_MODEL"
+ * argument, or it leaves its views unset.
+ */
+public class EditTrackFragment extends i {
+
+    private EditText titleInput;
+    private EditText artistInput;
+
+    private CachedPlaylist track;
+    private FrameLayout closeButton;
+    private Button saveButton;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_edit_track, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // Get data from arguments
+        Bundle bundle = l();
+        if (bundle != null) {
+            track = bundle.getParcelable("OBJECT_MODEL");
+        }
+
+        // Without a track, no listeners are attached and the buttons do nothing.
+        if (track == null) {
+            return;
+        }
+
+        closeButton = (FrameLayout) view.findViewById(R.id.flClose);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                e();
+            }
+        });
+
+        titleInput = (EditText) view.findViewById(R.id.etTrackTitle);
+        titleInput.setText(track.getTitle());
+        titleInput.setOnEditorActionListener(editorActionListener);
+
+        artistInput = (EditText) view.findViewById(R.id.etTrackArtist);
+        artistInput.setText(track.getArtist());
+        artistInput.setOnEditorActionListener(editorActionListener);
+
+        // The keyboard is shown as soon as the dialog opens, so the user can type straight away.
+        f().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+
+        saveButton = (Button) view.findViewById(R.id.btnSave);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Input that is blank after trimming is rejected. The value saved is the untrimmed
+                // text, so surrounding spaces are stored.
+                if (titleInput == null || titleInput.getText().toString().trim().length() <= 0) {
+                    Toast.makeText(MCApplication.getInstance(), "Name cannot be blank. Please enter an awesome name for your song.", Toast.LENGTH_LONG).show();
+                    return;
+                } else if (artistInput.getText().toString() == null || artistInput.getText().toString().trim().length() <= 0) {
+                    Toast.makeText(MCApplication.getInstance(), "Artist cannot be blank. Please enter an artist's name for this song.", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                // A copy is edited and passed to updateTrack, so the argument object is not
+                // changed in place.
+                CachedPlaylist cloneTrack = track.copy();
+                cloneTrack.setTitle(titleInput.getText().toString());
+                cloneTrack.setArtist(artistInput.getText().toString());
+
+                RealmDao.getInstance().updateTrack(cloneTrack);
+
+                e();
+            }
+        });
+    }
+
+    private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
+        @Override
+        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            // Done only hides the keyboard. Saving still needs the Save button.
+            if (i == EditorInfo.IME_ACTION_DONE) {
+
+                KeyboardUtils.hideKeyboard(textView);
+                return true;
+            }
+
+            return false;
+        }
+    };
+
+}
