@@ -1,0 +1,35 @@
+package com.syrenix.soundcloud.player;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.syrenix.soundcloud.R;
+import com.syrenix.soundcloud.player.control2.PlayerModes;
+import com.syrenix.soundcloud.player.control2.PlayerPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlayerModesTest {
+
+    @Test
+    public void storedModesReadBackAndUnknownValuesFallBackToOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("Music", app.getString(R.string.app_name));
+        PlayerPreferences.init(app);
+
+        PlayerPreferences.saveRepeatMode(PlayerModes.RepeatMode.REPEAT_ONE.getValue());
+        PlayerPreferences.saveShuffleMode(PlayerModes.ShuffleMode.SHUFFLE_ON.getValue());
+        assertEquals(PlayerModes.RepeatMode.REPEAT_ONE, PlayerModes.RepeatMode.fromValue(PlayerPreferences.getRepeatMode()));
+        assertEquals(PlayerModes.ShuffleMode.SHUFFLE_ON, PlayerModes.ShuffleMode.fromValue(PlayerPreferences.getShuffleMode()));
+
+        PlayerPreferences.saveRepeatMode(7);
+        assertEquals(PlayerModes.RepeatMode.REPEAT_OFF, PlayerModes.RepeatMode.fromValue(PlayerPreferences.getRepeatMode()));
+    }
+}
