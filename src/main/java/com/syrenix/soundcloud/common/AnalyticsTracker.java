@@ -2,7 +2,7 @@ package com.syrenix.soundcloud.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -25,7 +25,7 @@ public class AnalyticsTracker {
     /**
      * Uses the fragment's class name with the hosting activity.
      */
-    public void trackFragmentScreen(Activity activity, j fragment) {
+    public void trackFragmentScreen(Activity activity, Fragment fragment) {
         analytics.setCurrentScreen(activity, fragment.getClass().getSimpleName(), fragment.getClass().getSimpleName());
     }
 }

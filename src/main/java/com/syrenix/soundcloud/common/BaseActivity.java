@@ -27,13 +27,13 @@ public class BaseActivity extends AppCompatActivity implements PlaybackListener 
     protected MiniPlayerController playbackController;
 
     @Override
-    public void onPlaybackError() {}
+    public void onBufferingError() {}
 
     @Override
     public void onPlaybackStateChanged(PlayQueueItem playQueueItem) {
-        // Refreshes only while a track is loaded.
-        if (PlayerFacade.getCurrentTrack() != null) {
-            playbackController.updateView();
+        // Refreshes only while a track is loaded, on screens that have a mini player.
+        if (PlayerFacade.getCurrentTrack() != null && playbackBinder != null) {
+            playbackController.refresh();
         }
     }
 

@@ -89,24 +89,24 @@ public class MCApplication extends Application {
                 // flag is ignored.
                 if (error == null) {
                     if (getPreferences().getBoolean("IsProVersion",false)) {
-                        getAdManager().getManager().getProStatus().enablePro();
+                        getAdManager().getManager().getProManager().upgradeToPro();
                     }
                 }
             }
         });
         // Reads pro status right after loadDefault is called; ads are preloaded only when it is
         // not yet enabled.
-        if (getAdManager().getManager().getProStatus().isPro() == false) {
-            getAdManager().getManager().getAdController().preload();
+        if (getAdManager().getManager().getProManager().isPro() == false) {
+            getAdManager().getManager().getAdManager().initInterstitial();
         }
         // The online load is skipped for pro users and when there is no network.
-        if (getAdManager().getManager().getProStatus().isPro() == false && DeviceInfo.getInstance(getInstance()).isNetworkAvailable()) {
+        if (getAdManager().getManager().getProManager().isPro() == false && DeviceInfo.getInstance(getInstance()).isNetworkAvailable()) {
             getAdManager().loadOnline(new LoadCallback() {
                 @Override
                 public void onResult(Error error, String json) {
                     if (error == null) {
                         if (getInstance().getPreferences().getBoolean("IsProVersion",false)) {
-                            getAdManager().getManager().getProStatus().enablePro();
+                            getAdManager().getManager().getProManager().upgradeToPro();
                         }
                     }
                 }
@@ -129,6 +129,7 @@ public class MCApplication extends Application {
         super.onTerminate();
         if (headsetReceiver != null) {
             unregisterReceiver(headsetReceiver);
+            headsetReceiver = null;
         }
     }
 
@@ -146,15 +147,15 @@ public class MCApplication extends Application {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onMoveToForeground() {
             Log.i("APP_LOG", "onMoveToForeground");
-            // On every return after the first, shows an ad when not pro, or the in-house promo
-            // when pro.
+            // On every return after the first, shows an ad when not pro, or counts a launch for
+            // the rate prompt when pro.
             if (firstLaunch == false) {
-                if (getAdManager().getManager().getProStatus().isPro() == false) {
+                if (getAdManager().getManager().getProManager().isPro() == false) {
                     Log.i("APP_LOG", "ADS_RELAUNCH_APP_KEY | MCApplication");
-                    getAdManager().getManager().getAdController().show(3);
+                    getAdManager().getManager().getAdManager().showInterstitial(3);
                 }
                 else {
-                    getAdManager().getManager().getInHousePromo().show(1,1);
+                    getAdManager().getManager().getRateManager().trackAction(1,1);
                 }
             }
             // Cleared after the check above so the very first ON_START never triggers an ad.

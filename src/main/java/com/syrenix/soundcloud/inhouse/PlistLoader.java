@@ -3,16 +3,17 @@ package com.syrenix.soundcloud.inhouse;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.aa;
-import b.t;
-import b.x;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.syrenix.soundcloud.inhouse.callback.LoadCallback;
 import com.syrenix.soundcloud.inhouse.manager.InHouseManager;
-import com.syrenix.soundcloud.inhouse.model.AdsConfig;
-import com.syrenix.soundcloud.inhouse.model.AppConfig;
-import com.syrenix.soundcloud.inhouse.model.RateConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.AdsConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.AppConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.RateConfig;
+import com.syrenix.soundcloud.util.ServerAddress;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class PlistLoader {
 
     private Context context;
 
-    private x httpClient = (new x.a_2()).a();
+    private OkHttpClient httpClient = (new OkHttpClient.Builder()).build();
 
     private static String PLIST_URL = "https://config.example/app/plist";
 
@@ -41,11 +42,11 @@ public class PlistLoader {
         this.manager = new InHouseManager(this.context);
     }
 
-    private String executeRequest(t url) throws Exception {
-        aa request = new aa.a_2()
-                .a(url)
-                .a();
-        return httpClient.a(request).a().g().e();
+    private String executeRequest(HttpUrl url) throws Exception {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        return httpClient.newCall(request).execute().body().string();
     }
 
     /**
@@ -86,8 +87,8 @@ public class PlistLoader {
             JSONObject jPlistObject = new JSONObject(plistContent);
             jPlistObject = jPlistObject.getJSONObject("plist");
 
-            e gson = new e();
-            AppConfig appConfig = gson.a(jPlistObject.getJSONObject("App").toString(), AppConfig.class);
+            Gson gson = new Gson();
+            AppConfig appConfig = gson.fromJson(jPlistObject.getJSONObject("App").toString(), AppConfig.class);
             // an online plist is only applied when its version is newer than the current one
             if (checkVersion) {
                 // Equal versions are skipped too: online 5 against current 5 is ignored.
@@ -99,10 +100,10 @@ public class PlistLoader {
             }
             manager.applyAppConfig(appConfig);
 
-            AdsConfig adsConfig = gson.a(jPlistObject.getJSONObject("Ads").toString(), AdsConfig.class);
+            AdsConfig adsConfig = gson.fromJson(jPlistObject.getJSONObject("Ads").toString(), AdsConfig.class);
             manager.applyAdsConfig(adsConfig);
 
-            RateConfig rateConfig = gson.a(jPlistObject.getJSONObject("Rate").toString(), RateConfig.class);
+            RateConfig rateConfig = gson.fromJson(jPlistObject.getJSONObject("Rate").toString(), RateConfig.class);
             manager.applyRateConfig(rateConfig);
 
         } catch (JSONException e) {
@@ -142,7 +143,7 @@ public class PlistLoader {
             protected String doInBackground(Void... params) {
                 String content = null;
                 try {
-                    t url = t.e(PLIST_URL);
+                    HttpUrl url = HttpUrl.parse(ServerAddress.apply(PLIST_URL));
                     content = executeRequest(url);
                 } catch (Exception ex) {
                     ex.printStackTrace();

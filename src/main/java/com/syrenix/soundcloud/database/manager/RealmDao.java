@@ -59,7 +59,7 @@ public class RealmDao {
 
             // get matching playlists filtered by id
             v<CachedPlaylist> playlists = realm.a(CachedPlaylist.class)
-                    .a("playlistList.id", id)
+                    .a("songs.id", id)
                     .b();
 
             // arranged by title
@@ -194,7 +194,7 @@ public class RealmDao {
     }
 
     // insert new collection
-    public void insertCollection(final CachedSong song) {
+    public void addPlaylist(final CachedSong song) {
 
         // A fresh random UUID key is used, so calling this twice with the same song stores two
         // separate rows.
@@ -231,7 +231,7 @@ public class RealmDao {
 
                     // get matching playlist track that contains our collection
                     ap tracks = r.a(CachedPlaylist.class)
-                            .a("trackId", playlist.getTrackId())
+                            .a("trackId", playlist.getId())
                             .a();
 
                     // When nothing is stored under this trackId, nothing is deleted and no
@@ -252,7 +252,7 @@ public class RealmDao {
 
                             // for each collection, get playlists that it contains
                             ap matchingPlaylists = r.a(CachedPlaylist.class)
-                                    .a("playlistList.id", collection.getId())
+                                    .a("songs.id", collection.getId())
                                     .a();
 
                             // arranged by title
@@ -310,7 +310,7 @@ public class RealmDao {
             int i = 0;
 
             for (CachedPlaylist playlist : tracks) {
-                trackIds[i] = playlist.getTrackId();
+                trackIds[i] = playlist.getId();
                 i++;
             }
 
@@ -334,14 +334,14 @@ public class RealmDao {
                             if (((CachedTrack) trackListPlaylist.getTrackList().get(i)).getId().equals(track.getId())) {
 
                                 // remove track from playlist
-                                trackListPlaylist.getTrackList().remove(i);
+                                trackListPlaylist.getTrackList().remove(i--);
                             }
                         }
                     }
 
                     // get new values for artwork and count
                     ap<CachedPlaylist> playlists = r.a(CachedPlaylist.class)
-                            .a("playlistList.id", track.getId())
+                            .a("tracks.id", track.getId())
                             .a();
 
                     // When no playlist references the track, the duration and artwork keep the
@@ -371,7 +371,7 @@ public class RealmDao {
             int i = 0;
 
             for (CachedPlaylist playlist : tracks) {
-                trackIds[i] = playlist.getTrackId();
+                trackIds[i] = playlist.getId();
                 i++;
             }
 
@@ -396,14 +396,14 @@ public class RealmDao {
                             if (currentCollection.getId().equals(song.getId())) {
 
                                 // remove collection from playlist
-                                trackListPlaylist.getPlaylistList().remove(i);
+                                trackListPlaylist.getPlaylistList().remove(i--);
                             }
                         }
                     }
 
                     // get new values for artwork and count
                     ap<CachedPlaylist> collections = r.a(CachedPlaylist.class)
-                            .a("playlistList.id", song.getId())
+                            .a("songs.id", song.getId())
                             .a();
 
                     // The count is written whenever the result is not null, including zero.
@@ -513,7 +513,7 @@ public class RealmDao {
 
                 for (CachedPlaylist playlist : playlists) {
                     // The trackId is the key used to find existing map entries.
-                    playlistMapIds[i] = playlist.getTrackId();
+                    playlistMapIds[i] = playlist.getId();
                     i++;
                 }
 
@@ -552,7 +552,7 @@ public class RealmDao {
                             boolean exists = false;
 
                             for (CachedPlaylist playlistMap : (ap<CachedPlaylist>) playlistMaps) {
-                                if (playlistMap.getTrackId().equals(playlist.getTrackId())) {
+                                if (playlistMap.getId().equals(playlist.getId())) {
                                     exists = true;
                                 }
                             }
@@ -582,7 +582,7 @@ public class RealmDao {
 
                     // get list of tracks that match the collection
                     ap tracks = r.a(CachedPlaylist.class)
-                            .a("playlistList.id", collection.getId())
+                            .a("songs.id", collection.getId())
                             .a();
 
                     // set the artwork and track count
@@ -628,7 +628,7 @@ public class RealmDao {
         try (aa realm = aa.m()) {
 
             ap tracks = realm.a(CachedPlaylist.class)
-                    .a("trackId", playlist.getTrackId())
+                    .a("trackId", playlist.getId())
                     .a();
 
             if (tracks.size() > 0) {
@@ -668,7 +668,7 @@ public class RealmDao {
         return hasMissingSong;
     }
 
-    public ap<CachedSong> getAllCollections() {
+    public ap<CachedSong> getPlaylists() {
 
         try (aa realm = aa.m()) {
 
@@ -680,7 +680,7 @@ public class RealmDao {
     /**
      * Only the title is copied onto the stored row.
      */
-    public void updateCollection(final CachedSong song) {
+    public void updatePlaylist(final CachedSong song) {
 
         try (aa realm = aa.m()) {
             realm.b(new aa.a_2() {
@@ -712,12 +712,12 @@ public class RealmDao {
                 public void a(aa r) {
 
                     CachedPlaylist t = r.a(CachedPlaylist.class)
-                            .a("trackId", track.getTrackId())
+                            .a("trackId", track.getId())
                             .c();
 
                     if (t != null) {
                         t.setTitle(track.getTitle());
-                        t.setSubtitle(track.getSubtitle());
+                        t.setArtist(track.getArtist());
                     }
 
                 }
@@ -775,7 +775,7 @@ public class RealmDao {
                     int i = 0;
 
                     for (CachedPlaylist track : tracks) {
-                        mapIds[i] = track.getTrackId();
+                        mapIds[i] = track.getId();
                         i++;
                     }
 
@@ -792,7 +792,7 @@ public class RealmDao {
                     for (CachedPlaylist mapItem : tracks) {
 
                         for (CachedPlaylist realmItem : (ap<CachedPlaylist>) results) {
-                            boolean match = realmItem.getTrackId().equals(mapItem.getTrackId());
+                            boolean match = realmItem.getId().equals(mapItem.getId());
 
                             if (match) {
 
@@ -870,7 +870,7 @@ public class RealmDao {
             int i = 0;
 
             for (CachedPlaylist track : tracks) {
-                trackIds[i] = track.getTrackId();
+                trackIds[i] = track.getId();
                 i++;
             }
 
@@ -897,7 +897,7 @@ public class RealmDao {
 
                         // for each song, get playlists that it contains
                         ap playlists = r.a(CachedPlaylist.class)
-                                .a("playlistList.id", song.getId())
+                                .a("songs.id", song.getId())
                                 .a();
 
                         // arranged by title

@@ -10,6 +10,7 @@ import com.syrenix.soundcloud.network.model.Track;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.bc;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for a cached playlist or stream item, holding its song and track lists.
@@ -17,7 +18,8 @@ import io.realm.bc;
 public class CachedPlaylist extends RealmObject implements android.os.Parcelable, bc {
 
 
-    private String id;
+    @PrimaryKey
+    private String trackId;
     private String title;
     private String description;
     private String userId;
@@ -45,6 +47,24 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
     }
 
     /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public CachedPlaylist(Parcel in) {
+        this();
+        this.setId(in.readString());
+        this.d(in.readString());
+        this.f(in.readString());
+        this.g(in.readString());
+        this.h(in.readString());
+        this.a(in.readLong());
+        this.i(in.readString());
+        this.b(in.readLong());
+        this.c(in.readLong());
+        this.d(in.readLong());
+        this.e(in.readLong());
+    }
+
+    /**
      * Copies the scalar fields only; the new object gets empty song and track lists.
      */
     public CachedPlaylist(CachedPlaylist cachedPlaylist) {
@@ -57,7 +77,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         // Set description
         this.e(cachedPlaylist.getDescription());
         // Set userId
-        this.f(cachedPlaylist.getUserId());
+        this.f(cachedPlaylist.getArtist());
         // Set artwork
         this.g(cachedPlaylist.getArtwork());
         // Set streamUrl
@@ -67,7 +87,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         // Set createdAt
         this.i(cachedPlaylist.getCreatedAt());
         // Set playbackCount
-        this.b(cachedPlaylist.getPlaybackCount());
+        this.b(cachedPlaylist.getListenerCount());
         // Set commentsCount
         this.c(cachedPlaylist.getCommentsCount());
         // Set repostsCount
@@ -164,7 +184,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
     }
 
     public void setId(String id) {
-        this.id = id;
+        this.trackId = id;
     }
 
     public String getTitle() {
@@ -179,11 +199,11 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         return this.u();
     }
 
-    public String getUserId() {
+    public String getArtist() {
         return this.v();
     }
 
-    public void setUserId(String userId) {
+    public void setArtist(String userId) {
         this.f(userId);
     }
 
@@ -203,7 +223,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         return this.z();
     }
 
-    public long getPlaybackCount() {
+    public long getListenerCount() {
         return this.A();
     }
 
@@ -231,11 +251,11 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         return this.G();
     }
 
-    public RealmList<CachedSong> getSongs() {
+    public RealmList<CachedSong> getPlaylistList() {
         return this.H();
     }
 
-    public RealmList<CachedTrack> getTracks() {
+    public RealmList<CachedTrack> getTrackList() {
         return this.I();
     }
 
@@ -249,12 +269,12 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         copy.setId(this.getId());
         copy.d(this.getTitle());
         copy.e(this.getDescription());
-        copy.f(this.getUserId());
+        copy.f(this.getArtist());
         copy.g(this.getArtwork());
         copy.h(this.getStreamUrl());
         copy.a(this.getDuration());
         copy.i(this.getCreatedAt());
-        copy.b(this.getPlaybackCount());
+        copy.b(this.getListenerCount());
         copy.c(this.getCommentsCount());
         copy.d(this.getRepostsCount());
         copy.e(this.getLikesCount());
@@ -269,7 +289,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
      * Replaces the song list reference instead of copying its items.
      */
     public void updateSongs(RealmList<CachedSong> songs) {
-        this.setSongs(songs);
+        this.setPlaylistList(songs);
     }
 
     @Override
@@ -295,22 +315,22 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         dest.writeLong(this.D());
     }
 
-    public static final Parcelable.Creator<CachedSong> CREATOR = new Parcelable.Creator<CachedSong>() {
-        public CachedSong create(Parcel in) {
-            return new CachedSong(in);
+    public static final Parcelable.Creator<CachedPlaylist> CREATOR = new Parcelable.Creator<CachedPlaylist>() {
+        public CachedPlaylist create(Parcel in) {
+            return new CachedPlaylist(in);
         }
 
-        public CachedSong[] newArrayOf(int size) {
-            return new CachedSong[size];
+        public CachedPlaylist[] newArrayOf(int size) {
+            return new CachedPlaylist[size];
         }
 
         @Override
-        public CachedSong createFromParcel(Parcel source) {
+        public CachedPlaylist createFromParcel(Parcel source) {
             return create(source);
         }
 
         @Override
-        public CachedSong[] newArray(int size) {
+        public CachedPlaylist[] newArray(int size) {
             return newArrayOf(size);
         }
     };
@@ -321,7 +341,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
 
     @Override
     public String s() {
-        return id;
+        return trackId;
     }
 
     @Override
@@ -411,7 +431,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         this.tracks = tracks;
     }
 
-    public void setSongs(RealmList songs) {
+    public void setPlaylistList(RealmList songs) {
         this.songs = songs;
     }
 

@@ -8,12 +8,14 @@ import com.syrenix.soundcloud.network.model.Playlist;
 
 import io.realm.RealmObject;
 import io.realm.ba;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for a cached song or collection item that can also be passed through a Parcel.
  */
 public class CachedSong extends RealmObject implements Parcelable, ba {
 
+    @PrimaryKey
     private String id;
     private String title;
     private String subtitle;
@@ -92,7 +94,7 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
         // Set artwork
         this.g(track.getArtwork());
         // Set count
-        this.b(track.getCount());
+        this.b(track.getTrackCount());
         // Set uri
         this.h(track.getUri());
         // Set type
@@ -135,11 +137,11 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
         this.g(artwork);
     }
 
-    public long getCount() {
+    public long getTrackCount() {
         return this.n();
     }
 
-    public void setCount(long count) {
+    public void setTrackCount(long count) {
         this.b(count);
     }
 

@@ -7,12 +7,14 @@ import com.syrenix.soundcloud.network.model.Playlist;
 
 import io.realm.RealmObject;
 import io.realm.ay;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for a cached track that can also be passed through a Parcel.
  */
 public class CachedTrack extends RealmObject implements Parcelable, ay {
 
+    @PrimaryKey
     private String id;
     private String title;
     private String userId;
@@ -64,7 +66,7 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
         // Set track title
         this.d(track.getTitle());
         // Set user id
-        this.e(track.getUserId());
+        this.e(track.getSubtitle());
         // Set artwork
         this.f(track.getArtwork());
         //Set duration
@@ -74,7 +76,7 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
         // Set type
         this.a(track.getType());
         //Set createdAt
-        this.h(track.getCreatedAt());
+        this.h(track.getYear());
         // Set permaUrl
         this.i(track.getPermalinkUrl());
     }
@@ -99,7 +101,7 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
         return this.m();
     }
 
-    public String getUserId() {
+    public String getSubtitle() {
         return this.l();
     }
 
@@ -127,7 +129,7 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
         return this.o();
     }
 
-    public String getCreatedAt() {
+    public String getYear() {
         return this.q();
     }
 

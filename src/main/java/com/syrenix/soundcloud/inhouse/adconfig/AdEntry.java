@@ -15,7 +15,7 @@ public class AdEntry {
     @com.google.gson.annotations.SerializedName("Percent")
     private PercentConfig percent;
 
-    public String getScreenName() {
+    public String getName() {
         return screenName;
     }
 
@@ -23,7 +23,7 @@ public class AdEntry {
         return adsKey;
     }
 
-    public PercentConfig getPercent() {
+    public PercentConfig getActions() {
         return percent;
     }
 }

@@ -21,19 +21,19 @@ public class AdsConfig {
     @com.google.gson.annotations.SerializedName("InterstitialAds")
     private InterstitialGroup[] interstitialAds;
 
-    public String getAdsShow() {
+    public String getActiveProvider() {
         return adsShow;
     }
 
-    public PlatformEntry[] getAppIds() {
+    public PlatformEntry[] getPlatforms() {
         return appIds;
     }
 
-    public BannerGroup[] getBannerAds() {
+    public BannerGroup[] getBanners() {
         return bannerAds;
     }
 
-    public InterstitialGroup[] getInterstitialAds() {
+    public InterstitialGroup[] getInterstitials() {
         return interstitialAds;
     }
 }

@@ -11,15 +11,15 @@ public class AppConfig {
     @com.google.gson.annotations.SerializedName("IsProVersion")
     private boolean proVersion;
 
-    public int getVersion() {
+    public int getVersionCode() {
         return version;
     }
 
-    public void setProVersion(boolean proVersion) {
+    public void setPro(boolean proVersion) {
         this.proVersion = proVersion;
     }
 
-    public boolean isProVersion() {
+    public boolean isPro() {
         return proVersion;
     }
 }

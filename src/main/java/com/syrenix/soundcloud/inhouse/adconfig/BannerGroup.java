@@ -11,11 +11,11 @@ public class BannerGroup {
     @com.google.gson.annotations.SerializedName("Screen")
     private AdEntry[] screens;
 
-    public String getProvider() {
+    public String getName() {
         return provider;
     }
 
-    public AdEntry[] getScreens() {
+    public AdEntry[] getEntries() {
         return screens;
     }
 }

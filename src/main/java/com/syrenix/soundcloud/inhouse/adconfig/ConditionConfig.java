@@ -11,11 +11,11 @@ public class ConditionConfig {
     @com.google.gson.annotations.SerializedName("AddTrack")
     private int addTrack;
 
-    public int getLaunchApp() {
+    public int getLaunchAppCount() {
         return launchApp;
     }
 
-    public int getAddTrack() {
+    public int getAddTrackCount() {
         return addTrack;
     }
 }

@@ -24,27 +24,27 @@ public class PercentConfig {
     @com.google.gson.annotations.SerializedName("ShuffleSong")
     private int shuffleSong;
 
-    public int getOpenApp() {
+    public int getActionOpenApp() {
         return openApp;
     }
 
-    public int getPlaySong() {
+    public int getActionPlaySong() {
         return playSong;
     }
 
-    public int getReLaunchApp() {
+    public int getActionReLaunchApp() {
         return reLaunchApp;
     }
 
-    public int getResultSearchSong() {
+    public int getActionResultSearchSong() {
         return resultSearchSong;
     }
 
-    public int getNextPreTrack() {
+    public int getActionNextPreTrack() {
         return nextPreTrack;
     }
 
-    public int getShuffleSong() {
+    public int getActionShuffleSong() {
         return shuffleSong;
     }
 }

@@ -11,11 +11,11 @@ public class PlatformEntry {
     @com.google.gson.annotations.SerializedName("Id")
     private String id;
 
-    public String getProvider() {
+    public String getName() {
         return provider;
     }
 
-    public String getId() {
+    public String getAppId() {
         return id;
     }
 }

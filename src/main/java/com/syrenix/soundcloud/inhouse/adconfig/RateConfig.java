@@ -18,11 +18,11 @@ public class RateConfig {
         return url;
     }
 
-    public RateLocale[] getLang() {
+    public RateLocale[] getLocales() {
         return lang;
     }
 
-    public ConditionConfig getCondition() {
+    public ConditionConfig getConditions() {
         return condition;
     }
 }

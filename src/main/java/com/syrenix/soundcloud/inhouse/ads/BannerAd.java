@@ -2,23 +2,24 @@ package com.syrenix.soundcloud.inhouse.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Wraps one ad view with a single request built once and reused by every loadAd call.
  */
 public class BannerAd {
 
-    private e adView;
-    private c_2 adRequest;
+    private AdView adView;
+    private AdRequest adRequest;
 
     public BannerAd(Context context, String adUnitId) {
-        adRequest = new c_2.a_2().b("B1DDB9BBC7809F8F11A24456DE1CDE02").a();
-        adView = new e(context);
+        adRequest = new AdRequest.Builder().addTestDevice("B1DDB9BBC7809F8F11A24456DE1CDE02").build();
+        adView = new AdView(context);
         adView.setAdUnitId(adUnitId);
-        adView.setAdSize(d_2.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
     }
 
     /**
@@ -26,19 +27,19 @@ public class BannerAd {
      */
     public void destroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
     }
 
-    public void loadAd(com.google.android.gms.ads.a_2 adListener) {
+    public void loadAd(AdListener adListener) {
         if (adRequest != null && adView != null) {
             adView.setAdListener(adListener);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
-    public e getAdView() {
+    public AdView getAdView() {
         return adView;
     }
 }

@@ -2,48 +2,48 @@ package com.syrenix.soundcloud.inhouse.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
- * Loading starts in the constructor. When callback c() fires, the listener clears adLoaded and
+ * Loading starts in the constructor. When onAdClosed fires, the listener clears adLoaded and
  * requests a new ad.
  */
 public class InterstitialAd {
 
-    private c_2 adRequest;
+    private AdRequest adRequest;
 
-    private h interstitial;
+    private com.google.android.gms.ads.InterstitialAd interstitial;
 
     private boolean adLoaded = false;
 
-    private com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+    private AdListener adListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
-            // adLoaded is set in callback a() and cleared in c().
+        public void onAdOpened() {
+            super.onAdOpened();
+            // adLoaded is set in onAdOpened and cleared in onAdClosed.
             adLoaded = true;
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdClosed() {
+            super.onAdClosed();
             adLoaded = false;
             reloadAd();
         }
     };
 
     public InterstitialAd(Context context, String unitId) {
-        adRequest = new c_2.a_2()
-                .a();
-        interstitial = new h(context);
-        interstitial.a(unitId);
-        interstitial.a(adListener);
-        interstitial.a(adRequest);
+        adRequest = new AdRequest.Builder()
+                .build();
+        interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitial.setAdUnitId(unitId);
+        interstitial.setAdListener(adListener);
+        interstitial.loadAd(adRequest);
     }
 
     public boolean isReady() {
-        return interstitial.a();
+        return interstitial.isLoaded();
     }
 
     public boolean isAdLoaded() {
@@ -51,13 +51,13 @@ public class InterstitialAd {
     }
 
     public void reloadAd() {
-        adRequest = new c_2.a_2()
-                .a();
-        interstitial.a(adRequest);
+        adRequest = new AdRequest.Builder()
+                .build();
+        interstitial.loadAd(adRequest);
     }
 
     public void show() {
-        interstitial.b();
+        interstitial.show();
     }
 
     /**

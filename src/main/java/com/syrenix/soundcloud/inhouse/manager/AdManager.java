@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.inhouse.ads.BannerAd;
 import com.syrenix.soundcloud.inhouse.ads.InterstitialAd;
-import com.syrenix.soundcloud.inhouse.model.AdEntry;
-import com.syrenix.soundcloud.inhouse.model.AdsConfig;
-import com.syrenix.soundcloud.inhouse.model.BannerGroup;
-import com.syrenix.soundcloud.inhouse.model.InterstitialGroup;
-import com.syrenix.soundcloud.inhouse.model.PlatformEntry;
+import com.syrenix.soundcloud.inhouse.adconfig.AdEntry;
+import com.syrenix.soundcloud.inhouse.adconfig.AdsConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.BannerGroup;
+import com.syrenix.soundcloud.inhouse.adconfig.InterstitialGroup;
+import com.syrenix.soundcloud.inhouse.adconfig.PlatformEntry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class AdManager {
 		// Keyed by activity class name, so each screen type reuses its own banner.
 		final BannerAd bannerAd = getBannerAd(activity.getClass().getName());
 		if (bannerAd != null) {
-			final e adContent = bannerAd.getAdView();
+			final AdView adContent = bannerAd.getAdView();
 			if (adContent != null) {
 				// The view tag records whether this banner already loaded an ad, so it can be
 				// re-attached without reloading.
@@ -113,12 +113,12 @@ public class AdManager {
 					adsView.setVisibility(View.VISIBLE);
 				}
 				else {
-					bannerAd.loadAd(new com.google.android.gms.ads.a_2() {
+					bannerAd.loadAd(new com.google.android.gms.ads.AdListener() {
 						@Override
-						public void a() {
+						public void onAdOpened() {
 						}
 						@Override
-						public void b() {
+						public void onAdLoaded() {
 							if (adContent.getParent() == null) {
 								adsView.removeAllViews();
 								adsView.addView(adContent);
@@ -130,18 +130,18 @@ public class AdManager {
 						}
 
 						@Override
-						public void a(int error) {
+						public void onAdFailedToLoad(int error) {
 							adsView.setVisibility(View.GONE);
 							bannerAd.getAdView().setTag(false);
 						}
 
 						@Override
-						public void c() {
+						public void onAdClosed() {
 
 						}
 
 						@Override
-						public void d() {
+						public void onAdLeftApplication() {
 
 						}
 					});
@@ -154,7 +154,7 @@ public class AdManager {
 
 
 	/**
-	 * matchedKey must be resolved before i.a receives it. Settings maps are overwritten only for
+	 * matchedKey must be resolved before MobileAds.initialize receives it. Settings maps are overwritten only for
 	 * keys present in the new config.
 	 */
 	public void applyAdsConfig(AdsConfig adsConfig) {
@@ -163,7 +163,7 @@ public class AdManager {
 		this.loadBannerSettings();
 		this.loadInterstitialSettings();
 
-		i.a(context, matchedKey);
+		MobileAds.initialize(context, matchedKey);
 	}
 
 	/**

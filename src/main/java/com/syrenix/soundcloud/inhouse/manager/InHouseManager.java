@@ -2,9 +2,9 @@ package com.syrenix.soundcloud.inhouse.manager;
 
 import android.content.Context;
 
-import com.syrenix.soundcloud.inhouse.model.AdsConfig;
-import com.syrenix.soundcloud.inhouse.model.AppConfig;
-import com.syrenix.soundcloud.inhouse.model.RateConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.AdsConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.AppConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.RateConfig;
 
 /**
  * Owns one ProManager, AdManager and RateManager and routes each config section to its manager.

@@ -1,7 +1,7 @@
 package com.syrenix.soundcloud.inhouse.manager;
 
 import com.syrenix.soundcloud.common.MCApplication;
-import com.syrenix.soundcloud.inhouse.model.AppConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.AppConfig;
 
 /**
  * Pro state comes from the applied AppConfig, or is forced on during the first-12-hours window.

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.common.PreferenceStore;
-import com.syrenix.soundcloud.inhouse.model.RateConfig;
-import com.syrenix.soundcloud.inhouse.model.RateLocale;
+import com.syrenix.soundcloud.inhouse.adconfig.RateConfig;
+import com.syrenix.soundcloud.inhouse.adconfig.RateLocale;
 import com.syrenix.soundcloud.inhouse.rate.MCRateAppDialog;
 
 import java.util.Locale;
@@ -22,7 +22,7 @@ public class RateManager {
     private int launchCount = 0;
 
     public String getRateKey() {
-        return this.rateConfig.getKey();
+        return this.rateConfig.getUrl();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -15,13 +15,13 @@ import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.common.PreferenceStore;
 import com.syrenix.soundcloud.util.DeviceInfo;
 import com.willy.ratingbar.ScaleRatingBar;
-import com.willy.ratingbar.b_2;
+import com.willy.ratingbar.BaseRatingBar;
 
 /**
  * Rating sheet. Ratings above 3 open the configured rate URL; anything else drafts a support
  * email. Both paths finish the screen.
  */
-public class MCRateAppDialog extends c_2 {
+public class MCRateAppDialog extends AppCompatActivity {
     private TextView titleView;
     private TextView contentView;
     private RelativeLayout rateNowLayout;
@@ -38,8 +38,8 @@ public class MCRateAppDialog extends c_2 {
 
         setContentView(R.layout.rate_actionsheet_activity);
         // Both texts are read once at creation; later config changes do not reach an open screen.
-        String rateTitle = MCApplication.getInstance().getAdManager().getConfig().getRateInfo().getLocalizedText().getTitle();
-        String rateMsg = MCApplication.getInstance().getAdManager().getConfig().getRateInfo().getLocalizedText().getMessage();
+        String rateTitle = MCApplication.getInstance().getAdManager().getManager().getRateManager().getLocaleConfig().getTitle();
+        String rateMsg = MCApplication.getInstance().getAdManager().getManager().getRateManager().getLocaleConfig().getMessage();
 
         titleView = (TextView) findViewById(R.id.txtTitle);
         contentView = (TextView) findViewById(R.id.txtContent);
@@ -48,9 +48,9 @@ public class MCRateAppDialog extends c_2 {
         contentView.setText(rateMsg);
 
         ratingBar = (ScaleRatingBar) findViewById(R.id.simpleRatingBar);
-        ratingBar.setOnRatingChangeListener(new b_2.a_2() {
+        ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void a(b_2 ratingBar, float rating) {
+            public void onRatingChange(BaseRatingBar ratingBar, float rating) {
                 // Records that the user touched the bar, whatever rating ends up selected.
                 PreferenceStore.getInstance().putInt("IsClickRate", 1);
                 selectedRating = rating;
@@ -74,7 +74,7 @@ public class MCRateAppDialog extends c_2 {
                                 @Override
                                 public void run() {
                                     // The rate URL is read at tap time, not at creation.
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MCApplication.getInstance().getAdManager().getConfig().getRateInfo().getUrl()));
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MCApplication.getInstance().getAdManager().getManager().getRateManager().getRateKey()));
                                     startActivity(i);
                                     finish();
 

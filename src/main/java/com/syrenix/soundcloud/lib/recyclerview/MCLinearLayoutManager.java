@@ -25,9 +25,9 @@ public class MCLinearLayoutManager extends LinearLayoutManager {
 
     // Swallows index errors that RecyclerView may throw while laying out children
     @Override
-    public void c(RecyclerView.o recycler, RecyclerView.t state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e){
             // The pass ends after logging with no retry, so the list may stay partly laid out
             // until the next layout.

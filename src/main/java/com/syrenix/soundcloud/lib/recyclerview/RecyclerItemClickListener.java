@@ -10,7 +10,7 @@ import android.view.View;
  * Turns gestures into listener calls. Nothing is called when no child is hit or the listener is
  * null.
  */
-public class RecyclerItemClickListener implements RecyclerView.l {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     private OnItemClickListener listener;
     private GestureDetector gestureDetector;
 
@@ -21,7 +21,7 @@ public class RecyclerItemClickListener implements RecyclerView.l {
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
@@ -30,11 +30,11 @@ public class RecyclerItemClickListener implements RecyclerView.l {
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public void onLongPress(MotionEvent e) {
-                        View child = recyclerView.a(e.getX(), e.getY());
+                        View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         // Reads listener through the outer instance, so it is checked at press
                         // time.
                         if (child != null && RecyclerItemClickListener.this.listener != null) {
-                            RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.f(child));
+                            RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                         }
                     }
 
@@ -50,19 +50,19 @@ public class RecyclerItemClickListener implements RecyclerView.l {
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, MotionEvent e) {
-        View childView = recyclerView.a(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
+        View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
         // Short-circuit order means the detector only sees events that hit a child while a
         // listener is set. Moving its call first would feed it every event.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, recyclerView.f(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
         // Returns false on every event, including ones that fired a click.
         return false;
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
 }

@@ -3,12 +3,19 @@ package com.syrenix.soundcloud.network.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Only the username is mapped.
+ * The id and the username are mapped.
  */
 public class User {
 
+    @SerializedName("id")
+    private String id;
+
     @SerializedName("username")
     private String username;
+
+    public String getId() {
+        return id;
+    }
 
     public String getUsername() {
         return username;

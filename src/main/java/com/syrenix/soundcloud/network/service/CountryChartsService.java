@@ -2,10 +2,10 @@ package com.syrenix.soundcloud.network.service;
 
 import com.syrenix.soundcloud.network.model.Selection;
 
-import d.c.f;
-import d.c.s;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
-import io.b.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,6 +14,6 @@ import java.util.List;
  * where the code belongs.
  */
 public interface CountryChartsService {
-    @f(a = "{CountryCode}")
-    e_2<List<Selection>> getChartsByCountry(@s(a = "CountryCode") String countryCode);
+    @GET("{CountryCode}")
+    Observable<List<Selection>> getChartsByCountry(@Path("CountryCode") String countryCode);
 }

@@ -2,14 +2,14 @@ package com.syrenix.soundcloud.network.service;
 
 import com.syrenix.soundcloud.network.model.CountryInfo;
 
-import d.c.f;
+import retrofit2.http.GET;
 
-import io.b.e_2;
+import io.reactivex.Observable;
 
 /**
  * Fetches the caller's country, read from the "countryCode" field of the JSON reply.
  */
 public interface CountryInfoService {
-    @f(a = "/json")
-    e_2<CountryInfo> getCountryInfo();
+    @GET("/json")
+    Observable<CountryInfo> getCountryInfo();
 }

@@ -3,10 +3,10 @@ package com.syrenix.soundcloud.network.service;
 import com.syrenix.soundcloud.network.model.StreamTrack;
 import com.syrenix.soundcloud.network.model.TrackListResponse;
 
-import d.c.f;
-import d.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
-import io.b.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ import java.util.List;
  * Both calls take a full request URL at call time instead of a fixed path.
  */
 public interface ResolveService {
-    @f
-    e_2<List<StreamTrack>> getTracks(@x String path);
+    @GET
+    Observable<List<StreamTrack>> getTracks(@Url String path);
 
     /**
      * The reply must be an object with a "tracks" array, not a bare list.
      */
-    @f
-    e_2<TrackListResponse> getPlaylist(@x String path);
+    @GET
+    Observable<TrackListResponse> getPlaylist(@Url String path);
 }

@@ -2,7 +2,7 @@ package com.syrenix.soundcloud.player.control;
 
 import android.view.View;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
 
@@ -11,28 +11,28 @@ public class MiniPlayerController {
     private MiniPlayerView view;
 
     /**
-     * Requires setView first and a current track; getCurrentTrack returns null when no service is
+     * Requires attach first and a current track; getCurrentTrack returns null when no service is
      * bound or nothing is loaded.
      */
-    public void updateView() {
+    public void refresh() {
         view.getLayout().setVisibility(View.VISIBLE);
         view.getPlayPauseButton().setSelected(PlayerFacade.isPlaying());
         view.getTitleView().setText(PlayerFacade.getCurrentTrack().getTitle());
-        view.getSubtitleView().setText(PlayerFacade.getCurrentTrack().getSubtitle());
+        view.getSubtitleView().setText(PlayerFacade.getCurrentTrack().getArtist());
 
-        g_2.a(view.getActivity())
-                .a(PlayerFacade.getCurrentTrack().getArtworkUrl())
-                .a()
-                .a(R.mipmap.ic_track_empty)
-                .a(view.getIconView());
+        Glide.with(view.getActivity())
+                .load(PlayerFacade.getCurrentTrack().getArtwork())
+                .centerCrop()
+                .placeholder(R.mipmap.ic_track_empty)
+                .into(view.getIconView());
     }
 
-    public void setView(MiniPlayerView view) {
+    public void attach(MiniPlayerView view) {
         this.view = view;
     }
 
     /**
-     * Safe to call before setView; does nothing until a view is attached.
+     * Safe to call before attach; does nothing until a view is attached.
      */
     public void showPlaying() {
 

@@ -52,9 +52,9 @@ public class MiniPlayerView {
 
                 // Shows an interstitial after skipping unless the ad config is ad-free; the skip
                 // itself always happens first.
-                if (!MCApplication.getInstance().getAdManager().getAdController().getConfig().isAdFree()) {
+                if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("TOMRV", "ADS_NEXT_PRE_TRACK_KEY | ViewMiniPlayer");
-                    MCApplication.getInstance().getAdManager().getAdController().getInterstitial().show(5);
+                    MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(5);
                 }
             }
         });
@@ -74,9 +74,9 @@ public class MiniPlayerView {
             public void onClick(View v) {
                 PlayerFacade.skipPrevious();
 
-                if (!MCApplication.getInstance().getAdManager().getAdController().getConfig().isAdFree()) {
+                if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("TOMRV", "ADS_NEXT_PRE_TRACK_KEY | ViewMiniPlayer");
-                    MCApplication.getInstance().getAdManager().getAdController().getInterstitial().show(5);
+                    MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(5);
                 }
             }
         });

@@ -23,9 +23,9 @@ public class PlayerFacade {
         return new PlayQueueItem(
                 item.getId(),
                 item.getTitle(),
-                item.getSubtitle(),
+                item.getArtist(),
                 item.getDuration(),
-                item.getArtworkUrl(),
+                item.getArtwork(),
                 item.getStreamUrl(),
                 item
         );
@@ -74,7 +74,7 @@ public class PlayerFacade {
         PlayerPreferences.saveRepeatMode(repeatMode.getValue());
     }
 
-    public static long getPosition() {
+    public static long getCurrentPosition() {
         if (getService() != null) {
             return getService().getCurrentPosition();
         }
@@ -236,7 +236,7 @@ public class PlayerFacade {
     public static void skipNext() {
 
         if (getService() != null) {
-            getService().next();
+            getService().skipNext();
         }
     }
 
@@ -250,7 +250,7 @@ public class PlayerFacade {
     public static void skipPrevious() {
 
         if (getService() != null) {
-            getService().previous();
+            getService().skipPrevious();
         }
     }
 
@@ -268,7 +268,7 @@ public class PlayerFacade {
 
     public static void togglePlayPause() {
         if (getService() != null) {
-            getService().playPause();
+            getService().togglePlayPause();
         }
     }
 

@@ -10,7 +10,7 @@ public class TimeFormatter {
      * Truncates toward zero: 3,725,400 ms gives "1:02:05", and 59,999 ms gives "00:59". Below one
      * hour the minutes are padded to two digits.
      */
-    public static String formatDuration(final long durationMs) {
+    public static String format(final long durationMs) {
         long seconds = durationMs / 1000;
         long minutes = seconds / 60;
 

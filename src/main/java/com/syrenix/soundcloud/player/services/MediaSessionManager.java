@@ -28,14 +28,14 @@ public class MediaSessionManager {
     private void initSession() {
         // One session per manager. It stays open until release() is called.
         session = new MediaSessionCompat(playService, "MediaSessionManager");
-        session.a(
+        session.setFlags(
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                         MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS
         );
         // callback is a field initializer, which runs before the constructor body, so it is
         // already set when initSession uses it.
         session.setCallback(callback);
-        session.a(true);
+        session.setActive(true);
     }
 
     private MediaSessionCompat.Callback callback =
@@ -45,7 +45,7 @@ public class MediaSessionManager {
                  * Toggles play/pause.
                  */
                 @Override
-                public void b() {
+                public void onPlay() {
                     playService.togglePlayPause();
                 }
 
@@ -53,7 +53,7 @@ public class MediaSessionManager {
                  * Skips to the next track when enabled in the settings.
                  */
                 @Override
-                public void d() {
+                public void onSkipToNext() {
                     // One setting controls both next and previous from headset and media buttons.
                     // When it is off, those buttons do nothing.
                     if (SettingsActivity.isNextHeadsetEnabled()) {
@@ -65,7 +65,7 @@ public class MediaSessionManager {
                  * Skips to the previous track when enabled in the settings.
                  */
                 @Override
-                public void g() {
+                public void onRewind() {
                     if (SettingsActivity.isNextHeadsetEnabled()) {
                         playService.skipPrevious();
                     }
@@ -75,7 +75,7 @@ public class MediaSessionManager {
                  * Skips to the previous track when enabled in the settings.
                  */
                 @Override
-                public void e() {
+                public void onSkipToPrevious() {
                     if (SettingsActivity.isNextHeadsetEnabled()) {
                         playService.skipPrevious();
                     }
@@ -85,7 +85,7 @@ public class MediaSessionManager {
                  * Seeks to the given position.
                  */
                 @Override
-                public void b(long pos) {
+                public void onSeekTo(long pos) {
                     // The position is narrowed to int, so values above Integer.MAX_VALUE do not
                     // survive the cast.
                     playService.seekTo((int) pos);
@@ -95,7 +95,7 @@ public class MediaSessionManager {
                  * Pauses playback.
                  */
                 @Override
-                public void h() {
+                public void onStop() {
                     playService.pause();
                 }
 
@@ -103,7 +103,7 @@ public class MediaSessionManager {
                  * Toggles play/pause.
                  */
                 @Override
-                public void c() {
+                public void onPause() {
                     playService.togglePlayPause();
                 }
             };
@@ -122,7 +122,7 @@ public class MediaSessionManager {
         // advance the shown position from the reported one.
         session.setPlaybackState(
                 new PlaybackStateCompat.Builder()
-                        .a(
+                        .setActions(
                                 PlaybackStateCompat.ACTION_STOP |
                                         PlaybackStateCompat.ACTION_PLAY |
                                         PlaybackStateCompat.ACTION_PAUSE |
@@ -133,10 +133,10 @@ public class MediaSessionManager {
                         )
                         .setState(
                                 state,
-                                playService.getPosition(),
+                                playService.getCurrentPosition(),
                                 1.0f
                         )
-                        .a()
+                        .build()
         );
     }
 
@@ -152,28 +152,28 @@ public class MediaSessionManager {
 
         MediaMetadataCompat.Builder metadata =
                 new MediaMetadataCompat.Builder()
-                        .a(MediaMetadataCompat.METADATA_KEY_TITLE, track.getTitle())
-                        .a(MediaMetadataCompat.METADATA_KEY_ARTIST, track.getArtist())
-                        .a(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbum())
-                        .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, track.getArtist())
-                        .a(MediaMetadataCompat.METADATA_KEY_DURATION, track.getDuration());
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.getTitle())
+                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.getArtist())
+                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbum())
+                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, track.getArtist())
+                        .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, track.getDuration());
 
         // The track count is only set on API 21 and later.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             // The track count is the size of the whole queue held by PlayerManager.
-            metadata.a(
+            metadata.putLong(
                     MediaMetadataCompat.METADATA_KEY_NUM_TRACKS,
                     PlayerManager.getInstance().getQueue().size()
             );
         }
 
-        session.setMetadata(metadata.a());
+        session.setMetadata(metadata.build());
     }
 
     public void release() {
         // The callback is detached first, so no more media button events reach playService.
         session.setCallback((MediaSessionCompat.Callback) null);
-        session.a(false);
-        session.b();
+        session.setActive(false);
+        session.release();
     }
 }

@@ -11,26 +11,26 @@ public interface PlaybackListener {
     /**
      * Start, pause and stop carry no arguments. The other callbacks pass the value that changed.
      */
-    void onPlaybackStarted();
+    void onBufferingStarted();
 
-    void onPlaybackPaused();
+    void onBufferingFinished();
 
-    void onPlaybackStopped();
+    void onBufferingError();
 
     /**
      * @param item The new play queue item
      */
-    void onTrackChanged(PlayQueueItem item);
+    void onPlaybackStateChanged(PlayQueueItem item);
 
-    void onStateChanged(int state);
-
-    /**
-     * Receives a long value named duration on each progress report.
-     */
-    void onProgress(long duration);
+    void onShuffleModeChanged(int percent);
 
     /**
-     * @param index The new index in the queue
+     * Receives the time left on the sleep timer, in ms.
      */
-    void onQueueIndexChanged(int index);
+    void onProgressChanged2(long duration);
+
+    /**
+     * @param position The playback position in ms
+     */
+    void onRepeatModeChanged(int position);
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.manager.RealmDao;
 import com.syrenix.soundcloud.database.model.CachedTrack;
@@ -40,13 +40,13 @@ public class AlbumOptionsDialog extends BottomSheetDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The album arrives as a Parcelable under the OBJECT_MODEL key.
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             album = bundle.getParcelable("OBJECT_MODEL");
         }
 
         if (album == null) {
-            e();
+            dismiss();
         }
 
         // 1. GET VIEWS
@@ -57,7 +57,7 @@ public class AlbumOptionsDialog extends BottomSheetDialogFragment {
         TextView tvYear = (TextView) view.findViewById(R.id.tvYear);
 
         // 2. BIND DATA
-        g_2.b(n()).a(album.getArtwork()).a().a(R.mipmap.ic_track_empty).a(ivThumbnail);
+        Glide.with(getContext()).load(album.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(ivThumbnail);
         tvTitle.setText(album.getTitle());
         // Only the year that FormatUtils extracts from the album's year value is shown.
         tvYear.setText(getString(R.string.album_year, FormatUtils.extractYear(album.getYear())));
@@ -76,7 +76,7 @@ public class AlbumOptionsDialog extends BottomSheetDialogFragment {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
                 // For albums, action ids are 40 for follow, 41 for unfollow and 42 for share.
                 listener.onAction(40, album);
             }
@@ -87,7 +87,7 @@ public class AlbumOptionsDialog extends BottomSheetDialogFragment {
         unfollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
                 listener.onAction(41, album);
             }
         });

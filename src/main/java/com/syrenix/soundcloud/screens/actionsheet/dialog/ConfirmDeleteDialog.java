@@ -33,7 +33,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 1. GET BUNDLE DATA
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // getInt returns 0 for absent keys. A count of 0 and a type outside 1 to 3 both lead
             // to e().
@@ -42,7 +42,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
         }
 
         if (itemCount == 0) {
-            e();
+            dismiss();
         }
 
         // 2. GET VIEWS
@@ -53,29 +53,29 @@ public class ConfirmDeleteDialog extends DialogFragment {
             case 1: {
                 // Track delete dialog
                 if (itemCount == 1)
-                    messageView.setText(getString(R.string.delete_massage, a(R.string.track_1s)));
+                    messageView.setText(getString(R.string.delete_massage, getString(R.string.track_1s)));
                 else
-                    messageView.setText(getString(R.string.delete_massage, a(R.string.track_ns)));
+                    messageView.setText(getString(R.string.delete_massage, getString(R.string.track_ns)));
             }
             break;
             case 2: {
                 // Playlist delete dialog
                 if (itemCount == 1)
-                    messageView.setText(getString(R.string.delete_massage, a(R.string.playlist_1s)));
+                    messageView.setText(getString(R.string.delete_massage, getString(R.string.playlist_1s)));
                 else
-                    messageView.setText(getString(R.string.delete_massage, a(R.string.playlist_ns)));
+                    messageView.setText(getString(R.string.delete_massage, getString(R.string.playlist_ns)));
             }
             break;
             case 3: {
                 // Album delete dialog
                 if (itemCount == 1)
-                    messageView.setText(getString(R.string.delete_massage, a(R.string.album_1s)));
+                    messageView.setText(getString(R.string.delete_massage, getString(R.string.album_1s)));
                 else
-                    messageView.setText(getString(R.string.delete_massage, a(R.string.album_ns)));
+                    messageView.setText(getString(R.string.delete_massage, getString(R.string.album_ns)));
             }
             break;
             default:
-                e();
+                dismiss();
                 break;
         }
 
@@ -87,7 +87,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
                 // Sends action id 2 with the dialog type as the object. The items to delete are
                 // not passed from here.
                 listener.onAction(2, dialogType);
-                e();
+                dismiss();
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.manager.RealmDao;
 import com.syrenix.soundcloud.database.model.CachedSong;
@@ -38,14 +38,14 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The playlist arrives as a Parcelable under the OBJECT_MODEL key.
             playlist = bundle.getParcelable("OBJECT_MODEL");
         }
 
         if (playlist == null) {
-            e();
+            dismiss();
         }
 
         // 1. GET VIEWS
@@ -55,7 +55,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
         TextView tvTrackCount = (TextView) view.findViewById(R.id.tvTrackCount);
 
         // 2. BIND DATA
-        g_2.b(n()).a(playlist.getArtwork()).a().a(R.mipmap.ic_track_empty).a(ivThumbnail);
+        Glide.with(getContext()).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(ivThumbnail);
         tvTitle.setText(playlist.getTitle());
         tvSubtitle.setText(playlist.getSubtitle());
 
@@ -72,7 +72,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
         unfollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
                 // For playlists, action ids are 30 for follow, 31 for unfollow and 32 for share.
                 listener.onAction(31, playlist);
             }
@@ -83,7 +83,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
                 listener.onAction(30, playlist);
             }
         });

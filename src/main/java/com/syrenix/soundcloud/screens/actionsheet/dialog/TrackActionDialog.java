@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.manager.RealmDao;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
@@ -46,7 +46,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 1. GET BUNDLE DATA
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             track = bundle.getParcelable("OBJECT_MODEL");
             int type = bundle.getInt("TYPE");
@@ -58,7 +58,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         }
 
         if (track == null) {
-            e();
+            dismiss();
         }
 
         // 2. GET VIEWS
@@ -69,7 +69,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         TextView tvListenerCount = (TextView) view.findViewById(R.id.tvListenerCount);
 
         // 3. BIND DATA
-        g_2.b(n()).a(track.getArtwork()).a().a(R.mipmap.ic_track_empty).a(ivThumbnail);
+        Glide.with(getContext()).load(track.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(ivThumbnail);
         tvTitle.setText(track.getTitle());
         tvArtist.setText(track.getArtist());
         tvDuration.setText(FormatUtils.formatDuration(track.getDuration()));
@@ -91,7 +91,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         addToSongsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
                 // For tracks, action ids are 4 for add to songs, 5 for remove, 1 for add to
                 // playing, 20 for add to playlist and 21 for share.
                 listener.onAction(4, track);
@@ -100,7 +100,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         removeFromSongsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
                 listener.onAction(5, track);
             }
         });
@@ -110,7 +110,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         addToPlayingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
                 listener.onAction(1, track);
             }
         });
@@ -136,7 +136,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         addToPlaylistLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e();
+                dismiss();
                 listener.onAction(20, track);
             }
         });

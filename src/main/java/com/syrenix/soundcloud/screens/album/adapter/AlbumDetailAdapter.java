@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedTrack;
@@ -80,11 +80,11 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // an enabled state; it is switched on again below only when tracks exist.
         albumHolder.shuffleButton.setEnabled(false);
         albumHolder.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
-        g_2.b(context)
-            .a(album.getArtwork())
-            .a()
-            .a(R.mipmap.ic_album_empty)
-            .a(albumHolder.artwork);
+        Glide.with(context)
+            .load(album.getArtwork())
+            .centerCrop()
+            .placeholder(R.mipmap.ic_album_empty)
+            .into(albumHolder.artwork);
 
         albumHolder.title.setText(album.getTitle());
 
@@ -116,11 +116,11 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The header takes position 0, so track i is shown at position i + 1.
         CachedPlaylist track = tracks.get(position - 1);
 
-        g_2.b(context)
-            .a(track.getArtwork())
-            .a()
-            .a(R.mipmap.ic_track_empty)
-            .a(trackHolder.thumbnail);
+        Glide.with(context)
+            .load(track.getArtwork())
+            .centerCrop()
+            .placeholder(R.mipmap.ic_track_empty)
+            .into(trackHolder.thumbnail);
 
         trackHolder.title.setText(track.getTitle());
         trackHolder.artist.setText(track.getArtist());

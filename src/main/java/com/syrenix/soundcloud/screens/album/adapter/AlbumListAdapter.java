@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedTrack;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
@@ -90,11 +90,11 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
       case 3:
         final AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
         CachedTrack album = getItem(position);
-        g_2.b(context)
-            .a(album.getArtwork())
-            .a()
-            .a(R.mipmap.ic_album_empty)
-            .a(albumHolder.thumbnail);
+        Glide.with(context)
+            .load(album.getArtwork())
+            .centerCrop()
+            .placeholder(R.mipmap.ic_album_empty)
+            .into(albumHolder.thumbnail);
 
         albumHolder.title.setText(album.getTitle());
         albumHolder.subtitle.setText(album.getSubtitle());
@@ -109,7 +109,7 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
 
         albumHolder.year.setText(context.getString(R.string.album_year, FormatUtils.extractYear(album.getYear())));
 
-        if (album.getFollowStatus() != 1) {
+        if (album.getType() != 1) {
           albumHolder.followIcon.setVisibility(View.VISIBLE);
         } else {
           albumHolder.followIcon.setVisibility(View.INVISIBLE);
@@ -119,7 +119,7 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
         // time.
         albumHolder.moreButton.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            listener.onMoreClick(position);
+            listener.onItemClick(position);
           }
         });
 
@@ -137,7 +137,7 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
 
         albumHolder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            listener.onItemClick(position);
+            listener.onItemLongClick(position);
           }
         });
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedTrack;
@@ -106,11 +106,11 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // header shows the correct state.
         albumHolder.shuffleButton.setEnabled(false);
         albumHolder.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
-        g_2.b(context)
-            .a(album.getArtwork())
-            .a()
-            .a(R.mipmap.ic_album_empty)
-            .a(albumHolder.artwork);
+        Glide.with(context)
+            .load(album.getArtwork())
+            .centerCrop()
+            .placeholder(R.mipmap.ic_album_empty)
+            .into(albumHolder.artwork);
 
         albumHolder.title.setText(album.getTitle());
         // Selecting the title lets a marquee ellipsize scroll it, if the layout uses one.
@@ -142,11 +142,11 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // so the index stays in range.
         CachedPlaylist track = tracks.get(position - 1);
 
-        g_2.b(context)
-            .a(track.getArtwork())
-            .a()
-            .a(R.mipmap.ic_track_empty)
-            .a(trackHolder.thumbnail);
+        Glide.with(context)
+            .load(track.getArtwork())
+            .centerCrop()
+            .placeholder(R.mipmap.ic_track_empty)
+            .into(trackHolder.thumbnail);
 
         trackHolder.title.setText(track.getTitle());
         trackHolder.artist.setText(track.getArtist());
@@ -156,7 +156,7 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           @Override public void onClick(View v) {
             // Reports the adapter position, which includes the header, so the receiver must
             // subtract 1 to index tracks.
-            listener.onMoreClick(position);
+            listener.onItemClick(position);
           }
         });
 
@@ -172,7 +172,7 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         trackHolder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            listener.onItemClick(position);
+            listener.onItemLongClick(position);
           }
         });
         break;

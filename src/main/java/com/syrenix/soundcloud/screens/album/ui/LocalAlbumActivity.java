@@ -82,22 +82,22 @@ public class LocalAlbumActivity extends BaseActivity {
             if (!(object instanceof CachedTrack)) return;
             CachedTrack album = (CachedTrack) object;
             switch (action) {
-                case 41: { // import a copy of the album
-                    // A new CachedTrack built from the chosen one is handed to addAlbumAsync, and
+                case 41: { // unfollow: delete the album
+                    // A new CachedTrack built from the chosen one is handed to deletePlaylistAsync, and
                     // its callback reports the outcome as a Boolean.
                     CachedTrack importAlbum = new CachedTrack(album);
-                    RealmDao.getInstance().addAlbumAsync(importAlbum, new ad() {
+                    RealmDao.getInstance().deletePlaylistAsync(importAlbum, new ad() {
                         @Override
                         public void a(Object o) {
                             // True reloads the adapter from albums and false shows the import
                             // error; a non-Boolean result does neither, but c() on an open action
                             // mode runs in every case.
                             if (o instanceof Boolean) {
-                                if ((boolean) o) adapter.setTracks(albums);
+                                if ((boolean) o) adapter.updateData(albums);
                                 else
                                     Toast.makeText(LocalAlbumActivity.this, getString(R.string.album_imported_error), Toast.LENGTH_SHORT).show();
                             }
-                            if (actionMode != null) actionMode.c();
+                            if (actionMode != null) actionMode.finish();
                         }
                     });
                 }
@@ -109,7 +109,7 @@ public class LocalAlbumActivity extends BaseActivity {
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.album_1s)));
                     // The share body is filled from the album's title, author, link and the app
                     // name, and the chooser lets the user pick the target app.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, album.getTitle(), album.getAuthor(), album.getLink(), getString(R.string.app_name)));
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, album.getTitle(), album.getSubtitle(), album.getPermalinkUrl(), getString(R.string.app_name)));
                     startActivity(Intent.createChooser(sendIntent, "Share via"));
                 }
                 break;
@@ -131,9 +131,9 @@ public class LocalAlbumActivity extends BaseActivity {
         // The album travels under "OBJECT_MODEL", the same key used by the rename dialog and both
         // detail screens.
         bundle.putParcelable("OBJECT_MODEL", object);
-        dialog.g(bundle);
-        dialog.setActionListener(itemActionListener);
-        dialog.a(f(), AlbumOptionsDialog.class.getName());
+        dialog.setArguments(bundle);
+        dialog.setListener(itemActionListener);
+        dialog.show(getSupportFragmentManager(), AlbumOptionsDialog.class.getName());
     }
     //endregion
 
@@ -165,8 +165,8 @@ public class LocalAlbumActivity extends BaseActivity {
         RenameAlbumDialog dialog = new RenameAlbumDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", playlist);
-        dialog.g(bundle);
-        dialog.a(f(), RenameAlbumDialog.class.getName());
+        dialog.setArguments(bundle);
+        dialog.show(getSupportFragmentManager(), RenameAlbumDialog.class.getName());
     }
 
     /**
@@ -217,14 +217,14 @@ public class LocalAlbumActivity extends BaseActivity {
         // The count is formatted into R.string.selected and passed to b(). An empty selection
         // disables rename and delete and calls c() on the action mode.
         if (selectedAlbums.size() > 0) {
-            actionMode.b(getString(R.string.selected, selectedAlbums.size()));
+            actionMode.setTitle(getString(R.string.selected, selectedAlbums.size()));
             updateMenuItems(true, false);
             if (selectedAlbums.size() > 1) {
                 updateMenuItems(true, true);
             }
         } else {
             updateMenuItems(false, false);
-            actionMode.c();
+            actionMode.finish();
         }
         adapter.setTracks(selectedAlbums);
     }
@@ -242,22 +242,22 @@ public class LocalAlbumActivity extends BaseActivity {
 
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // updateMenuItems dereferences renameMenuItem and deleteMenuItem without a null check,
             // so they must be assigned here before any toggle happens.
-            mode.a().inflate(R.menu.local_album_action_mode, menu);
+            mode.getMenuInflater().inflate(R.menu.local_album_action_mode, menu);
             renameMenuItem = menu.findItem(R.id.rename_album);
             deleteMenuItem = menu.findItem(R.id.delete_album);
             return true;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.rename_album: {
                     // Rename acts only on exactly one selection; with more, the tap is consumed
@@ -274,8 +274,8 @@ public class LocalAlbumActivity extends BaseActivity {
                         // through albumsChangeListener's delete toast.
                         bundle.putInt("DIALOG_TYPE", 3);
                         bundle.putInt("DIALOG_COUNT", selectedAlbums.size());
-                        dialog.g(bundle);
-                        dialog.setActionListener(new TrackActionListener() {
+                        dialog.setArguments(bundle);
+                        dialog.setListener(new TrackActionListener() {
                             @Override
                             public void onAction(int action, Object object) {
                                 // delete only when the dialog of type 3 answers with action 2
@@ -285,7 +285,7 @@ public class LocalAlbumActivity extends BaseActivity {
                                 }
                             }
                         });
-                        dialog.a(f(), ConfirmDeleteDialog.class.getName());
+                        dialog.show(getSupportFragmentManager(), ConfirmDeleteDialog.class.getName());
                     }
                     return true;
                 }
@@ -295,7 +295,7 @@ public class LocalAlbumActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             clearSelection();
         }
     };
@@ -314,13 +314,13 @@ public class LocalAlbumActivity extends BaseActivity {
                 if (changeSet.c().length > 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.album_updated_successfully), Toast.LENGTH_SHORT).show();
                     if (actionMode != null) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
                 }
                 if (changeSet.a().length > 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.album_deleted_successfully), Toast.LENGTH_SHORT).show();
                     if (actionMode != null) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class LocalAlbumActivity extends BaseActivity {
         // onResume refreshes.
         playbackBinder = new MiniPlayerView();
         playbackBinder.bind(this);
-        playbackController.attachView(playbackBinder);
+        playbackController.attach(playbackBinder);
 
         Bundle extras = getIntent().getExtras();
         // Without extras the title stays "", so the toolbar shows an empty title.
@@ -359,15 +359,15 @@ public class LocalAlbumActivity extends BaseActivity {
 
         //setup toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
-        final ActionBar ab = h();
+        final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(R.drawable.ic_back);
-            ab.a(true);
-            ab.b(false);
-            ab.c(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_back);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeButtonEnabled(true);
         }
 
         //setup realm
@@ -393,7 +393,7 @@ public class LocalAlbumActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rvAlbum);
         recyclerView.setLayoutManager(new MCLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemClickListener(LocalAlbumActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(LocalAlbumActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -407,7 +407,7 @@ public class LocalAlbumActivity extends BaseActivity {
                     if (albums != null && albums.size() > 0) {
                         inSelectionMode = true;
                         if (actionMode == null) {
-                            actionMode = b(actionModeCallback);
+                            actionMode = startSupportActionMode(actionModeCallback);
                             toggleSelection(position);
                         }
                     }
@@ -415,9 +415,9 @@ public class LocalAlbumActivity extends BaseActivity {
             }
         }));
 
-        // Asks the ad loader to load when the controller's state is not ready yet.
-        if (!MCApplication.getInstance().getAdManager().getController().getState().isReady())
-            MCApplication.getInstance().getAdManager().getController().getLoader().load(LocalAlbumActivity.this);
+        // Attaches the banner unless the app is pro.
+        if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro())
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(LocalAlbumActivity.this);
 
         analyticsTracker = new AnalyticsTracker(this);
     }
@@ -455,7 +455,7 @@ public class LocalAlbumActivity extends BaseActivity {
                 // leaves any existing actionMode as it is.
                 inSelectionMode = !inSelectionMode;
                 if (inSelectionMode) {
-                    if (actionMode == null) actionMode = b(actionModeCallback);
+                    if (actionMode == null) actionMode = startSupportActionMode(actionModeCallback);
                 }
                 return true;
             default:

@@ -21,8 +21,8 @@ import com.syrenix.soundcloud.database.model.CachedTrack;
 import com.syrenix.soundcloud.lib.recyclerview.RecyclerItemClickListener;
 import com.syrenix.soundcloud.player.control.MiniPlayerView;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
-import com.syrenix.soundcloud.screens.dialog.listener.TrackActionListener;
-import com.syrenix.soundcloud.screens.dialog.ui.ConfirmDeleteDialog;
+import com.syrenix.soundcloud.screens.actionsheet.listener.TrackActionListener;
+import com.syrenix.soundcloud.screens.actionsheet.dialog.ConfirmDeleteDialog;
 import com.syrenix.soundcloud.screens.album.adapter.AlbumDetailAdapter;
 import com.syrenix.soundcloud.screens.track.ui.EditTrackFragment;
 import com.syrenix.soundcloud.util.FormatUtils;
@@ -54,9 +54,9 @@ public class LocalAlbumDetailActivity extends BaseActivity {
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-            mode.a().inflate(R.menu.local_album_detail_action_mode, menu);
+            mode.getMenuInflater().inflate(R.menu.local_album_detail_action_mode, menu);
             renameMenuItem = menu.findItem(R.id.rename_track);
             deleteMenuItem = menu.findItem(R.id.delete_track);
 
@@ -64,7 +64,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -98,12 +98,12 @@ public class LocalAlbumDetailActivity extends BaseActivity {
                         bundle.putInt("DIALOG_TYPE", 1);
                         bundle.putInt("DIALOG_COUNT", selectedTracks.size());
 
-                        deleteDialog.g(bundle);
+                        deleteDialog.setArguments(bundle);
 
-                        deleteDialog.setTrackActionListener(new TrackActionListener() {
+                        deleteDialog.setListener(new TrackActionListener() {
 
                             @Override
-                            public void onActionResult(int actionType, Object object) {
+                            public void onAction(int actionType, Object object) {
 
                                 // Deletion runs only when the dialog reports result 1 together
                                 // with action type 2; any other combination leaves the tracks in
@@ -112,7 +112,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
 
                                     if (actionType == 2) {
 
-                                        RealmDao.getInstance().removeTracksFromCollection(selectedTracks, album);
+                                        RealmDao.getInstance().removeTracksFromPlaylist(selectedTracks, album);
                                     }
                                 }
                             }
@@ -120,7 +120,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
 
                         // The listener is set before the dialog is shown, so a confirmation cannot
                         // arrive before a handler exists.
-                        deleteDialog.a(f(), ConfirmDeleteDialog.class.getName());
+                        deleteDialog.show(getSupportFragmentManager(), ConfirmDeleteDialog.class.getName());
                     }
 
                     return true;
@@ -172,7 +172,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
 
                     if (actionMode != null) {
 
-                        actionMode.c();
+                        actionMode.finish();
                     }
 
                 } else if (changeSet.c().length > 0) {
@@ -181,7 +181,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
 
                     if (actionMode != null) {
 
-                        actionMode.c();
+                        actionMode.finish();
                     }
                 }
             }
@@ -205,9 +205,9 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_album_deatil);
 
-        miniPlayerView = new MiniPlayerView();
-        miniPlayerView.attach(this);
-        playbackController.setMiniPlayerView(miniPlayerView);
+        playbackBinder = new MiniPlayerView();
+        playbackBinder.bind(this);
+        playbackController.attach(playbackBinder);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -218,21 +218,21 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         // Setup toolbar
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         titleView = (TextView) findViewById(R.id.toolbar_title);
         // album is only set when the launching intent carries an OBJECT_MODEL extra; without it
         // this line throws.
         titleView.setText(album.getTitle());
 
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
 
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Realm instance
@@ -249,7 +249,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // Setup touch listener
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -343,7 +343,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
                 // Open multiple selection options menu
                 if (selectionMode && actionMode == null) {
 
-                    actionMode = b(actionModeCallback);
+                    actionMode = startSupportActionMode(actionModeCallback);
                 }
 
                 return true;
@@ -382,8 +382,8 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", track);
 
-        editTrackFragment.g(bundle);
-        editTrackFragment.a(f(), EditTrackFragment.class.getName());
+        editTrackFragment.setArguments(bundle);
+        editTrackFragment.show(getSupportFragmentManager(), EditTrackFragment.class.getName());
     }
 
     private void toggleTrackSelection(int position) {
@@ -412,7 +412,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
 
             if (selectedTracks.size() > 0) {
 
-                actionMode.b(getString(R.string.selected, selectedTracks.size()));
+                actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
                 updateMenuItems(true, false);
 
                 // With two or more tracks selected, rename is disabled, because rename works on
@@ -427,7 +427,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
                 // Emptying the selection closes the action mode, which in turn resets selection
                 // state through onDestroyActionMode.
                 updateMenuItems(false, false);
-                actionMode.c();
+                actionMode.finish();
             }
 
             adapter.setSelectedTracks(selectedTracks);
@@ -502,8 +502,9 @@ public class LocalAlbumDetailActivity extends BaseActivity {
 
     private void loadTracks() {
 
-        // results is never assigned in this class, so it is still null here and tracks comes only
-        // from whatever copyPlaylists returns for a null input.
+        // The album's tracks are the stored tracks linked to it; the listener follows their changes.
+        results = realm.a(CachedPlaylist.class).a("tracks.id", album.getId()).b();
+        results.a(resultsListener);
         tracks = FormatUtils.copyPlaylists(results);
     }
 }

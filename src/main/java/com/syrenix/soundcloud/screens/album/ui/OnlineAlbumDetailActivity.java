@@ -44,9 +44,16 @@ import com.syrenix.soundcloud.screens.album.adapter.AlbumTracksAdapter;
 import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
 import com.syrenix.soundcloud.util.DeviceInfo;
+import com.syrenix.soundcloud.util.ServerAddress;
 
-import d.a.a.h;
-import d.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.realm.ad;
 
@@ -98,7 +105,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
     /**
      * Receives the subscription from loadAlbumFromUrl; onDestroy calls c() on it.
      */
-    private io.b.b.a_2 disposables = new io.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,22 +123,22 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(album.getTitle());
 
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Only albums of type 3 are requested, with the client id appended as a query parameter;
         // for any other type nothing is fetched and tracks stays empty.
         if (album.getType() == 3) {
-            loadAlbumFromUrl(album.getUrl() + "?client_id=YOUR_CLIENT_ID");
+            loadAlbumFromUrl(album.getUri() + "?client_id=YOUR_CLIENT_ID");
         }
 
         adapter = new AlbumTracksAdapter(getApplicationContext(), album, tracks, new ItemClickListener() {
@@ -165,7 +172,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
 
         // This listener's long press is what enters selection mode; its tap handler is empty, so
         // taps are left to the adapter listener above.
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
 
@@ -184,7 +191,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                             // because that method does nothing while actionMode is null.
                             if (actionMode == null) {
                                 // show select mode now
-                                actionMode = b(actionModeCallback);
+                                actionMode = startSupportActionMode(actionModeCallback);
                                 // check this position
                                 toggleTrackSelection(position);
                             }
@@ -198,8 +205,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
         }));
 
         // Preloads the interstitial that playTrack and shuffle show later, unless ads are removed.
-        if ( !MCApplication.getInstance().getAdManager().getAds().getConfig().isAdsRemoved() ) {
-            MCApplication.getInstance().getAdManager().getAds().getInterstitial().load(this);
+        if ( !MCApplication.getInstance().getAdManager().getManager().getProManager().isPro() ) {
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
 
         analyticsTracker = new AnalyticsTracker(this);
@@ -220,9 +227,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
         TrackActionDialog dialog = new TrackActionDialog();
         Bundle data = new Bundle();
         data.putParcelable("OBJECT_MODEL", track);
-        dialog.g(data);
+        dialog.setArguments(data);
         dialog.setListener(trackActionListener);
-        dialog.a(f(), TrackActionDialog.class.getName());
+        dialog.show(getSupportFragmentManager(), TrackActionDialog.class.getName());
     }
 
     /**
@@ -252,7 +259,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                             }
 
                             if (OnlineAlbumDetailActivity.this.actionMode != null) {
-                                OnlineAlbumDetailActivity.this.actionMode.c();
+                                OnlineAlbumDetailActivity.this.actionMode.finish();
                             }
                         }
                     });
@@ -266,7 +273,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                     String shareSubject = getString(R.string.share_subject, getString(R.string.track_1s));
 
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, track.getTitle(), track.getArtist(), track.getLink(), getString(R.string.app_name)));
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, track.getTitle(), track.getArtist(), track.getPermalinkUrl(), getString(R.string.app_name)));
 
                     startActivity(Intent.createChooser(sendIntent, "Share via"));
                     break;
@@ -295,12 +302,12 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
         // Requests the album's track list through ResolveService.getPlaylist; success goes to
         // onAlbumLoaded and failure to onLoadError, and the resulting subscription is passed to
         // disposables.
-        io.b.b.b_2 disposable =
-                new n.a_2().a("https://static.music-api.example/soundcloud/").a(h.a()).a(d.b.a.a_2.a()).a()
-                        .a(ResolveService.class).getPlaylist(url)
-                        .a(io.b.a.b.a_2.a()).b(io.b.g.a_2.a())
-                        .a(trackListResponse -> onAlbumLoaded(trackListResponse), throwable -> onLoadError(throwable));
-        disposables.a(disposable);
+        Disposable disposable =
+                new Retrofit.Builder().baseUrl(ServerAddress.apply("https://static.music-api.example/soundcloud/")).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build()
+                        .create(ResolveService.class).getPlaylist(url)
+                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                        .subscribe(trackListResponse -> onAlbumLoaded(trackListResponse), throwable -> onLoadError(throwable));
+        disposables.add(disposable);
     }
 
     /**
@@ -317,7 +324,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                 }
 
                 if (OnlineAlbumDetailActivity.this.actionMode != null) {
-                    OnlineAlbumDetailActivity.this.actionMode.c();
+                    OnlineAlbumDetailActivity.this.actionMode.finish();
                 }
             }
         });
@@ -366,7 +373,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                 }
 
                 if (OnlineAlbumDetailActivity.this.actionMode != null) {
-                    OnlineAlbumDetailActivity.this.actionMode.c();
+                    OnlineAlbumDetailActivity.this.actionMode.finish();
                 }
             }
         });
@@ -379,8 +386,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
      */
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            mode.a().inflate(R.menu.online_album_detail_action_mode, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.online_album_detail_action_mode, menu);
             addToPlaylistItem = menu.findItem(R.id.add_to_playlist);
             selectAllItem = menu.findItem(R.id.selectall);
 
@@ -388,12 +395,12 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.add_to_playlist:
                     // Multi-selection path: the picker returns under request code 1.
@@ -409,7 +416,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                     } else {
                         selectAllItem.setIcon(R.drawable.ic_select_all);
                         selectedTracks.clear();
-                        actionMode.b("");
+                        actionMode.setTitle("");
                         setAddToPlaylistEnabled(false);
                         adapter.setSelectedTracks(selectedTracks);
                         allSelected = false;
@@ -421,7 +428,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             resetActionMode();
         }
     };
@@ -475,9 +482,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                 PlayerFacade.openNowPlaying(this);
             }
 
-            if (!MCApplication.getInstance().getAdManager().getAds().getConfig().isAdsRemoved()) {
+            if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                 Log.i("AdsLog", "ADS_PLAY_SONG_KEY | OnlineAlbumDetailActivity");
-                MCApplication.getInstance().getAdManager().getAds().getInterstitial().show(2);
+                MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(2);
             }
         } else {
             Toast.makeText(getApplicationContext(), "Couldn't load music. Please check your Internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -500,11 +507,11 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
             }
 
             if (selectedTracks.size() > 0) {
-                actionMode.b(getString(R.string.selected, selectedTracks.size()));
+                actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
                 setAddToPlaylistEnabled(true);
             } else {
                 setAddToPlaylistEnabled(false);
-                actionMode.c();
+                actionMode.finish();
             }
 
             adapter.setSelectedTracks(selectedTracks);
@@ -542,12 +549,12 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
             selectedTracks.add(track);
         }
         if (selectedTracks.size() > 0) {
-            actionMode.b(getString(R.string.selected, selectedTracks.size()));
+            actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
             setAddToPlaylistEnabled(true);
         }
         else {
             setAddToPlaylistEnabled(false);
-            actionMode.c();
+            actionMode.finish();
         }
 
         adapter.setSelectedTracks(selectedTracks);
@@ -582,7 +589,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                 });
 
                 if (actionMode != null) {
-                    actionMode.c();
+                    actionMode.finish();
                 }
             }
         } else if (requestCode == 10) {
@@ -632,7 +639,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                 // open; switching off leaves any open mode in place.
                 selectionMode = !selectionMode;
                 if (selectionMode && actionMode == null) {
-                    actionMode = b(actionModeCallback);
+                    actionMode = startSupportActionMode(actionModeCallback);
                 }
 
                 return true;
@@ -647,9 +654,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                     PlayerFacade.openNowPlaying(this);
                 }
 
-                if (!MCApplication.getInstance().getAdManager().getAds().getConfig().isAdsRemoved()) {
+                if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("AdsLog", "ADS_SHUFFLE_SONG_KEY | OnlineAlbumDetailActivity");
-                    MCApplication.getInstance().getAdManager().getAds().getInterstitial().show(6);
+                    MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(6);
                 }
                 return true;
             default:
@@ -660,6 +667,6 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.clear();
     }
 }

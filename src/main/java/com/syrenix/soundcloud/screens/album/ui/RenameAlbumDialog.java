@@ -42,15 +42,15 @@ public class RenameAlbumDialog extends DialogFragment {
     private CachedTrack album;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_new_edit_album, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             album = bundle.getParcelable("OBJECT_MODEL");
@@ -60,14 +60,14 @@ public class RenameAlbumDialog extends DialogFragment {
         titleView = (TextView) view.findViewById(R.id.tvTitle);
 
         if (album != null) {
-            titleView.setText(a(R.string.edit_album));
+            titleView.setText(getString(R.string.edit_album));
         }
 
         closeButton = (FrameLayout) view.findViewById(R.id.flClose);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e();
+                dismiss();
             }
         });
 
@@ -85,7 +85,7 @@ public class RenameAlbumDialog extends DialogFragment {
             setCreateEnabled(true);
         }
 
-        Window w = f().getWindow();
+        Window w = getDialog().getWindow();
         // Asks for the soft keyboard to be shown with the dialog.
         w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
@@ -97,12 +97,12 @@ public class RenameAlbumDialog extends DialogFragment {
                 CachedTrack renamedAlbum = new CachedTrack(album);
                 renamedAlbum.setTitle(nameEditText.getText().toString());
                 RealmDao.getInstance().updatePlaylist(renamedAlbum);
-                e();
+                dismiss();
             }
         });
 
         if (album != null) {
-            createButton.setText(a(R.string.save));
+            createButton.setText(getString(R.string.save));
         }
     }
 

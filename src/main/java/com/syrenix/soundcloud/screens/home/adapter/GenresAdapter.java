@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.screens.playlist.ui.OnlinePlaylistDetailActivity;
@@ -72,12 +72,12 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 final GenreViewHolder genreViewHolder = (GenreViewHolder) holder;
                 final CachedSong cachedSong = genres.get(position);
 
-                g_2
-                        .b(context)
-                        .a(cachedSong.getImageUrl())
-                        .a()
-                        .a(R.mipmap.ic_playlist_empty)
-                        .a(genreViewHolder.thumbnail);
+                Glide
+                        .with(context)
+                        .load(cachedSong.getArtwork())
+                        .centerCrop()
+                        .placeholder(R.mipmap.ic_playlist_empty)
+                        .into(genreViewHolder.thumbnail);
 
                 genreViewHolder.titleView.setText(cachedSong.getTitle());
                 genreViewHolder.subtitleView.setText(cachedSong.getSubtitle());

@@ -2,7 +2,7 @@ package com.syrenix.soundcloud.screens.home.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     private ArrayList<Selection> topCharts = new ArrayList<>();
     private ArrayList<Selection> genres = new ArrayList<>();
     /**
@@ -41,7 +41,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The lists are kept by reference, not copied, so later changes by the caller show up here
      * only after a notify call.
      */
-    public HomeAdapter(Context context, o fragmentManager, ArrayList<Selection> topCharts, ArrayList<Selection> genres) {
+    public HomeAdapter(Context context, FragmentManager fragmentManager, ArrayList<Selection> topCharts, ArrayList<Selection> genres) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.topCharts = topCharts;
@@ -166,7 +166,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Dispatches on the holder's own type, so the type must agree with the holder class picked
         // in onCreateViewHolder or the casts below fail.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 2: {
                 TopChartViewHolder topChartViewHolder = (TopChartViewHolder) holder;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.screens.playlist.ui.OnlinePlaylistDetailActivity;
@@ -62,12 +62,12 @@ public class NewTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The same image chain as GenresAdapter, with ic_playlist_empty passed to it next
                 // to the URL.
-                g_2
-                        .b(context)
-                        .a(cachedSong.getImageUrl())
-                        .a()
-                        .a(R.mipmap.ic_playlist_empty)
-                        .a(itemViewHolder.thumbnail);
+                Glide
+                        .with(context)
+                        .load(cachedSong.getArtwork())
+                        .centerCrop()
+                        .placeholder(R.mipmap.ic_playlist_empty)
+                        .into(itemViewHolder.thumbnail);
 
                 itemViewHolder.titleView.setText(cachedSong.getTitle());
 

@@ -21,6 +21,7 @@ import com.syrenix.soundcloud.network.service.CountryChartsService;
 import com.syrenix.soundcloud.network.model.Selection;
 import com.syrenix.soundcloud.screens.home.adapter.HomeAdapter;
 import com.syrenix.soundcloud.screens.search.ui.SearchActivity;
+import com.syrenix.soundcloud.util.ServerAddress;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -28,6 +29,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +49,8 @@ public class HomeFragment extends Fragment {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -76,30 +78,30 @@ public class HomeFragment extends Fragment {
             public void onSearchAction(String q) {
                 // A blank query only closes the search UI and opens no screen.
                 if (q.trim().length() == 0) {
-                    searchView.a();
-                    searchView.c();
+                    searchView.clearQuery();
+                    searchView.clearSearchFocus();
                     return;
                 }
 
-                searchView.a();
-                searchView.c();
+                searchView.clearQuery();
+                searchView.clearSearchFocus();
 
-                Intent intent = new Intent(n(), SearchActivity.class);
+                Intent intent = new Intent(getContext(), SearchActivity.class);
                 intent.putExtra("SEARCH_QUERY", q);
                 startActivity(intent);
-                o().overridePendingTransition(
+                getActivity().overridePendingTransition(
                         R.anim.slide_from_right,
                         R.anim.slide_to_left);
 
-                searchView.a();
-                searchView.c();
+                searchView.clearQuery();
+                searchView.clearSearchFocus();
             }
         });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rvDiscover);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swifeRefresh);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(homeAdapter);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -124,25 +126,25 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The adapter is made here so onViewCreated can attach it, and it starts with the same
         // lists that loadPlaylists will fill.
-        homeAdapter = new HomeAdapter(n(), q(), chartItems, otherItems);
+        homeAdapter = new HomeAdapter(getContext(), getFragmentManager(), chartItems, otherItems);
         loadPlaylists();
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         // Ends pending loads when the fragment goes away so callbacks do not touch released views.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void loadPlaylists() {
@@ -150,24 +152,24 @@ public class HomeFragment extends Fragment {
         String countryCode = PreferenceStore.getInstance().getString("COUNTRY_CODE", "US");
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://charts.example/soundcloud/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .addConverterFactory(d.b.a.a_2.a())
+                .baseUrl(ServerAddress.apply("https://charts.example/soundcloud/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         CountryChartsService service = retrofit.create(CountryChartsService.class);
         // Results are delivered on the main thread because both callbacks update the adapter and
         // the refresh indicator.
         Disposable disposable = service.getChartsByCountry(countryCode)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(selections -> onPlaylistsLoaded(selections), throwable -> onLoadError(throwable));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(selections -> onPlaylistsLoaded(selections), throwable -> onLoadError(throwable));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onLoadError(Throwable throwable) {
-        Toast.makeText(n(), "Couldn't load music. Please check your Internet connection and try again.",
+        Toast.makeText(getContext(), "Couldn't load music. Please check your Internet connection and try again.",
                 Toast.LENGTH_LONG).show();
 
         // Clearing both lists makes the adapter show its no-track row instead of stale data.

@@ -2,7 +2,7 @@ package com.syrenix.soundcloud.screens.library.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,26 +13,26 @@ import com.syrenix.soundcloud.screens.album.ui.LocalAlbumActivity;
 import com.syrenix.soundcloud.screens.playlist.ui.LocalPlaylistActivity;
 import com.syrenix.soundcloud.screens.track.ui.LocalTrackActivity;
 
-public class LibraryFragment extends j {
+public class LibraryFragment extends Fragment {
 
     private RelativeLayout trackLayout;
     private RelativeLayout playlistLayout;
     private RelativeLayout albumLayout;
 
     @Override
-    public void A() {
+    public void onResume() {
 
-        super.A();
+        super.onResume();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is not attached to the container here; the fragment manager adds it itself.
         View view = inflater.inflate(R.layout.fragment_library, container, false);
@@ -41,9 +41,9 @@ public class LibraryFragment extends j {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Track layout
         trackLayout = (RelativeLayout) view.findViewById(R.id.rlTrack);
@@ -53,9 +53,9 @@ public class LibraryFragment extends j {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(n(), LocalTrackActivity.class);
-                a(intent);
-                o().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                Intent intent = new Intent(getContext(), LocalTrackActivity.class);
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
             }
         });
 
@@ -66,13 +66,13 @@ public class LibraryFragment extends j {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(n(), LocalPlaylistActivity.class);
+                Intent intent = new Intent(getContext(), LocalPlaylistActivity.class);
                 // The playlist and album screens are given their title through the TITLE_ACTIVITY
                 // extra; the track screen receives no title extra.
-                intent.putExtra("TITLE_ACTIVITY", a(R.string.playlists));
+                intent.putExtra("TITLE_ACTIVITY", getString(R.string.playlists));
 
-                a(intent);
-                o().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
             }
         });
 
@@ -83,11 +83,11 @@ public class LibraryFragment extends j {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(n(), LocalAlbumActivity.class);
-                intent.putExtra("TITLE_ACTIVITY", a(R.string.albums));
+                Intent intent = new Intent(getContext(), LocalAlbumActivity.class);
+                intent.putExtra("TITLE_ACTIVITY", getString(R.string.albums));
 
-                a(intent);
-                o().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
             }
         });
     }

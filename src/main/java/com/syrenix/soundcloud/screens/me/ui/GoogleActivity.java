@@ -45,19 +45,19 @@ public class GoogleActivity extends BaseActivity {
 
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         titleText = (TextView) findViewById(R.id.toolbar_title);
         titleText.setText(getString(R.string.settings));
 
 
         // Get Support Action Bar
-        android.support.v7.app.a_2 ab = h();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(R.drawable.ic_back);
-            ab.a(true);
-            ab.b(false);
-            ab.c(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_back);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeButtonEnabled(true);
         }
 
 

@@ -2,7 +2,7 @@ package com.syrenix.soundcloud.screens.me.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
-import com.facebook.ab;
-import com.facebook.f;
-import com.facebook.i;
-import com.facebook.k;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.bumptech.glide.Glide;
+import com.facebook.ProfileTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.y;
+import com.facebook.Profile;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.common.AnalyticsTracker;
 import com.syrenix.soundcloud.common.MCApplication;
@@ -29,14 +29,14 @@ import com.syrenix.soundcloud.player.control2.ToastHelper;
 /**
  * Fragment Class
  */
-public class MeFragment extends j {
+public class MeFragment extends Fragment {
 
     // Managers
-    private f callbackManager;
+    private CallbackManager callbackManager;
     private AnalyticsTracker adManager;
 
     // Login profile tracker
-    private ab accessTokenTracker;
+    private ProfileTracker accessTokenTracker;
 
     // Image views
     private ImageView profileImage;
@@ -59,22 +59,22 @@ public class MeFragment extends j {
      * Update profile view
      * @param profile Profile
      */
-    private void updateProfile(y profile) {
+    private void updateProfile(Profile profile) {
         if (profile != null) {
 
             // If not null activity
-            if (n() != null) {
+            if (getContext() != null) {
 
-                String imgUrl = "https://graph.facebook.com/" + profile.c() + "/picture?type=large";
+                String imgUrl = "https://graph.facebook.com/" + profile.getId() + "/picture?type=large";
 
                 // Set data
-                nameText.setText(profile.d());
-                g_2.b(n()).a(imgUrl).a().a(R.mipmap.ic_profile_default).a(profileImage);
+                nameText.setText(profile.getName());
+                Glide.with(getContext()).load(imgUrl).centerCrop().placeholder(R.mipmap.ic_profile_default).into(profileImage);
             }
 
-        } else if (u()) {
+        } else if (isAdded()) {
             // Default value
-            nameText.setText(a(R.string.username));
+            nameText.setText(getString(R.string.username));
             profileImage.setImageResource(R.mipmap.ic_profile_default);
         }
     }
@@ -89,8 +89,8 @@ public class MeFragment extends j {
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(n(), MCRateAppDialog.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), MCRateAppDialog.class);
+                startActivity(intent);
             }
         });
 
@@ -99,8 +99,8 @@ public class MeFragment extends j {
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(o(), SettingsActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), SettingsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -109,8 +109,8 @@ public class MeFragment extends j {
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(o(), GoogleActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), GoogleActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -119,8 +119,8 @@ public class MeFragment extends j {
         legalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(o(), GoogleActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), GoogleActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -129,8 +129,8 @@ public class MeFragment extends j {
         removeAdsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(o(), RemoveAdsActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), RemoveAdsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -143,52 +143,52 @@ public class MeFragment extends j {
     private void setupLogin() {
 
         // Create callback manager
-        callbackManager = f.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // Permissions
         loginButton.setReadPermissions("email");
         loginButton.setFragment(this);
 
 
-        loginButton.a(callbackManager, new i<o>() {
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
-                y.b();
+            public void onSuccess(LoginResult loginResult) {
+                Profile.fetchProfileForCurrentAccessToken();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(k error) {
+            public void onError(FacebookException error) {
                 ToastHelper.showToast("Login Error: Please check your Internet connection and try again.");
             }
         });
 
 
         // Profile tracker
-        accessTokenTracker = new ab() {
+        accessTokenTracker = new ProfileTracker() {
             @Override
-            protected void a(y oldProf, y newProf) {
+            protected void onCurrentProfileChanged(Profile oldProf, Profile newProf) {
                 updateProfile(newProf);
             }
         };
 
-        y profile = y.a();
+        Profile profile = Profile.getCurrentProfile();
         updateProfile(profile);
     }
 
 
     @Override
-    public void A() {
+    public void onResume() {
 
         // Super method
-        super.A();
+        super.onResume();
 
         // Premium users don't need the remove ads option
-        if (MCApplication.getInstance().getComponent().getAdsManager().getPremiumState().isPremium()) {
+        if (MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
             removeAdsLayout.setVisibility(View.GONE);
         }
     }
@@ -196,7 +196,7 @@ public class MeFragment extends j {
 
     // Create the view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Set layout
         View view = inflater.inflate(R.layout.fragment_me, container, false);
@@ -236,64 +236,64 @@ public class MeFragment extends j {
 
     // Activity result
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        callbackManager.a(requestCode, resultCode, data);
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
     // Called when view is created
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        callbackManager = f.a_2.a();
-        m.a().a(callbackManager, new i<o>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
-                y.b();
+            public void onSuccess(LoginResult loginResult) {
+                Profile.fetchProfileForCurrentAccessToken();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(k error) {
+            public void onError(FacebookException error) {
 
             }
         });
 
-        adManager = new AnalyticsTracker(n());
+        adManager = new AnalyticsTracker(getContext());
 
 
     }
 
 
     @Override
-    public void c() {
+    public void onDestroy() {
 
         // Super method
-        super.c();
+        super.onDestroy();
     }
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

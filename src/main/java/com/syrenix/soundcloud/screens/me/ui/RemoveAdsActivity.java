@@ -2,7 +2,7 @@ package com.syrenix.soundcloud.screens.me.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.h;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.util.DeviceInfo;
@@ -18,7 +18,7 @@ import com.syrenix.soundcloud.util.DeviceInfo;
 /**
  * Activity Class
  */
-public class RemoveAdsActivity extends c_2 {
+public class RemoveAdsActivity extends AppCompatActivity {
 
     // Toolbar
     private Toolbar toolbar;
@@ -34,7 +34,7 @@ public class RemoveAdsActivity extends c_2 {
 
     // Billing
     private boolean billingReady = false;
-    private com.a.a.a.a.c_2 billingClient;
+    private com.anjlab.android.iab.v3.BillingProcessor billingClient;
 
 
     /**
@@ -48,7 +48,7 @@ public class RemoveAdsActivity extends c_2 {
     // Override onActivityResult
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingClient.a(requestCode, resultCode, data)) {
+        if (!billingClient.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -66,7 +66,7 @@ public class RemoveAdsActivity extends c_2 {
 
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Title text
         titleText = (TextView) findViewById(R.id.toolbar_title);
@@ -74,12 +74,12 @@ public class RemoveAdsActivity extends c_2 {
 
 
         // Get Support Action Bar
-        android.support.v7.app.a_2 ab = h();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(R.drawable.ic_back);
-            ab.a(true);
-            ab.b(false);
-            ab.c(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_back);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeButtonEnabled(true);
         }
 
 
@@ -94,13 +94,13 @@ public class RemoveAdsActivity extends c_2 {
 
 
         // Client
-        billingClient = new com.a.a.a.a.c_2(getApplicationContext(), "", new com.a.a.a.a.c_2.b_2() {
+        billingClient = new com.anjlab.android.iab.v3.BillingProcessor(getApplicationContext(), "", new com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler() {
 
             // Success
             @Override
-            public void a(String productId, h details) {
-                MCApplication.getInstance().getComponent().getAdsManager().getPremiumState().setPremium();
-                MCApplication.getInstance().getComponent().getAdsManager().getAdController().hideAds();
+            public void onProductPurchased(String productId, TransactionDetails details) {
+                MCApplication.getInstance().getAdManager().getManager().getProManager().upgradeToPro();
+                MCApplication.getInstance().getAdManager().getManager().getAdManager().detachBanners();
 
                 Toast.makeText(getApplicationContext(), R.string.successfully, Toast.LENGTH_SHORT).show();
 
@@ -110,18 +110,18 @@ public class RemoveAdsActivity extends c_2 {
 
             // Failed
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
                 Toast.makeText(getApplicationContext(), R.string.failed, Toast.LENGTH_SHORT).show();
             }
 
 
             @Override
-            public void a() { }
+            public void onPurchaseHistoryRestored() { }
 
 
             // Billing initialized
             @Override
-            public void b() {
+            public void onBillingInitialized() {
                 billingReady = true;
             }
         });
@@ -137,7 +137,7 @@ public class RemoveAdsActivity extends c_2 {
                 }
 
                 if (DeviceInfo.getInstance(getApplicationContext()).isNetworkAvailable()) {
-                    billingClient.a(RemoveAdsActivity.this, "android.test.purchased");
+                    billingClient.purchase(RemoveAdsActivity.this, "android.test.purchased");
                 } else {
                     showToast("No Internet Connection!");
                 }
@@ -155,10 +155,10 @@ public class RemoveAdsActivity extends c_2 {
                 }
 
                 if (DeviceInfo.getInstance(getApplicationContext()).isNetworkAvailable()) {
-                    if (billingClient.e()) {
-                        if (billingClient.a("android.test.purchased")) {
-                            MCApplication.getInstance().getComponent().getAdsManager().getPremiumState().setPremium();
-                            MCApplication.getInstance().getComponent().getAdsManager().getAdController().hideAds();
+                    if (billingClient.loadOwnedPurchasesFromGoogle()) {
+                        if (billingClient.isPurchased("android.test.purchased")) {
+                            MCApplication.getInstance().getAdManager().getManager().getProManager().upgradeToPro();
+                            MCApplication.getInstance().getAdManager().getManager().getAdManager().detachBanners();
 
                             Toast.makeText(getApplicationContext(), R.string.restore_successfully, Toast.LENGTH_SHORT).show();
 
@@ -181,7 +181,7 @@ public class RemoveAdsActivity extends c_2 {
 
         // Release client
         if (billingClient != null) {
-            billingClient.c();
+            billingClient.release();
         }
 
         // Super method

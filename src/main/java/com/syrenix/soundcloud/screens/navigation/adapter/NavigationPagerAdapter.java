@@ -4,32 +4,32 @@
  */
 package com.syrenix.soundcloud.screens.navigation.adapter;
 
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NavigationPagerAdapter extends s {
+public class NavigationPagerAdapter extends FragmentPagerAdapter {
 
-    private final List<j> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
 
-    public NavigationPagerAdapter(o fm) {
+    public NavigationPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
-    public void addFragment(j fragment) {
+    public void addFragment(Fragment fragment) {
         fragments.add(fragment);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -15,8 +15,8 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.facebook.appevents.g;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.common.AnalyticsTracker;
 import com.syrenix.soundcloud.common.MCApplication;
@@ -30,9 +30,15 @@ import com.syrenix.soundcloud.screens.home.ui.HomeFragment;
 import com.syrenix.soundcloud.screens.library.ui.LibraryFragment;
 import com.syrenix.soundcloud.screens.me.ui.MeFragment;
 import com.syrenix.soundcloud.screens.navigation.adapter.NavigationPagerAdapter;
+import com.syrenix.soundcloud.util.ServerAddress;
 
-import d.a.a.h;
-import d.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MainActivity extends PlayerActivity {
 
@@ -53,10 +59,10 @@ public class MainActivity extends PlayerActivity {
      * setupViewPager (home 0, library 1, me 2). Returning true accepts the selection; any other id
      * returns false.
      */
-    private BottomNavigationView.b_2 navigationListener = new BottomNavigationView.b_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     viewPager.setCurrentItem(0);
@@ -78,7 +84,7 @@ public class MainActivity extends PlayerActivity {
      * depend on, so reordering these calls means reordering the switch cases and the menu too.
      */
     private void setupViewPager(ViewPager viewPager) {
-        NavigationPagerAdapter adapter = new NavigationPagerAdapter(f());
+        NavigationPagerAdapter adapter = new NavigationPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new HomeFragment());
         adapter.addFragment(new LibraryFragment());
         adapter.addFragment(new MeFragment());
@@ -132,29 +138,29 @@ public class MainActivity extends PlayerActivity {
         // Builds a client for CountryInfoService and calls getCountryInfo. The single result goes
         // to saveCountryCode and any error goes to handleLocationError. The returned handle is
         // kept in disposables, whose c() is called in onDestroy.
-        io.b.b.b_2 disposable = new n.a_2()
-                .a("http://ip-api.com/")
-                .a(h.a())
-                .a(d.b.a.a_2.a())
-                .a()
-                .a(CountryInfoService.class)
+        Disposable disposable = new Retrofit.Builder()
+                .baseUrl(ServerAddress.apply("http://ip-api.com/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(CountryInfoService.class)
                 .getCountryInfo()
-                .a(io.b.a.b.a_2.a())
-                .b(io.b.g.a_2.a())
-                .a(countryInfo -> saveCountryCode(countryInfo), error -> handleLocationError(error));
-        disposables.a(disposable);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(countryInfo -> saveCountryCode(countryInfo), error -> handleLocationError(error));
+        disposables.add(disposable);
     }
 
-    private io.b.b.a_2 disposables = new io.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        miniPlayerView = new MiniPlayerView();
-        miniPlayerView.bind(this);
-        playerHelper.setMiniPlayer(miniPlayerView);
+        playbackBinder = new MiniPlayerView();
+        playbackBinder.bind(this);
+        playbackController.attach(playbackBinder);
 
         String countryCode = PreferenceStore.getInstance().getString("COUNTRY_CODE", "");
         if (countryCode.isEmpty()) {
@@ -167,23 +173,23 @@ public class MainActivity extends PlayerActivity {
 
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 
-        o.a(getApplicationContext());
-        g.a(MainActivity.this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(MainActivity.this);
 
         // Set ViewPager
         viewPager.setOffscreenPageLimit(3);
         // An offscreen limit of 3 with three pages keeps every page alive while switching. Only
         // b(position) in the listener passed here does any work; the other two callbacks are
         // empty.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Unchecks the previous item, falling back to the first item before any page
                 // change has been seen. It then checks and remembers the item at the new position,
                 // which relies on menu order matching page order.
@@ -194,17 +200,17 @@ public class MainActivity extends PlayerActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         // The open-app ad loader starts here only when the ad's status reports that it has not
         // been shown.
-        if(!MCApplication.getInstance().getAdManager().getOpenAppAd().getStatus().isShown()) {
+        if(!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
             Log.i("TOMVK","ADS_OPEN_APP_KEY | MainActivity");
-            MCApplication.getInstance().getAdManager().getOpenAppAd().getLoader().setType(1);
-            MCApplication.getInstance().getAdManager().getOpenAppAd().getLoader().load(MainActivity.this);
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(1);
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(MainActivity.this);
         }
 
 
@@ -217,7 +223,7 @@ public class MainActivity extends PlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -232,7 +238,7 @@ public class MainActivity extends PlayerActivity {
     protected void onResume() {
         super.onResume();
         if (PlayerFacade.getCurrentTrack() != null) {
-            playerHelper.refresh();
+            playbackController.refresh();
         }
 
         if (activityHelper == null) {

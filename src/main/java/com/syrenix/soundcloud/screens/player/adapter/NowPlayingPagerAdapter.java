@@ -6,19 +6,19 @@
 package com.syrenix.soundcloud.screens.player.adapter;
 
 import android.content.Context;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 
 import java.util.ArrayList;
 
-public class NowPlayingPagerAdapter extends p {
+public class NowPlayingPagerAdapter extends PagerAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<CachedPlaylist> cycleItems = new ArrayList<>();
@@ -30,39 +30,39 @@ public class NowPlayingPagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return cycleItems.size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view.equals(o);
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
         return -2;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without attaching and then added to container by hand; a(container, position,
         // object) later removes this same view.
         View view = inflater.inflate(R.layout.layout_now_playing_cycle_item, container, false);
 
         ImageView ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
 
-        g_2.b(context).a(cycleItems.get(position).getThumbnailUrl())
-                .a()
-                .a(ivThumbnail);
+        Glide.with(context).load(cycleItems.get(position).getArtwork())
+                .centerCrop()
+                .into(ivThumbnail);
 
         container.addView(view);
         return view;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

@@ -14,14 +14,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
 
 import java.util.ArrayList;
 
-public class PlaylistDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     /**
      * Replaced by the caller's list in the constructor and held by reference, so a() always
@@ -35,20 +35,20 @@ public class PlaylistDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tracks.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 3;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Stays null for view types 1 and 2. Because a(position) only ever yields 3, the default
         // branch is the only one that builds a holder.
-        RecyclerView.w viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 1:
                 break;
@@ -63,8 +63,8 @@ public class PlaylistDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, final int position) {
-        switch (a(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        switch (getItemViewType(position)) {
             case 1:
                 break;
 
@@ -77,12 +77,12 @@ public class PlaylistDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
                 // Loads the track's thumbnail URL into holder.thumbnail, with ic_track_empty also
                 // passed to the loading chain.
-                g_2.b(context).a(track.getThumbnailUrl()).a().a(R.mipmap.ic_track_empty).a(holder.thumbnail);
+                Glide.with(context).load(track.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(holder.thumbnail);
                 holder.titleView.setText(track.getTitle());
                 holder.artistView.setText(track.getArtist());
                 // Set on every bind because holders are reused across rows.
                 holder.selectedView.setVisibility(View.GONE);
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -107,7 +107,7 @@ public class PlaylistDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
     /**
      * Finds each row view once when the holder is built, so binding only has to fill in data.
      */
-    class PlaylistDetailViewHolder extends RecyclerView.w {
+    class PlaylistDetailViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         TextView titleView;
         TextView artistView;

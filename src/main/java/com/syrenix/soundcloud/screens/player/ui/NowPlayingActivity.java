@@ -23,23 +23,23 @@ import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.common.AnalyticsTracker;
 import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.database.manager.RealmDao;
-import com.syrenix.soundcloud.database.model.Playlist;
-import com.syrenix.soundcloud.database.model.Track;
-import com.syrenix.soundcloud.player.base.PlayerBaseActivity;
+import com.syrenix.soundcloud.database.model.CachedSong;
+import com.syrenix.soundcloud.database.model.CachedPlaylist;
+import com.syrenix.soundcloud.player.playback.PlayerActivity;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
 import com.syrenix.soundcloud.player.control2.TimeFormatter;
-import com.syrenix.soundcloud.player.services.PlayerListener;
-import com.syrenix.soundcloud.player.state.PlaybackState;
-import com.syrenix.soundcloud.screens.options.dialog.TrackOptionsDialog;
-import com.syrenix.soundcloud.screens.options.listener.OnOptionSelectedListener;
-import com.syrenix.soundcloud.screens.player.adapter.SongPagerAdapter;
+import com.syrenix.soundcloud.player.services.PlaybackListener;
+import com.syrenix.soundcloud.player.model.PlayQueueItem;
+import com.syrenix.soundcloud.screens.actionsheet.dialog.TrackActionDialog;
+import com.syrenix.soundcloud.screens.actionsheet.listener.TrackActionListener;
+import com.syrenix.soundcloud.screens.player.adapter.NowPlayingPagerAdapter;
 import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
 
 import io.realm.ad;
 
 import java.util.ArrayList;
 
-public class NowPlayingActivity extends PlayerBaseActivity implements PlayerListener {
+public class NowPlayingActivity extends PlayerActivity implements PlaybackListener {
 
     private TextView toolbarTitle, titleText, artistText, timeBeginText, timeEndText;
     SeekBar seekBar;
@@ -48,34 +48,34 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
     private ImageView playIcon, shuffleIcon, repeatIcon;
     private HorizontalInfiniteCycleViewPager trackPager;
 
-    private SongPagerAdapter songAdapter;
+    private NowPlayingPagerAdapter songAdapter;
     private boolean isSeeking;
     private int previousScrollState;
     private boolean userScrollChange;
 
-    private ArrayList<Track> pendingTracks = new ArrayList<>();
+    private ArrayList<CachedPlaylist> pendingTracks = new ArrayList<>();
     private long lastClickTime = 0L;
-    private void showTrackOptions(Track model) {
+    private void showTrackOptions(CachedPlaylist model) {
         // Ignore taps within a second of the previous one
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000L)
             return;
         // The stamp is taken only when the dialog is actually shown, so repeated rapid taps keep
         // being dropped until one second has passed since the last accepted tap.
         lastClickTime = SystemClock.elapsedRealtime();
-        TrackOptionsDialog dialog = new TrackOptionsDialog();
+        TrackActionDialog dialog = new TrackActionDialog();
         Bundle b = new Bundle();
         b.putParcelable("OBJECT_MODEL", model);
-        dialog.g(b);
-        dialog.setOptionListener(optionListener);
-        dialog.a(f(), TrackOptionsDialog.class.getName());
+        dialog.setArguments(b);
+        dialog.setListener(optionListener);
+        dialog.show(getSupportFragmentManager(), TrackActionDialog.class.getName());
     }
 
     /**
      * Always imports a single track from the options menu. The callback reports success or failure
      * as a Boolean, and any other response type produces no toast at all.
      */
-    private void importTracks(ArrayList<Track> trackList) {
-        RealmDao.getInstance().addTracks(trackList, new ad() {
+    private void importTracks(ArrayList<CachedPlaylist> trackList) {
+        RealmDao.getInstance().removeTracksAsync(trackList, new ad() {
             @Override
             public void a(Object response) {
                 if (response instanceof Boolean) {
@@ -93,8 +93,8 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
      * Uses pendingTracks as it stands when the picker returns. onActivityResult replaces the list
      * right after this call, so only the tracks queued before the picker opened are added.
      */
-    private void addToPlaylists(ArrayList<Playlist> collectionList) {
-        RealmDao.getInstance().addTracksToPlaylists(pendingTracks, collectionList, new ad() {
+    private void addToPlaylists(ArrayList<CachedSong> collectionList) {
+        RealmDao.getInstance().addTracksToCollectionsAsync(pendingTracks, collectionList, new ad() {
             @Override
             public void a(Object response) {
                 if (response instanceof Boolean) {
@@ -112,15 +112,15 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
      * A null track leaves every view unchanged. The pager index comes from the player's playlist,
      * so a track missing from it gives indexOf -1.
      */
-    private void updateTrackInfo(Track track) {
+    private void updateTrackInfo(CachedPlaylist track) {
         if (track == null) {
             return;
         }
-        int pos = PlayerFacade.getPlaylist().indexOf(track);
+        int pos = PlayerFacade.getQueueTracks().indexOf(track);
         trackPager.setCurrentItem(pos);
         titleText.setText(track.getTitle());
         artistText.setText(track.getArtist());
-        toolbarTitle.setText("Playing from " + PlayerFacade.getSourceName());
+        toolbarTitle.setText("Playing from " + PlayerFacade.getCurrentTitle());
         playIcon.setSelected(PlayerFacade.isPlaying());
         seekBar.setMax(PlayerFacade.getDuration());
         // Seek bar, max and labels are all in the units PlayerFacade reports, and the position is
@@ -161,12 +161,12 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerFacade.playNext();
+                PlayerFacade.skipNext();
                 // The interstitial is requested after playback has already moved on, so an ad
                 // never delays the track change.
-                if (!MCApplication.getInstance().getAdManager().getController().getSettings().isAdsRemoved()) {
+                if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("ADLOG", "ADS_NEXT_PRE_TRACK_KEY | NowPlayingActivity");
-                    MCApplication.getInstance().getAdManager().getController().getInterstitial().showForAction(5);
+                    MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(5);
                 }
             }
         });
@@ -174,15 +174,15 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerFacade.playPrevious();
-                if (!MCApplication.getInstance().getAdManager().getController().getSettings().isAdsRemoved()) {
+                PlayerFacade.skipPrevious();
+                if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("ADLOG", "ADS_NEXT_PRE_TRACK_KEY | NowPlayingActivity");
-                    MCApplication.getInstance().getAdManager().getController().getInterstitial().showForAction(5);
+                    MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(5);
                 }
             }
         });
 
-        shuffleIcon.setImageLevel(PlayerFacade.getShuffleMode().getIconLevel());
+        shuffleIcon.setImageLevel(PlayerFacade.getShuffleMode().getValue());
 
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,21 +190,21 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
                 PlayerFacade.toggleShuffle();
                 // The icon is refreshed from the mode the player reports after toggling rather
                 // than flipped locally, so it cannot drift from player state.
-                shuffleIcon.setImageLevel(PlayerFacade.getShuffleMode().getIconLevel());
-                if (!MCApplication.getInstance().getAdManager().getController().getSettings().isAdsRemoved()) {
+                shuffleIcon.setImageLevel(PlayerFacade.getShuffleMode().getValue());
+                if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("ADLOG", "ADS_SHUFFLE_SONG_KEY | NowPlayingActivity");
-                    MCApplication.getInstance().getAdManager().getController().getInterstitial().showForAction(6);
+                    MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(6);
                 }
             }
         });
 
-        repeatIcon.setImageLevel(PlayerFacade.getRepeatMode().getIconLevel());
+        repeatIcon.setImageLevel(PlayerFacade.getRepeatMode().getValue());
 
         repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerFacade.toggleRepeat();
-                repeatIcon.setImageLevel(PlayerFacade.getRepeatMode().getIconLevel());
+                PlayerFacade.cycleRepeatMode();
+                repeatIcon.setImageLevel(PlayerFacade.getRepeatMode().getValue());
             }
         });
 
@@ -254,7 +254,7 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
         trackPager.setMinPageScaleOffset(5.0f);
 
         trackPager.setAdapter(songAdapter);
-        trackPager.a(new ViewPager.OnPageChangeListener() {
+        trackPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -262,7 +262,7 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
 
             // Remembers whether the current scroll was started by the user dragging the pager
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // userScrollChange turns on only for a change from state 1 to state 2, and turns
                 // off again on 2 to 0. So a scroll made by setCurrentItem in updateTrackInfo never
                 // starts playback.
@@ -275,13 +275,13 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
                 if (userScrollChange) {
                     int pos = trackPager.getRealItem();
                     // Compares the pager's real index with the current track so that settling on
                     // the track already playing doesn't restart it.
-                    if (pos !=  PlayerFacade.getPlaylist().indexOf(PlayerFacade.getCurrentTrack())) {
-                        PlayerFacade.playAt(pos);
+                    if (pos !=  PlayerFacade.getQueueTracks().indexOf(PlayerFacade.getCurrentTrack())) {
+                        PlayerFacade.setQueueIndex(pos);
                     }
                 }
             }
@@ -290,17 +290,17 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
 
     private AnalyticsTracker tracker;
 
-    private OnOptionSelectedListener optionListener = new OnOptionSelectedListener() {
+    private TrackActionListener optionListener = new TrackActionListener() {
 
         @Override
-        public void onOptionSelected(int type, Object object) {
-            if (!(object instanceof Track)) {
+        public void onAction(int type, Object object) {
+            if (!(object instanceof CachedPlaylist)) {
                 return;
             }
-            Track model = (Track) object;
+            CachedPlaylist model = (CachedPlaylist) object;
             switch (type) {
                 case 4:
-                    ArrayList<Track> list = new ArrayList<>();
+                    ArrayList<CachedPlaylist> list = new ArrayList<>();
                     list.add(model);
                     importTracks(list);
                     break;
@@ -308,8 +308,8 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
                 case 5:
                     // Works on a copy so the deletion call doesn't act on the instance the dialog
                     // was given.
-                    Track copytrack = new Track(model);
-                    RealmDao.getInstance().deleteTrack(copytrack, new ad() {
+                    CachedPlaylist copytrack = new CachedPlaylist(model);
+                    RealmDao.getInstance().refreshTrackCountsAsync(copytrack, new ad() {
                         @Override
                         public void a(Object response) {
                             if (response instanceof Boolean) {
@@ -326,7 +326,7 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
                 case 20:
                     // Holds a copy until the playlist picker returns with request code 2, which
                     // onActivityResult matches.
-                    pendingTracks.add(new Track(model));
+                    pendingTracks.add(new CachedPlaylist(model));
                     openAddToPlaylist(2);
                     break;
 
@@ -334,7 +334,7 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.track_1s)));
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, model.getTitle(), model.getArtist(), model.getUrl(), getString(R.string.app_name)));
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, model.getTitle(), model.getArtist(), model.getPermalinkUrl(), getString(R.string.app_name)));
                     startActivity(Intent.createChooser(sendIntent, "Share via"));
                     break;
 
@@ -348,7 +348,7 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
     }
 
     @Override
-    public void onPlaybackStateChanged(PlaybackState state) {
+    public void onPlaybackStateChanged(PlayQueueItem state) {
         updateTrackInfo(PlayerFacade.getCurrentTrack());
     }
 
@@ -389,7 +389,7 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
 
     @Override
     public void onBufferingError() {
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
         // were not added don't carry over into the next request.
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<Playlist> list = data.getParcelableArrayListExtra("LIST_PLAYLIST");
+                ArrayList<CachedSong> list = data.getParcelableArrayListExtra("LIST_PLAYLIST");
                 addToPlaylists(list);
             }
             pendingTracks = new ArrayList<>();
@@ -412,13 +412,13 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
@@ -451,7 +451,7 @@ public class NowPlayingActivity extends PlayerBaseActivity implements PlayerList
 
         // The adapter shares the player's playlist list, so pager positions match the indexes used
         // by playAt.
-        songAdapter = new SongPagerAdapter(getApplicationContext(), PlayerFacade.getPlaylist());
+        songAdapter = new NowPlayingPagerAdapter(getApplicationContext(), PlayerFacade.getQueueTracks());
 
         setupPager();
         // Called after setupPager so that trackPager has its adapter before setCurrentItem runs.

@@ -17,11 +17,11 @@ import com.syrenix.soundcloud.common.BaseActivity;
 import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.lib.recyclerview.RecyclerItemClickListener;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
-import com.syrenix.soundcloud.player.services.PlayerListener;
-import com.syrenix.soundcloud.player.state.PlaybackState;
+import com.syrenix.soundcloud.player.services.PlaybackListener;
+import com.syrenix.soundcloud.player.model.PlayQueueItem;
 import com.syrenix.soundcloud.screens.player.adapter.PlaylistDetailAdapter;
 
-public class PlayingListActivity extends BaseActivity implements PlayerListener {
+public class PlayingListActivity extends BaseActivity implements PlaybackListener {
     private Toolbar toolbar;
     private TextView toolbarTitle;
 
@@ -40,10 +40,10 @@ public class PlayingListActivity extends BaseActivity implements PlayerListener 
 
 
     @Override
-    public void onPlaybackStateChanged(PlaybackState state) {
+    public void onPlaybackStateChanged(PlayQueueItem state) {
         // Any playback change redraws the whole queue, presumably so the current-track highlight
         // follows the player.
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PlayingListActivity extends BaseActivity implements PlayerListener 
 
     @Override
     public void onBufferingError() {
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -81,20 +81,20 @@ public class PlayingListActivity extends BaseActivity implements PlayerListener 
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.playing_queue));
 
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Backed by the player's live playlist, so positions passed to play() index the same list.
-        adapter = new PlaylistDetailAdapter(getApplicationContext(), PlayerFacade.getPlaylist());
+        adapter = new PlaylistDetailAdapter(getApplicationContext(), PlayerFacade.getQueueTracks());
         recyclerView = (RecyclerView)findViewById(R.id.rvPlayingList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 // Leaves the screen first and starts playback 250 ms later, so track selection
@@ -107,7 +107,7 @@ public class PlayingListActivity extends BaseActivity implements PlayerListener 
                     public void run() {
                         // Plays from the same playlist object the adapter shows, so the clicked
                         // position refers to the intended track.
-                        PlayerFacade.play(PlayerFacade.getPlaylist(), position);
+                        PlayerFacade.playQueue(PlayerFacade.getQueueTracks(), position);
                     }
                 }, 250L);
             }
@@ -120,8 +120,8 @@ public class PlayingListActivity extends BaseActivity implements PlayerListener 
 
         // The interstitial is requested on every creation of this screen unless ads have been
         // removed.
-        if (!MCApplication.getInstance().getAdManager().getController().getSettings().isAdsRemoved()) {
-            MCApplication.getInstance().getAdManager().getController().getInterstitial().showIn(PlayingListActivity.this);
+        if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(PlayingListActivity.this);
         }
         tracker = new AnalyticsTracker(this);
     }

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.screens.search.listener.PlaylistSelectionListener;
@@ -82,7 +82,7 @@ public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
 
                 final CachedSong playlist = getItem(position);
 
-                g_2.b(context).a(playlist.getArtworkUrl()).a().a(R.mipmap.ic_playlist_empty).a(vh.thumbnail);
+                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(vh.thumbnail);
                 vh.title.setText(playlist.getTitle());
                 vh.subtitle.setText(playlist.getSubtitle());
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
@@ -102,7 +102,7 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
 
                 // Artwork is loaded into the thumbnail with ic_playlist_empty as the fallback
                 // image.
-                g_2.b(context).a(playlist.getArtworkUrl()).a().a(R.mipmap.ic_playlist_empty).a(vh.thumbnail);
+                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(vh.thumbnail);
                 vh.title.setText(playlist.getTitle());
                 vh.subtitle.setText(playlist.getSubtitle());
 
@@ -127,7 +127,7 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                     public void onClick(View v) {
                         // The position captured at bind time is passed on, so it can be stale if
                         // rows move without a rebind.
-                        listener.onMoreClick(position);
+                        listener.onItemClick(position);
                     }
                 });
 
@@ -146,7 +146,7 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemClick(position);
+                        listener.onItemLongClick(position);
                     }
                 });
                 break;

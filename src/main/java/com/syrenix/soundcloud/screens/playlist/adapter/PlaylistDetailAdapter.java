@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedSong;
@@ -87,7 +87,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 vh1.shuffleButton.setEnabled(false);
                 vh1.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
 
-                g_2.b(context).a(playlist.getArtworkUrl()).a().a(R.mipmap.ic_playlist_empty).a(vh1.artwork);
+                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(vh1.artwork);
                 vh1.title.setText(playlist.getTitle());
 
                 // Counts of 0 and 1 use the singular string; only counts above 1 use the plural
@@ -120,7 +120,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Subtracts one to skip the header; position 1 maps to tracks.get(0).
                 final CachedPlaylist track = tracks.get(position-1);
 
-                g_2.b(context).a(track.getArtworkUrl()).a().a(R.mipmap.ic_track_empty).a(vh2.thumbnail);
+                Glide.with(context).load(track.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(vh2.thumbnail);
                 vh2.title.setText(track.getTitle());
                 vh2.artist.setText(track.getArtist());
                 vh2.listenerCount.setText(FormatUtils.formatCount(track.getListenerCount()));
@@ -130,7 +130,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View v) {
                         // Passes the adapter position, which includes the header, so the listener
                         // must subtract one to find the track.
-                        listener.onMoreClick(position);
+                        listener.onItemClick(position);
                     }
                 });
 
@@ -151,7 +151,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View v) {
                         // Passes the adapter position, which includes the header row, not the
                         // track index.
-                        listener.onItemClick(position);
+                        listener.onItemLongClick(position);
                     }
                 });
                 break;

@@ -11,7 +11,7 @@
 package com.syrenix.soundcloud.screens.playlist.adapter;
 
 import android.content.Context;
-import android.support.v4.b.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedSong;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Adapter class for playlist2(playlist) detail page
  */
 
-public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
+public class PlaylistDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Row kinds returned by a(int); the values start at 2, so the case 1 branches in both switches
      * match none of them.
@@ -81,7 +81,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
      * empty row follows the header. For example, 0 tracks gives 2 rows and 5 tracks gives 6.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if(tracks.size() == 0)
             return 2;
         else
@@ -95,7 +95,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
      * tracks, position 1 is the loading row while isLoading is true and the footer after that.
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (position == 0)
             return TYPE_HEADER;
         else {
@@ -119,8 +119,8 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
      * and get the no-track layout in an EmptyViewHolder.
      */
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        RecyclerView.w viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         switch (viewType){
             case 1:
                 return null;
@@ -148,23 +148,23 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
      * gives the same type that was used when the holder was created.
      */
     @Override
-    public void a(RecyclerView.w holder, final int position) {
-        switch (a(position)){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        switch (getItemViewType(position)){
             case TYPE_HEADER:
                 final HeaderViewHolder headerViewHolder = (HeaderViewHolder)holder;
                 // Reset to disabled on every bind because holders are reused; it is turned back on
                 // below only when tracks exist.
                 headerViewHolder.shuffleButton.setEnabled(false);
                 headerViewHolder.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
-                g_2.b(context).a(playlist.d()).a().a(R.mipmap.ic_playlist_empty).a(headerViewHolder.artworkView);
-                headerViewHolder.titleView.setText(playlist.b());
+                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(headerViewHolder.artworkView);
+                headerViewHolder.titleView.setText(playlist.getTitle());
                 headerViewHolder.titleView.setSelected(true);
                 // The plural string is used only when the count exceeds 1, so both 0 and 1 use the
                 // singular form.
-                if (playlist.e() > 1L){
-                    headerViewHolder.trackCountView.setText(context.getString(R.string.tracks_count, playlist.e()));
+                if (playlist.getTrackCount() > 1L){
+                    headerViewHolder.trackCountView.setText(context.getString(R.string.tracks_count, playlist.getTrackCount()));
                 }else{
-                    headerViewHolder.trackCountView.setText(context.getString(R.string.track_count, playlist.e()));
+                    headerViewHolder.trackCountView.setText(context.getString(R.string.track_count, playlist.getTrackCount()));
                 }
                 if(tracks.size() > 0){
                     headerViewHolder.shuffleButton.setEnabled(true);
@@ -175,7 +175,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
                 headerViewHolder.shuffleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PlayerFacade.playQueueShuffled(tracks, 0, playlist.b(), true);
+                        PlayerFacade.playQueueShuffled(tracks, 0, playlist.getTitle(), true);
                         PlayerFacade.openNowPlaying(context);
                     }
                 });
@@ -184,10 +184,10 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
                 TrackViewHolder trackViewHolder = (TrackViewHolder)holder;
                 // Subtract one because position 0 is the header.
                 final CachedPlaylist track = tracks.get(position-1);
-                g_2.b(context).a(track.f()).a().a(R.mipmap.ic_track_empty).a(trackViewHolder.thumbnail);
-                trackViewHolder.titleView.setText(track.c());
-                trackViewHolder.artistView.setText(track.e());
-                trackViewHolder.listenerCountView.setText(FormatUtils.formatCount(track.j()));
+                Glide.with(context).load(track.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(trackViewHolder.thumbnail);
+                trackViewHolder.titleView.setText(track.getTitle());
+                trackViewHolder.artistView.setText(track.getArtist());
+                trackViewHolder.listenerCountView.setText(FormatUtils.formatCount(track.getListenerCount()));
                 // Both handlers report the position captured at bind time, not the track, so the
                 // listener has to resolve the item from its own list.
                 trackViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
@@ -201,16 +201,16 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
                 // recycled holder may still carry the other state.
                 if(selectedTracks.contains(track)){
                     trackViewHolder.selectedOverlay.setVisibility(View.VISIBLE);
-                    trackViewHolder.selectedOverlay.setBackgroundColor(b_2.c(context, R.color.white));
-                    trackViewHolder.rootView.setBackgroundColor(b_2.c(context, R.color.light));
+                    trackViewHolder.selectedOverlay.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                    trackViewHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.light));
                 }else{
                     trackViewHolder.selectedOverlay.setVisibility(View.INVISIBLE);
-                    trackViewHolder.selectedOverlay.setBackgroundColor(b_2.c(context, android.R.color.transparent));
-                    trackViewHolder.rootView.setBackgroundColor(b_2.c(context, android.R.color.transparent));
+                    trackViewHolder.selectedOverlay.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                    trackViewHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }
                 // Clicks on the holder's a field are sent to onItemLongClick, while the more
                 // button uses onItemClick.
-                trackViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                trackViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         listener.onItemLongClick(position);
@@ -236,7 +236,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
     public void setTracks(ArrayList<CachedPlaylist> tracks){
         this.tracks = tracks;
         isLoading = this.tracks.size() == 0 ? false:true;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -245,14 +245,14 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
      */
     public void setSelectedTracks(ArrayList<CachedPlaylist> selectedTracks) {
         this.selectedTracks = selectedTracks;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
      * Looks up the header views by id once, when the holder is created, so binding does not search
      * for them again.
      */
-    class HeaderViewHolder extends RecyclerView.w {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         ImageView artworkView;
         TextView titleView;
@@ -273,7 +273,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
      * rootView and selectedOverlay carry the selection colors, and moreButton carries the
      * onItemClick handler.
      */
-    class TrackViewHolder extends RecyclerView.w {
+    class TrackViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout rootView;
         FrameLayout moreButton;
@@ -295,7 +295,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
 
         }
     }
-    class EmptyViewHolder extends RecyclerView.w{
+    class EmptyViewHolder extends RecyclerView.ViewHolder{
 
         TextView messageView;
 
@@ -307,7 +307,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    class LoadingViewHolder extends RecyclerView.w{
+    class LoadingViewHolder extends RecyclerView.ViewHolder{
 
         ProgressBar progressBar;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedSong;
 
@@ -91,7 +91,7 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 final PlaylistViewHolder vh1 = (PlaylistViewHolder) holder;
                 final CachedSong playlist = playlists.get(position);
 
-                g_2.b(context).a(playlist.getArtworkUrl()).a().a(R.mipmap.ic_playlist_empty).a(vh1.thumbnail);
+                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(vh1.thumbnail);
                 vh1.title.setText(playlist.getTitle());
                 vh1.subtitle.setText(playlist.getSubtitle());
 
@@ -119,8 +119,7 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             default:
                 EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
                 emptyViewHolder.icon.setImageResource(R.drawable.ic_playlist_empty);
-                // The message is track_empty_message even though the icon is the playlist one.
-                emptyViewHolder.message.setText(context.getString(R.string.track_empty_message));
+                emptyViewHolder.message.setText(context.getString(R.string.playlist_empty_message));
                 break;
         }
 

@@ -11,6 +11,7 @@ package com.syrenix.soundcloud.screens.playlist.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -32,8 +33,9 @@ import com.syrenix.soundcloud.screens.search.listener.PlaylistSelectionListener;
 
 import io.realm.aa;
 import io.realm.ap;
-import io.realm.t;
-import io.realm.u;
+import io.realm.RealmResults;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 import java.util.ArrayList;
 
@@ -66,16 +68,16 @@ public class AddToPlaylistActivity extends BaseActivity {
         setContentView(R.layout.activity_add_to_playlist);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.add_to_playlist));
 
-        android.support.v7.app.a_2 actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Must come before the adapter is built, because loadPlaylists fills playlistResults,
@@ -85,7 +87,7 @@ public class AddToPlaylistActivity extends BaseActivity {
 
         adapter = new AddToPlaylistAdapter(playlistResults, getApplicationContext(), new PlaylistSelectionListener() {
             @Override
-            public void onResult(boolean selected, CachedSong playlist) {
+            public void onPlaylistChecked(boolean selected, CachedSong playlist) {
                 if(selected){
                     selectedPlaylists.add(playlist);
                 }else{
@@ -125,8 +127,8 @@ public class AddToPlaylistActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        if(!MCApplication.getInstance().getAdManager().a().a().b()){
-            MCApplication.getInstance().getAdManager().a().b().a(this);
+        if(!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()){
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
 
         // Also recreated in onResume if missing, so trackScreen always has an instance.
@@ -150,7 +152,7 @@ public class AddToPlaylistActivity extends BaseActivity {
         super.onDestroy();
         // The listener is removed before the close; the close is skipped when realm.j() returns
         // true.
-        playlistResults.b(resultsListener);
+        playlistResults.removeChangeListener(resultsListener);
         if(!realm.j()){
             realm.close();
         }
@@ -205,7 +207,7 @@ public class AddToPlaylistActivity extends BaseActivity {
         // Type 1 chooses which collections are listed; the listener is attached at once, so later
         // changes to these results trigger it.
         playlistResults = RealmDao.getInstance().getCollectionsByType(1);
-        playlistResults.a(resultsListener);
+        playlistResults.addChangeListener(resultsListener);
     }
 
     /**
@@ -213,10 +215,10 @@ public class AddToPlaylistActivity extends BaseActivity {
      * non-null when loadPlaylists attaches it. A null change set or an empty b() array shows
      * nothing.
      */
-    private u<ap<CachedSong>> resultsListener = new u<ap<CachedSong>>() {
+    private OrderedRealmCollectionChangeListener<RealmResults<CachedSong>> resultsListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedSong>>() {
             @Override
-            public void a(ap<CachedSong> playlists, t changeSet) {
-                if(changeSet != null && changeSet.b().length > 0){
+            public void onChange(RealmResults<CachedSong> playlists, OrderedCollectionChangeSet changeSet) {
+                if(changeSet != null && changeSet.getInsertions().length > 0){
                     Toast.makeText(getApplicationContext(), getString(R.string.playlist_created_successfully), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -225,7 +227,7 @@ public class AddToPlaylistActivity extends BaseActivity {
     private void showCreatePlaylistDialog(){
 
         CreatePlaylistDialog dialog = new CreatePlaylistDialog();
-        dialog.a(f(), CreatePlaylistDialog.class.getName());
+        dialog.show(getSupportFragmentManager(), CreatePlaylistDialog.class.getName());
 
     }
 

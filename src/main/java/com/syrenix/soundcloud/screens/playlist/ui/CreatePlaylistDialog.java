@@ -47,21 +47,21 @@ public class CreatePlaylistDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             playlist = bundle.getParcelable("OBJECT_MODEL");
         }
 
         titleView = view.findViewById(R.id.tvTitle);
         if (playlist != null) {
-            titleView.setText(a(R.string.edit_playlist));
+            titleView.setText(getString(R.string.edit_playlist));
         }
 
         closeButton = view.findViewById(R.id.flClose);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreatePlaylistDialog.this.e();
+                CreatePlaylistDialog.this.dismiss();
             }
         });
 
@@ -74,13 +74,13 @@ public class CreatePlaylistDialog extends DialogFragment {
         // setText fires nameWatcher, which enables the button only for a non-blank name; the
         // setCreateEnabled(true) call that follows then enables it regardless.
         if (playlist != null) {
-            nameInput.setText(playlist.getName());
+            nameInput.setText(playlist.getTitle());
             nameInput.selectAll();
             setCreateEnabled(true);
         }
 
         // Asks for the soft keyboard to be visible as soon as the dialog window shows.
-        f().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,21 +91,21 @@ public class CreatePlaylistDialog extends DialogFragment {
                     CachedSong cachedSong = new CachedSong();
                     // The name is saved as typed, without trimming, so "  Rock " keeps its spaces;
                     // the watcher only checks that the trimmed text is not empty.
-                    cachedSong.setName(nameInput.getText().toString());
-                    cachedSong.setUsername(a(R.string.username));
+                    cachedSong.setTitle(nameInput.getText().toString());
+                    cachedSong.setSubtitle(getString(R.string.username));
                     cachedSong.setType(1);
                     RealmDao.getInstance().addPlaylist(cachedSong);
                 } else {
                     CachedSong cachedSong = new CachedSong(playlist);
-                    cachedSong.setName(nameInput.getText().toString());
+                    cachedSong.setTitle(nameInput.getText().toString());
                     RealmDao.getInstance().updatePlaylist(cachedSong);
                 }
-                CreatePlaylistDialog.this.e();
+                CreatePlaylistDialog.this.dismiss();
             }
         });
 
         if (playlist != null) {
-            createButton.setText(a(R.string.save));
+            createButton.setText(getString(R.string.save));
         }
     }
 

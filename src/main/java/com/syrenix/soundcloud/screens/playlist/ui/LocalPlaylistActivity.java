@@ -43,7 +43,7 @@ import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 
@@ -91,22 +91,22 @@ public class LocalPlaylistActivity extends BaseActivity {
                 switch (action) {
                     case 31: {
                         final CachedSong playlistCopy = new CachedSong(playlist);
-                        RealmDao.getInstance().deleteCollectionAsync(playlistCopy, new ad() {
+                        RealmDao.getInstance().deleteCollectionAsync(playlistCopy, new RealmChangeListener() {
 
                             @Override
-                            public void a(Object o) {
+                            public void onChange(Object o) {
                                 // Only a Boolean result reaches either branch: true hands the
                                 // playlists results back to the adapter, and false shows a toast.
                                 // In both cases an open action mode gets c().
                                 if (o instanceof Boolean) {
                                     if((Boolean)o){
-                                        adapter.setPlaylists(playlists);
+                                        adapter.updateData(playlists);
                                     }else {
                                         Toast.makeText(LocalPlaylistActivity.this,getString(R.string.playlist_imported_error),Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 if (actionMode != null) {
-                                    actionMode.c();
+                                    actionMode.finish();
                                 }
                             }
                         });
@@ -118,7 +118,7 @@ public class LocalPlaylistActivity extends BaseActivity {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.playlist_1s)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, playlist.getTitle(), playlist.getUsername(), playlist.getUrl(), getString(R.string.app_name)));
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, playlist.getTitle(), playlist.getSubtitle(), playlist.getPermalinkUrl(), getString(R.string.app_name)));
                         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
                         break;
                     }
@@ -132,20 +132,20 @@ public class LocalPlaylistActivity extends BaseActivity {
      */
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            mode.a().inflate(R.menu.local_playlist_action_mode, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.local_playlist_action_mode, menu);
             renameMenuItem = menu.findItem(R.id.rename_playlist);
             deleteMenuItem = menu.findItem(R.id.delete_playlist);
             return true;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.rename_playlist:
                     // Rename works only when exactly one playlist is selected; with zero or
@@ -162,7 +162,7 @@ public class LocalPlaylistActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putInt("DIALOG_TYPE", 2);
                         bundle.putInt("DIALOG_COUNT", selectedPlaylists.size());
-                        confirmDialog.g(bundle);
+                        confirmDialog.setArguments(bundle);
                         confirmDialog.setListener(new TrackActionListener() {
                             @Override
                             public void onAction(int action, Object track) {
@@ -174,13 +174,13 @@ public class LocalPlaylistActivity extends BaseActivity {
                                         if (action == 2) {
                                             // Passes the live selectedPlaylists list itself, not a
                                             // copy.
-                                            RealmDao.getInstance().deletePlaylists(selectedPlaylists);
+                                            RealmDao.getInstance().deleteCollections(selectedPlaylists);
                                         }
                                     }
                                 }
                             }
                         });
-                        confirmDialog.a(f(), ConfirmDeleteDialog.class.getName());
+                        confirmDialog.show(getSupportFragmentManager(), ConfirmDeleteDialog.class.getName());
                     }
                     return true;
                 default:
@@ -191,7 +191,7 @@ public class LocalPlaylistActivity extends BaseActivity {
         // Runs clearSelection, which resets actionMode, the selectionMode flag and the selected
         // list.
         @Override
-        public void a(ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             clearSelection();
         }
     };
@@ -212,7 +212,7 @@ public class LocalPlaylistActivity extends BaseActivity {
     private OrderedRealmCollectionChangeListener<RealmResults<CachedSong>> playlistsListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedSong>>() {
 
         @Override
-        public void a(RealmResults<CachedSong> results, OrderedCollectionChangeSet changeSet) {
+        public void onChange(RealmResults<CachedSong> results, OrderedCollectionChangeSet changeSet) {
             if (changeSet != null) {
                 if (results.size() > 0) {
                     setEditMenuEnabled(true);
@@ -221,17 +221,17 @@ public class LocalPlaylistActivity extends BaseActivity {
                 }
                 // The three index arrays are checked in a fixed order and the first non-empty one
                 // wins. A change with entries in both a() and b() shows only the deleted message.
-                if(changeSet.a().length > 0){
+                if(changeSet.getDeletions().length > 0){
                     Toast.makeText(getApplicationContext(),getString(R.string.playlist_deleted_successfully),Toast.LENGTH_SHORT).show();
                     if (actionMode != null) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
-                } else if(changeSet.b().length > 0){
+                } else if(changeSet.getInsertions().length > 0){
                     Toast.makeText(getApplicationContext(),getString(R.string.playlist_created_successfully),Toast.LENGTH_SHORT).show();
-                } else if(changeSet.c().length > 0){
+                } else if(changeSet.getChanges().length > 0){
                     Toast.makeText(getApplicationContext(),getString(R.string.playlist_updated_successfully),Toast.LENGTH_SHORT).show();
                     if (actionMode != null) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
                 }
             }
@@ -248,9 +248,9 @@ public class LocalPlaylistActivity extends BaseActivity {
         PlaylistOptionsDialog optionsDialog = new PlaylistOptionsDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", playlist);
-        optionsDialog.g(bundle);
+        optionsDialog.setArguments(bundle);
         optionsDialog.setListener(optionsListener);
-        optionsDialog.a(f(), PlaylistOptionsDialog.class.getName());
+        optionsDialog.show(getSupportFragmentManager(), PlaylistOptionsDialog.class.getName());
     }
 
     /**
@@ -283,8 +283,8 @@ public class LocalPlaylistActivity extends BaseActivity {
         CreatePlaylistDialog renamePlaylistDialog = new CreatePlaylistDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", playlist);
-        renamePlaylistDialog.g(bundle);
-        renamePlaylistDialog.a(f(), CreatePlaylistDialog.class.getName());
+        renamePlaylistDialog.setArguments(bundle);
+        renamePlaylistDialog.show(getSupportFragmentManager(), CreatePlaylistDialog.class.getName());
     }
 
     /**
@@ -336,14 +336,14 @@ public class LocalPlaylistActivity extends BaseActivity {
             selectedPlaylists.add(playlist);
         }
         if (selectedPlaylists.size() > 0) {
-            actionMode.b(getString(R.string.selected, selectedPlaylists.size()));
+            actionMode.setTitle(getString(R.string.selected, selectedPlaylists.size()));
             updateActionModeMenu(true, false);
             if (selectedPlaylists.size() > 1) {
                 updateActionModeMenu(true, true);
             }
         } else {
             updateActionModeMenu(false, false);
-            actionMode.c();
+            actionMode.finish();
         }
 
         // The adapter is handed the current selection list after every toggle.
@@ -368,14 +368,14 @@ public class LocalPlaylistActivity extends BaseActivity {
     private void subscribePlaylists() {
         playlists = RealmDao.getInstance().getPlaylists();
         if (!listenerRegistered) {
-            playlists.a(playlistsListener);
+            playlists.addChangeListener(playlistsListener);
             listenerRegistered = true;
         }
     }
 
     private void showAddPlaylistDialog() {
         CreatePlaylistDialog createPlaylistDialog = new CreatePlaylistDialog();
-        createPlaylistDialog.a(f(), CreatePlaylistDialog.class.getName());
+        createPlaylistDialog.show(getSupportFragmentManager(), CreatePlaylistDialog.class.getName());
     }
 
     @Override
@@ -392,15 +392,15 @@ public class LocalPlaylistActivity extends BaseActivity {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
         // Opened here and closed in onDestroy; this class does not otherwise read it.
         realm = Realm.m();
@@ -430,7 +430,7 @@ public class LocalPlaylistActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rvPlaylist);
         recyclerView.setLayoutManager(new MCLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView,
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView,
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -444,15 +444,15 @@ public class LocalPlaylistActivity extends BaseActivity {
                         if (!selectionMode && playlists != null && playlists.size() > 0) {
                             selectionMode = true;
                             if (actionMode == null) {
-                                actionMode = b(actionModeCallback);
+                                actionMode = startSupportActionMode(actionModeCallback);
                                 toggleSelection(position);
                             }
                         }
                     }
                 }));
         // Starts ad loading on create only when the controller's status is not ready.
-        if (!MCApplication.getInstance().getAdManager().getController().getStatus().isReady()) {
-            MCApplication.getInstance().getAdManager().getController().getLoader().load(this);
+        if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
         activityTracker = new AnalyticsTracker(this);
     }
@@ -475,7 +475,7 @@ public class LocalPlaylistActivity extends BaseActivity {
         // Withdraws the listener if it is still held, for example when onStop did not run before
         // this.
         if (listenerRegistered) {
-            playlists.b(playlistsListener);
+            playlists.removeChangeListener(playlistsListener);
             listenerRegistered = false;
         }
         if (!realm.j()) realm.close();
@@ -494,7 +494,7 @@ public class LocalPlaylistActivity extends BaseActivity {
                 selectionMode = !selectionMode;
                 if (selectionMode) {
                     if (actionMode == null) {
-                        actionMode = b(actionModeCallback);
+                        actionMode = startSupportActionMode(actionModeCallback);
                     }
                 }
                 return true;
@@ -530,7 +530,7 @@ public class LocalPlaylistActivity extends BaseActivity {
         // Hands the listener back after onStop released it. The first onStart after onCreate finds
         // the flag already true.
         if (playlists != null && playlistsListener != null && listenerRegistered != true) {
-            playlists.a(playlistsListener);
+            playlists.addChangeListener(playlistsListener);
             listenerRegistered = true;
         }
     }
@@ -540,7 +540,7 @@ public class LocalPlaylistActivity extends BaseActivity {
         super.onStop();
         // Clears the flag so that the next onStart hands the listener over again.
         if (playlists != null && playlistsListener != null && listenerRegistered == true) {
-            playlists.b(playlistsListener);
+            playlists.removeChangeListener(playlistsListener);
             listenerRegistered = false;
         }
     }

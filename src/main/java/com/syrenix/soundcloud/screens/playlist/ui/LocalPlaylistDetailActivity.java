@@ -13,8 +13,8 @@ package com.syrenix.soundcloud.screens.playlist.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.a_2;
-import android.support.v7.view.b_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -46,10 +46,11 @@ import com.syrenix.soundcloud.util.DeviceInfo;
 import com.syrenix.soundcloud.util.FormatUtils;
 
 import io.realm.aa;
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 import io.realm.ap;
-import io.realm.t;
-import io.realm.u;
+import io.realm.RealmResults;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private MenuItem editMenuItem;
     private MenuItem renameMenuItem, deleteMenuItem, selectAllMenuItem;
-    private b_2 actionMode;
+    private ActionMode actionMode;
     private AnalyticsTracker adHelper;
     /**
      * Debounce timestamp for showTrackMenu, read from SystemClock.elapsedRealtime; starting at
@@ -107,7 +108,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.track_1s)));
-                    intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, item.getTitle(), item.getUsername(), item.getPermalinkUrl(), getString(R.string.app_name)));
+                    intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, item.getTitle(), item.getArtist(), item.getPermalinkUrl(), getString(R.string.app_name)));
                     startActivity(Intent.createChooser(intent, "Share via"));
                     break;
                 default:
@@ -121,16 +122,16 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     /**
      * Callback of the contextual action mode used to select tracks.
      */
-    private b_2.a_2 actionModeCallback = new b_2.a_2() {
+    private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             resetActionMode();
         }
 
         @Override
-        public boolean a(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // called when the action mode is created; start from here
-            MenuInflater inflater = mode.a();
+            MenuInflater inflater = mode.getMenuInflater();
             // The rename, delete and select-all items are stored so updateActionButtons and
             // selectAllTracks can change their state; those fields stay null until this has run,
             // so the button updates must only happen while this mode menu exists.
@@ -142,14 +143,14 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // called each time the action mode is shown. Always called after onCreateActionMode,
             // but may be called multiple times if the mode is invalidated.
             return false; // Return false if nothing is done
         }
 
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // called when the user selects a contextual menu item
             switch (item.getItemId()) {
                 case R.id.rename_track:
@@ -168,7 +169,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                         // its answer comes back through the listener below.
                         bundle.putInt("DIALOG_TYPE", 1);
                         bundle.putInt("DIALOG_COUNT", selectedTracks.size());
-                        dialog.g(bundle);
+                        dialog.setArguments(bundle);
                         dialog.setListener(new TrackActionListener() {
                             @Override
                             public void onAction(int action, Object object) {
@@ -187,7 +188,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                                 }
                             }
                         });
-                        dialog.a(f(), ConfirmDeleteDialog.class.getName());
+                        dialog.show(getSupportFragmentManager(), ConfirmDeleteDialog.class.getName());
                     }
                     return true;
                 case R.id.selectall:
@@ -201,7 +202,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                     } else {
                         selectAllMenuItem.setIcon(R.drawable.ic_select_all);
                         selectedTracks.clear();
-                        actionMode.b("");
+                        actionMode.setTitle("");
                         updateActionButtons(false, false);
                         adapter.setSelectedTracks(selectedTracks);
                         allSelected = false;
@@ -237,17 +238,17 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         // The sheet gets TYPE 1 and the track; its choice returns through trackActionListener.
         bundle.putInt("TYPE", 1);
         bundle.putParcelable("OBJECT_MODEL", model);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         dialog.setListener(trackActionListener);
-        dialog.a(f(), TrackActionDialog.class.getName());
+        dialog.show(getSupportFragmentManager(), TrackActionDialog.class.getName());
     }
 
     private void importTracks(ArrayList<CachedSong> playlists) {
         // Adds every selected track to each picked playlist asynchronously; the callback only
         // reacts to a Boolean, showing a success or error toast, and ignores any other result.
-        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, playlists, new ad() {
+        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, playlists, new RealmChangeListener() {
             @Override
-            public void a(Object o) {
+            public void onChange(Object o) {
                 if (o instanceof Boolean) {
                     if ((boolean) o) {
                         Toast.makeText(LocalPlaylistDetailActivity.this, getString(R.string.track_imported_successfully), Toast.LENGTH_SHORT).show();
@@ -255,7 +256,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                         Toast.makeText(LocalPlaylistDetailActivity.this, getString(R.string.track_imported_error), Toast.LENGTH_SHORT).show();
                     }
                     if (actionMode != null)
-                        actionMode.c();
+                        actionMode.finish();
                 }
             }
         });
@@ -290,8 +291,8 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         EditTrackFragment fragment = new EditTrackFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", item);
-        fragment.g(bundle);
-        fragment.a(f(), EditTrackFragment.class.getName());
+        fragment.setArguments(bundle);
+        fragment.show(getSupportFragmentManager(), EditTrackFragment.class.getName());
     }
 
     /**
@@ -321,14 +322,14 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
             // The old queue is read before playQueueNamed replaces it, so the now-playing screen
             // opens only when nothing was queued before.
             ArrayList<CachedPlaylist> oldPlayList = PlayerFacade.getQueueTracks();
-            PlayerFacade.playQueueNamed(tracks, position - 1, playlist.getName());
+            PlayerFacade.playQueueNamed(tracks, position - 1, playlist.getTitle());
             if (oldPlayList.size() == 0)
                 PlayerFacade.openNowPlaying(this);
-            if (!MCApplication.getInstance().getAdManager().getAdController().getConfig().isAdFree()) {
+            if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                 Log.i("AdsDebug", "ADS_PLAY_SONG_KEY | LocalPlaylistDetailActivity");
                 // An interstitial is shown with code 2 unless the ad config is ad-free; onCreate
                 // has already loaded it.
-                MCApplication.getInstance().getAdManager().getAdController().getInterstitialAd().show(2);
+                MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(2);
             }
         } else {
             Toast.makeText(getApplicationContext(), "Couldn't load music. Please check your Internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -351,14 +352,14 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         // One selected track enables rename and delete; three selected enables both and then
         // disables rename; zero disables both and calls c on the mode.
         if (selectedTracks.size() > 0) {
-            actionMode.b(getString(R.string.selected, selectedTracks.size()));
+            actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
             updateActionButtons(true, false);
             if (selectedTracks.size() > 1) {
                 updateActionButtons(true, true);
             }
         } else {
             updateActionButtons(false, false);
-            actionMode.c();
+            actionMode.finish();
         }
 
         adapter.setSelectedTracks(selectedTracks);
@@ -416,8 +417,8 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         // list, which the adapter and click handlers index and resultsListener keeps in step by
         // hand.
         trackResults = RealmDao.getInstance().getTitlesByPlaylistId(playlist.getId());
-        trackResults.a(resultsListener);
-        tracks = FormatUtils.toCachedCollections(trackResults);
+        trackResults.addChangeListener(resultsListener);
+        tracks = FormatUtils.copyPlaylists(trackResults);
     }
 
     /**
@@ -430,14 +431,14 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
             selectedTracks.add(track);
         }
         if (selectedTracks.size() > 0) {
-            actionMode.b(getString(R.string.selected, selectedTracks.size()));
+            actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
             updateActionButtons(true, false);
             if (selectedTracks.size() > 1) {
                 updateActionButtons(true, true);
             }
         } else {
             updateActionButtons(false, false);
-            actionMode.c();
+            actionMode.finish();
         }
 
         adapter.setSelectedTracks(selectedTracks);
@@ -449,14 +450,14 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     private ap<CachedPlaylist> trackResults = null;
     private ArrayList<CachedPlaylist> tracks = new ArrayList<>();
     private ArrayList<CachedPlaylist> selectedTracks = new ArrayList<>();
-    private u<ap<CachedPlaylist>> resultsListener = new u<ap<CachedPlaylist>>() {
+    private OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>> resultsListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>>() {
         @Override
-        public void a(ap<CachedPlaylist> results, t changeSet) {
+        public void onChange(RealmResults<CachedPlaylist> results, OrderedCollectionChangeSet changeSet) {
             // With a null changeSet only the edit button is updated; otherwise the first matching
             // branch wins, and when both a and b are non-empty it is handled as an update, not a
             // delete.
             if (changeSet != null) {
-                if (changeSet.a().length > 0 && changeSet.b().length > 0) { // update
+                if (changeSet.getDeletions().length > 0 && changeSet.getInsertions().length > 0) { // update
                     Toast.makeText(getApplicationContext(), getString(R.string.track_updated_successfully), Toast.LENGTH_SHORT).show();
 
                     //remove old Data
@@ -469,13 +470,13 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
 
                     // The index comes from the first entry of b, and the fresh row at that index
                     // of the results replaces the one held in tracks.
-                    int id = changeSet.b()[0].a;
+                    int id = changeSet.getInsertionRanges()[0].startIndex;
                     tracks.set(id, results.get(id));
-                    adapter.c(id);
+                    adapter.notifyItemChanged(id);
                     if (actionMode != null) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
-                } else if (changeSet.a().length > 0) { // delete
+                } else if (changeSet.getDeletions().length > 0) { // delete
                     Toast.makeText(getApplicationContext(), getString(R.string.track_deleted_successfully), Toast.LENGTH_SHORT).show();
 
                     //remove old Data
@@ -485,16 +486,16 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                     adapter.setTracks(tracks);
 
                     if (actionMode != null) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
-                } else if (changeSet.c().length > 0) {
+                } else if (changeSet.getChanges().length > 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.track_updated_successfully), Toast.LENGTH_SHORT).show();
 
-                    int id = changeSet.c()[0].a;
+                    int id = changeSet.getChangeRanges()[0].startIndex;
                     tracks.set(id, results.get(id));
-                    adapter.c(id);
+                    adapter.notifyItemChanged(id);
                     if (actionMode != null) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
                 }
             }
@@ -527,16 +528,16 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         }
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTitle = findViewById(R.id.toolbar_title);
         // Throws when the intent carried no OBJECT_MODEL extra, since playlist is then still null.
-        toolbarTitle.setText(playlist.getName());
-        a_2 actionBar = h();
+        toolbarTitle.setText(playlist.getTitle());
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_back); // set drawable icon
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back); // set drawable icon
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // The realm is opened before loadTracks and closed in onDestroy; the adapter is built
@@ -570,7 +571,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -584,7 +585,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                     if (tracks != null && tracks.size() > 0) {
                         selectionMode = true;
                         if (actionMode == null) {
-                            actionMode = b(actionModeCallback);
+                            actionMode = startSupportActionMode(actionModeCallback);
                             toggleTrackSelection(position);
                         }
                     }
@@ -594,9 +595,9 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         }));
 
         // show ads
-        if (!MCApplication.getInstance().getAdManager().getAdController().getConfig().isAdFree()) {
+        if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
             // The interstitial is loaded here so playTrack and shuffle can show it later.
-            MCApplication.getInstance().getAdManager().getAdController().getInterstitialAd().load(this);
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
         adHelper = new AnalyticsTracker(this);
     }
@@ -617,7 +618,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Remove the listener.
-        trackResults.b(resultsListener);
+        trackResults.removeChangeListener(resultsListener);
         if (!realm.j()) {
             realm.close();
         }
@@ -634,19 +635,19 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                 // with none active, and turning it off leaves an existing mode as it is.
                 selectionMode = !selectionMode;
                 if (selectionMode && actionMode == null) {
-                    actionMode = b(actionModeCallback);
+                    actionMode = startSupportActionMode(actionModeCallback);
                 }
                 return true;
             case R.id.shuffleMode:
                 ArrayList<CachedPlaylist> oldPlayList = PlayerFacade.getQueueTracks();
                 // Shuffled playback starts at index 0 of tracks; the now-playing screen and the
                 // interstitial, shown with code 6, follow the same rules as playTrack.
-                PlayerFacade.playQueueShuffled(tracks, 0, playlist.getName(), true);
+                PlayerFacade.playQueueShuffled(tracks, 0, playlist.getTitle(), true);
                 if (oldPlayList.size() == 0)
                     PlayerFacade.openNowPlaying(this);
-                if (!MCApplication.getInstance().getAdManager().getAdController().getConfig().isAdFree()) {
+                if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("AdsDebug", "ADS_SHUFFLE_SONG_KEY | LocalPlaylistDetailActivity");
-                    MCApplication.getInstance().getAdManager().getAdController().getInterstitialAd().show(6);
+                    MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(6);
                 }
                 return true;
             default:

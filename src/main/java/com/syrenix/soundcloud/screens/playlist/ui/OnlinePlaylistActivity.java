@@ -102,16 +102,16 @@ public class OnlinePlaylistActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private android.support.v7.view.b_2 actionMode;
+    private android.support.v7.view.ActionMode actionMode;
     /**
      * The first a inflates the action menu and captures followItem, b reports no change, the
      * second a handles the follow item, and the last a resets the edit state.
      */
-    private android.support.v7.view.b_2.a_2 actionModeCallback = new android.support.v7.view.b_2.a_2() {
+    private android.support.v7.view.ActionMode.Callback actionModeCallback = new android.support.v7.view.ActionMode.Callback() {
         @Override
-        public boolean a(android.support.v7.view.b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
-            MenuInflater inflater = mode.a();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.online_playlist_action_mode, menu);
             // Captured here so toggleSelection can enable or disable following as the selection
             // count changes.
@@ -120,19 +120,19 @@ public class OnlinePlaylistActivity extends BaseActivity {
         }
 
         @Override
-        public boolean b(android.support.v7.view.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         // Follow the selected playlists, then close the action mode
         @Override
-        public boolean a(android.support.v7.view.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.follow_playlist:
                     // With nothing selected the tap does nothing; otherwise RealmDao receives the
                     // live selectedPlaylists list.
                     if (selectedPlaylists.size() > 0) {
-                        RealmDao.getInstance().followPlaylists(selectedPlaylists, new ad() {
+                        RealmDao.getInstance().deleteCollectionsAsync(selectedPlaylists, new ad() {
                             @Override
                             public void a(Object o) {
                                 // Only a Boolean result shows a toast, true for success and false
@@ -147,7 +147,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
                                 }
 
                                 if (actionMode != null) {
-                                    actionMode.c();
+                                    actionMode.finish();
                                 }
                             }
                         });
@@ -160,7 +160,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
         }
 
         @Override
-        public void a(android.support.v7.view.b_2 mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             // Whenever this fires, edit mode and the selection are cleared through
             // resetActionMode.
             resetActionMode();
@@ -187,11 +187,11 @@ public class OnlinePlaylistActivity extends BaseActivity {
         }
 
         if (selectedPlaylists.size() > 0) {
-            actionMode.b(getString(R.string.selected, selectedPlaylists.size()));
+            actionMode.setTitle(getString(R.string.selected, selectedPlaylists.size()));
             updateFollowState(true);
         } else {
             updateFollowState(false);
-            actionMode.c();
+            actionMode.finish();
         }
 
         // Passes the same list so the adapter can mark the selected rows.
@@ -216,7 +216,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
         // playback controls appear on this screen.
         playbackBinder = new MiniPlayerView();
         playbackBinder.bind(this);
-        playbackController.setPlayerView(playbackBinder);
+        playbackController.attach(playbackBinder);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -227,16 +227,16 @@ public class OnlinePlaylistActivity extends BaseActivity {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
 
-        android.support.v7.app.a_2 actionBar = h();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // The adapter is built with the same playlists reference the click handlers use.
@@ -244,7 +244,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
         playlistRecyclerView = (RecyclerView) findViewById(R.id.rvOnlinePlaylist);
         playlistRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         playlistRecyclerView.setAdapter(playlistAdapter);
-        playlistRecyclerView.a(new RecyclerItemClickListener(this, playlistRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        playlistRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, playlistRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // On an empty list every tap is ignored.
@@ -263,8 +263,8 @@ public class OnlinePlaylistActivity extends BaseActivity {
         }));
 
         // The ad loader runs only when the provider's state is not already loaded.
-        if (!MCApplication.getInstance().getAdManager().getAdProvider().getState().isLoaded()) {
-            MCApplication.getInstance().getAdManager().getAdProvider().getLoader().load(this);
+        if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
 
         // onResume recreates this if it is null before tracking the screen.
@@ -295,7 +295,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
                 // created only when none exists.
                 editMode = !editMode;
                 if (editMode && actionMode == null) {
-                    actionMode = b(actionModeCallback);
+                    actionMode = startSupportActionMode(actionModeCallback);
                 }
                 return true;
             case android.R.id.home:
@@ -312,7 +312,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
 
         // The player view is refreshed only while PlayerFacade reports a current track.
         if (PlayerFacade.getCurrentTrack() != null) {
-            playbackController.updatePlayerView();
+            playbackController.refresh();
         }
 
         if (activityHelper == null)

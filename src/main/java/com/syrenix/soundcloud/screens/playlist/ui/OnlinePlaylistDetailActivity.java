@@ -47,6 +47,7 @@ import com.syrenix.soundcloud.screens.playlist.adapter.PlaylistDetailAdapter2;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
 import com.syrenix.soundcloud.util.DeviceInfo;
 import com.syrenix.soundcloud.util.FormatUtils;
+import com.syrenix.soundcloud.util.ServerAddress;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -106,15 +107,15 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            mode.a().inflate(R.menu.online_playlist_detail_action_mode, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.online_playlist_detail_action_mode, menu);
             addToPlaylistMenuItem = menu.findItem(R.id.add_to_playlist);
             selectAllMenuItem = menu.findItem(R.id.selectall);
             return true;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -139,7 +140,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                     } else {
                         selectAllMenuItem.setIcon(R.drawable.ic_select_all);
                         selectedTracks.clear();
-                        actionMode.b("");
+                        actionMode.setTitle("");
                         setAddToPlaylistEnabled(false);
                         adapter.setSelectedTracks(selectedTracks);
                         allSelected = false;
@@ -184,7 +185,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                         // A copy of the track goes to deleteTrack. The callback reports success as
                         // a Boolean and then calls actionMode.c() if a contextual bar is open.
                         final CachedPlaylist deletingTrack = new CachedPlaylist(track);
-                        RealmDao.getInstance().deleteTrack(deletingTrack, new RealmChangeListener() {
+                        RealmDao.getInstance().refreshTrackCountsAsync(deletingTrack, new RealmChangeListener() {
                             @Override
                             public void onChange(Object object) {
                                 if (object instanceof Boolean) {
@@ -195,7 +196,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                                     }
                                 }
                                 if (actionMode != null) {
-                                    actionMode.c();
+                                    actionMode.finish();
                                 }
                             }
                         });
@@ -215,7 +216,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
 
                         // Add data to the intent
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.track_1s)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, track.getTitle(), track.getArtist(), track.getLink(), getString(R.string.app_name)));
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, track.getTitle(), track.getArtist(), track.getPermalinkUrl(), getString(R.string.app_name)));
 
                         startActivity(Intent.createChooser(shareIntent, "Share via"));
                         break;
@@ -236,9 +237,9 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
         // The dialog reads the track back from its arguments under the same key the playlist extra
         // uses.
         bundle.putParcelable("OBJECT_MODEL", track);
-        trackActionDialog.g(bundle);
+        trackActionDialog.setArguments(bundle);
         trackActionDialog.setListener(trackActionListener);
-        trackActionDialog.a(f(), TrackActionDialog.class.getName());
+        trackActionDialog.show(getSupportFragmentManager(), TrackActionDialog.class.getName());
     }
 
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -249,17 +250,17 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      */
     private void loadPlaylist(String playlistUrl) {
         Disposable disposable = new Retrofit.Builder()
-                .baseUrl("https://static.musicproxy.example/soundcloud/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .baseUrl(ServerAddress.apply("https://static.musicproxy.example/soundcloud/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ResolveService.class)
                 .getTracks(playlistUrl)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(response -> onTracksReceived(response), throwable -> onLoadError(throwable));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> onTracksReceived(response), throwable -> onLoadError(throwable));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -267,7 +268,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      * keeps its contents. In both cases an open contextual bar gets actionMode.c().
      */
     private void addTracksToPlaylist(ArrayList<CachedPlaylist> tracks) {
-        RealmDao.getInstance().saveTracks(tracks, new RealmChangeListener() {
+        RealmDao.getInstance().removeTracksAsync(tracks, new RealmChangeListener() {
             @Override
             public void onChange(Object object) {
                 if (object instanceof Boolean) {
@@ -279,7 +280,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                     }
                 }
                 if (actionMode != null) {
-                    actionMode.c();
+                    actionMode.finish();
                 }
             }
         });
@@ -291,17 +292,17 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      */
     private void loadPlaylistById(String playlistId) {
         Disposable disposable = new Retrofit.Builder()
-                .baseUrl("https://static.musicproxy.example/soundcloud/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .baseUrl(ServerAddress.apply("https://static.musicproxy.example/soundcloud/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ResolveService.class)
                 .getPlaylist(playlistId)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(response -> onTracksLoaded(response), throwable -> onLoadError(throwable));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> onTracksLoaded(response), throwable -> onLoadError(throwable));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onTracksLoaded(TrackListResponse response) {
@@ -379,15 +380,15 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
         if (DeviceInfo.getInstance(MCApplication.getInstance()).isNetworkAvailable()) {
             // The queue is read before playTracks replaces it, so the full player opens only when
             // nothing was queued before.
-            ArrayList<CachedPlaylist> previousPlayQueueList = PlayerFacade.getPlayQueue();
-            PlayerFacade.playTracks(tracks, index - 1, playlist.getName());
+            ArrayList<CachedPlaylist> previousPlayQueueList = PlayerFacade.getQueueTracks();
+            PlayerFacade.playQueueNamed(tracks, index - 1, playlist.getTitle());
             if (previousPlayQueueList.size() == 0) {
-                PlayerFacade.openPlayer((Context) this);
+                PlayerFacade.openNowPlaying((Context) this);
             }
             // An ad is requested on each play unless ads are disabled in settings.
-            if (!MCApplication.getInstance().getComponent().getAds().getSettings().isAdsDisabled()) {
+            if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                 Log.i("AdsLog", "ADS_PLAY_SONG_KEY | OnlinePlaylistDetailActivity");
-                MCApplication.getInstance().getComponent().getAds().getAdsManager().showAds(2);
+                MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(2);
             }
         } else {
             Toast.makeText(getApplicationContext(), "Couldn't load music. Please check your Internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -408,11 +409,11 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
             else
                 selectedTracks.remove(selectingTrack);
             if (selectedTracks.size() > 0) {
-                actionMode.b(getString(R.string.selected, selectedTracks.size()));
+                actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
                 setAddToPlaylistEnabled(true);
             } else {
                 setAddToPlaylistEnabled(false);
-                actionMode.c();
+                actionMode.finish();
             }
             adapter.setSelectedTracks(selectedTracks);
         }
@@ -439,11 +440,11 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
             selectedTracks.add(track);
         }
         if (selectedTracks.size() > 0) {
-            actionMode.b(getString(R.string.selected, selectedTracks.size()));
+            actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
             setAddToPlaylistEnabled(true);
         } else {
             setAddToPlaylistEnabled(false);
-            actionMode.c();
+            actionMode.finish();
         }
         adapter.setSelectedTracks(selectedTracks);
         selectAllMenuItem.setIcon(R.drawable.ic_unselect);
@@ -467,7 +468,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<CachedSong> arrayListPlaylist = data.getParcelableArrayListExtra("LIST_PLAYLIST");
-                RealmDao.getInstance().addTracksToPlaylists(selectedTracks, arrayListPlaylist, new RealmChangeListener() {
+                RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, arrayListPlaylist, new RealmChangeListener() {
                     @Override
                     public void onChange(Object object) {
                         if (object instanceof Boolean) {
@@ -480,14 +481,14 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                     }
                 });
                 if (actionMode != null)
-                    actionMode.c();
+                    actionMode.finish();
             }
         } else if (requestCode == 2){
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<CachedSong> arrayListPlaylist = data.getParcelableArrayListExtra("LIST_PLAYLIST");
                 addPlaylistsToDatabase(arrayListPlaylist);
                 if (actionMode != null)
-                    actionMode.c();
+                    actionMode.finish();
             }
         }
         // Runs for every result, including a cancel, so a track added through the dialog for
@@ -501,7 +502,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      * toast.
      */
     private void addPlaylistsToDatabase(ArrayList<CachedSong> arrayListPlaylist) {
-        RealmDao.getInstance().addTracksToPlaylists(selectedTracks, arrayListPlaylist, new RealmChangeListener() {
+        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, arrayListPlaylist, new RealmChangeListener() {
             @Override
             public void onChange(Object object) {
                 if (object instanceof Boolean) {
@@ -512,7 +513,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                     }
                 }
                 if (actionMode != null)
-                    actionMode.c();
+                    actionMode.finish();
             }
         });
     }
@@ -528,8 +529,8 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
         // The mini player view is attached to this activity before it is bound to
         // playbackController, which onResume refreshes.
         playbackBinder = new MiniPlayerView();
-        playbackBinder.attach(this);
-        playbackController.bind(playbackBinder);
+        playbackBinder.bind(this);
+        playbackController.attach(playbackBinder);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -539,25 +540,25 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
 
         // Set up the toolbar
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(playlist.getName());
+        toolbarTitle.setText(playlist.getTitle());
 
-        android.support.v7.app.ActionBar actionbar = h();
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.a(R.drawable.ic_back);
-            actionbar.a(true);
-            actionbar.b(false);
-            actionbar.c(true);
+            actionbar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowTitleEnabled(false);
+            actionbar.setHomeButtonEnabled(true);
         }
 
         // Type 2 resolves the URL into stream tracks; type 3 fetches by id with a client_id query
         // appended. Any other type loads nothing, and the list stays empty. Both callbacks use
         // adapter, which is assigned just below.
         if (playlist.getType() == 2) {
-            loadPlaylist(playlist.getUrl());
+            loadPlaylist(playlist.getUri());
         } else if (playlist.getType() == 3) {
-            loadPlaylistById(playlist.getUrl() + "?client_id=YOUR_CLIENT_ID");
+            loadPlaylistById(playlist.getUri() + "?client_id=YOUR_CLIENT_ID");
         }
 
         // A single tap shows the options dialog unless tracks are being selected. A long press
@@ -590,15 +591,15 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
 
         // A long press here is what enters selection mode: it starts the action mode and selects
         // the pressed row in one step.
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView,
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView,
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
-                    public void onChildClick(View view, int pos) {
+                    public void onItemClick(View view, int pos) {
 
                     }
 
                     @Override
-                    public void onChildLongClick(View childView, int index) {
+                    public void onItemLongClick(View childView, int index) {
                         if (selectionMode)
                             return;
                         // won't set click listener to header item of recycle view
@@ -609,7 +610,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                         if (tracks != null && tracks.size() > 0) {
                             selectionMode = true;
                             if (actionMode == null) {
-                                actionMode = OnlinePlaylistDetailActivity.this.b(actionModeCallback);
+                                actionMode = OnlinePlaylistDetailActivity.this.startSupportActionMode(actionModeCallback);
                                 toggleTrackSelection(index);
                             }
                         }
@@ -619,8 +620,8 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
 
         // Ads are loaded up front when not disabled; playTrackAt and the shuffle item later show
         // them.
-        if (!MCApplication.getInstance().getComponent().getAds().getSettings().isAdsDisabled()) {
-            MCApplication.getInstance().getComponent().getAds().getAdsManager().loadAds(this);
+        if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
 
         analyticsTracker = new AnalyticsTracker(this);
@@ -638,7 +639,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -656,20 +657,20 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                 // and no mode exists yet.
                 selectionMode = !selectionMode;
                 if (selectionMode && actionMode == null) {
-                    actionMode = OnlinePlaylistDetailActivity.this.b(actionModeCallback);
+                    actionMode = OnlinePlaylistDetailActivity.this.startSupportActionMode(actionModeCallback);
                 }
                 return true;
             case R.id.shuffleMode:
-                ArrayList<CachedPlaylist> previousPlayQueueList = PlayerFacade.getPlayQueue();
+                ArrayList<CachedPlaylist> previousPlayQueueList = PlayerFacade.getQueueTracks();
                 // Plays all loaded tracks shuffled, with the same open-player-if-queue-was-empty
                 // rule and ad request as playTrackAt, but without the network check.
-                PlayerFacade.playTracksShuffled(tracks, 0, playlist.getName() , true);
+                PlayerFacade.playQueueShuffled(tracks, 0, playlist.getTitle() , true);
                 if (previousPlayQueueList.size() == 0) {
-                    PlayerFacade.openPlayer((Context) this);
+                    PlayerFacade.openNowPlaying((Context) this);
                 }
-                if (!MCApplication.getInstance().getComponent().getAds().getSettings().isAdsDisabled()) {
+                if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("AdsLog", "ADS_SHUFFLE_SONG_KEY | OnlinePlaylistDetailActivity");
-                    MCApplication.getInstance().getComponent().getAds().getAdsManager().showAds(6);
+                    MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(6);
                 }
                 return true;
             case android.R.id.home:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
@@ -26,17 +26,23 @@ import com.syrenix.soundcloud.network.service.SearchService;
 import com.syrenix.soundcloud.screens.playlist.ui.OnlinePlaylistDetailActivity;
 import com.syrenix.soundcloud.screens.search.adapter.PlaylistSearchAdapter;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
-import com.syrenix.soundcloud.screens.shared.dialog.PlaylistOptionsDialog;
-import com.syrenix.soundcloud.screens.shared.listener.TrackActionListener;
+import com.syrenix.soundcloud.screens.actionsheet.dialog.PlaylistOptionsDialog;
+import com.syrenix.soundcloud.screens.actionsheet.listener.TrackActionListener;
+import com.syrenix.soundcloud.util.ServerAddress;
 
-import d.a.a.h;
-import d.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import io.realm.ad;
 
 import java.util.ArrayList;
 
-public class SearchPlaylistFragment extends j {
+public class SearchPlaylistFragment extends Fragment {
 
     private RecyclerView playlistRecycler;
     private boolean isLoading;
@@ -67,7 +73,7 @@ public class SearchPlaylistFragment extends j {
             switch (actionId) {
 
                 case 1:
-                    Toast.makeText(n(), a(R.string.func_next_version), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.func_next_version), Toast.LENGTH_SHORT).show();
                     break;
 
                 // A copy of the tapped playlist joins the selection and goes through the same save
@@ -89,9 +95,9 @@ public class SearchPlaylistFragment extends j {
                             if (o instanceof Boolean) {
 
                                 if ((Boolean) o == true) {
-                                    Toast.makeText(n(), SearchPlaylistFragment.this.a(R.string.playlist_deleted_successfully), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), SearchPlaylistFragment.this.getString(R.string.playlist_deleted_successfully), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(n(), SearchPlaylistFragment.this.a(R.string.playlist_imported_error), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), SearchPlaylistFragment.this.getString(R.string.playlist_imported_error), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -108,9 +114,9 @@ public class SearchPlaylistFragment extends j {
                 case 32:
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.setType("text/plain");
-                    share.putExtra(Intent.EXTRA_SUBJECT, a(R.string.share_subject, a(R.string.playlist_1s)));
-                    share.putExtra(Intent.EXTRA_TEXT, a(R.string.share_body, playlist.getTitle(), playlist.getUsername(), playlist.getPermalinkUrl(), a(R.string.app_name)));
-                    a(Intent.createChooser(share, a(R.string.share_via)));
+                    share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.playlist_1s)));
+                    share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_body, playlist.getTitle(), playlist.getSubtitle(), playlist.getPermalinkUrl(), getString(R.string.app_name)));
+                    startActivity(Intent.createChooser(share, getString(R.string.share_via)));
                     break;
             }
         }
@@ -154,7 +160,7 @@ public class SearchPlaylistFragment extends j {
                         // The selection is replaced rather than cleared, so the list already
                         // passed to the adapter and to storage is left unchanged.
                         selectedPlaylists = new ArrayList<>();
-                        Toast.makeText(n(), "Playlist Unfollow Successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Playlist Unfollow Successfully", Toast.LENGTH_SHORT).show();
                     } else {
                         followSelectedPlaylists();
                     }
@@ -172,7 +178,7 @@ public class SearchPlaylistFragment extends j {
         }
     };
 
-    private io.b.b.a_2 disposables = new io.b.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String searchQuery = "";
     private String queryToken = "YOUR_SOUNDCLOUD_CLIENT_ID";
 
@@ -187,28 +193,28 @@ public class SearchPlaylistFragment extends j {
         PlaylistOptionsDialog optionsDialog = new PlaylistOptionsDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", playlist);
-        optionsDialog.g(bundle);
-        optionsDialog.setActionListener(itemActionListener);
-        optionsDialog.a(q(), PlaylistOptionsDialog.class.getName());
+        optionsDialog.setArguments(bundle);
+        optionsDialog.setListener(itemActionListener);
+        optionsDialog.show(getFragmentManager(), PlaylistOptionsDialog.class.getName());
     }
 
     private void loadPlaylists(String key, int offset) {
         isLoading = true;
 
         // Each request asks for 15 playlists.
-        io.b.b.b_2 loadPlaylistSubscriber = new n.a_2().
-                a("https://api-v2.soundcloud.com/search/").
-                a(h.a()).
-                a(d.b.a.a_2.a())
-                .a()
-                .a(SearchService.class)
+        Disposable loadPlaylistSubscriber = new Retrofit.Builder().
+                baseUrl(ServerAddress.apply("https://api-v2.soundcloud.com/search/")).
+                addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
+                addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(SearchService.class)
                 .searchPlaylists(searchQuery, key, offset, 15)
-                .a(io.b.a.b.a_2.a())
-                .b(io.b.g.a_2.a())
-                .a(playlistCollection -> onSearchSuccess(playlistCollection), error -> onSearchError(error));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(playlistCollection -> onSearchSuccess(playlistCollection), error -> onSearchError(error));
 
         // The request is kept here so that j() disposes it along with any others still pending.
-        disposables.a(loadPlaylistSubscriber);
+        disposables.add(loadPlaylistSubscriber);
     }
 
 
@@ -243,9 +249,9 @@ public class SearchPlaylistFragment extends j {
                 public void a(Object o) {
                     if (o instanceof Boolean) {
                         if ((Boolean) o == true) {
-                            Toast.makeText(n(), SearchPlaylistFragment.this.a(R.string.playlist_imported_successfully), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), SearchPlaylistFragment.this.getString(R.string.playlist_imported_successfully), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(n(), SearchPlaylistFragment.this.a(R.string.playlist_imported_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), SearchPlaylistFragment.this.getString(R.string.playlist_imported_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                     if (actionMode != null) {
@@ -281,9 +287,9 @@ public class SearchPlaylistFragment extends j {
 
     private void openPlaylist(int position) {
         CachedSong playlist = playlists.get(position);
-        Intent openPlaylistIntent = new Intent(n(), OnlinePlaylistDetailActivity.class);
+        Intent openPlaylistIntent = new Intent(getContext(), OnlinePlaylistDetailActivity.class);
         openPlaylistIntent.putExtra("OBJECT_MODEL", playlist);
-        a(openPlaylistIntent);
+        startActivity(openPlaylistIntent);
     }
 
     private void toggleSelection(int position) {
@@ -300,7 +306,7 @@ public class SearchPlaylistFragment extends j {
             // Deselecting the last row ends the action mode. onDestroyActionMode then clears the
             // selection state.
             if (selectedPlaylists.size() > 0) {
-                actionMode.setTitle(a(R.string.selected, selectedPlaylists.size()));
+                actionMode.setTitle(getString(R.string.selected, selectedPlaylists.size()));
                 updateFollowIcon(true);
             } else {
                 updateFollowIcon(false);
@@ -322,22 +328,22 @@ public class SearchPlaylistFragment extends j {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_playlist, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle args = l();
+        Bundle args = getArguments();
 
         if (args != null) {
             searchQuery = args.getString("SEARCH_QUERY");
@@ -348,9 +354,9 @@ public class SearchPlaylistFragment extends j {
         loadPlaylists(queryToken, 0);
 
 
-        adapter = new PlaylistSearchAdapter(n(), playlists, new ItemClickListener() {
+        adapter = new PlaylistSearchAdapter(getContext(), playlists, new ItemClickListener() {
             @Override
-            public void onOptionsClick(final int position) {
+            public void onItemClick(final int position) {
                 // Row options are suppressed while selecting, so the dialog cannot add to a
                 // selection in progress.
                 if (!isSelectionMode) {
@@ -359,7 +365,7 @@ public class SearchPlaylistFragment extends j {
             }
 
             @Override
-            public void onItemClick(final int position) {
+            public void onItemLongClick(final int position) {
                 if (isSelectionMode) {
                     toggleSelection(position);
                 } else {
@@ -369,12 +375,12 @@ public class SearchPlaylistFragment extends j {
         });
 
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         playlistRecycler = (RecyclerView) view.findViewById(R.id.rvPlaylist);
         playlistRecycler.setLayoutManager(layoutManager);
         playlistRecycler.setAdapter(adapter);
-        playlistRecycler.a(new RecyclerItemClickListener(n(), playlistRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        playlistRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), playlistRecycler, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -389,23 +395,23 @@ public class SearchPlaylistFragment extends j {
                 if (!isSelectionMode && playlists != null && playlists.size() > 0) {
                     isSelectionMode = true;
                     if (actionMode == null) {
-                        actionMode = o().startActionMode(actionModeCallback);
+                        actionMode = getActivity().startActionMode(actionModeCallback);
                         toggleSelection(position);
                     }
                 }
             }
         }));
 
-        playlistRecycler.a(new RecyclerView.m() {
+        playlistRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // This guard stops each scroll event from sending another request while one is in
                 // flight. Only a successful response sets isLoading back to false, so after an
@@ -414,17 +420,17 @@ public class SearchPlaylistFragment extends j {
                     return;
                 }
 
-                int totalItemCount = layoutManager.G();
-                int lastVisibleItem = layoutManager.n();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Load the next page once the last item is visible
                 int sum = lastVisibleItem + 1;
                 // Pages are requested by offset, not page number. The offset is the count of rows
-                // already held plus one. With 15 rows loaded, the next request asks for offset 16.
+                // already held. With 15 rows loaded, the next request asks for offset 15.
                 if (totalItemCount <= sum) {
                     int page = 0 + playlists.size();
 
-                    loadPlaylists(queryToken, page + 1);
+                    loadPlaylists(queryToken, page);
                 }
             }
         });
@@ -432,9 +438,9 @@ public class SearchPlaylistFragment extends j {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        commonHelper = new AnalyticsTracker(n());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        commonHelper = new AnalyticsTracker(getContext());
     }
 
     /**
@@ -448,7 +454,7 @@ public class SearchPlaylistFragment extends j {
 
     public void clearResults() {
         playlists.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -457,8 +463,8 @@ public class SearchPlaylistFragment extends j {
     }
 
     @Override
-    public void j() {
-        super.j();
-        disposables.c();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
@@ -85,11 +85,11 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                 final CachedPlaylist track = getItem(position);
                 // Loads the artwork into the thumbnail, with R.mipmap.ic_track_empty passed as the
                 // fallback image, so rows without artwork still get an image.
-                g_2.b(context)
-                        .a(track.getArtworkUrl())
-                        .a()
-                        .a(R.mipmap.ic_track_empty)
-                        .a(mHolder.thumbnail);
+                Glide.with(context)
+                        .load(track.getArtwork())
+                        .centerCrop()
+                        .placeholder(R.mipmap.ic_track_empty)
+                        .into(mHolder.thumbnail);
                 mHolder.title.setText(track.getTitle());
                 mHolder.artist.setText(track.getArtist());
                 mHolder.duration.setText(FormatUtils.formatDuration(track.getDuration()));
@@ -101,7 +101,7 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                         // Reports the position captured at bind time, not getAdapterPosition(), so
                         // a click after the live data shifts without a rebind refers to the old
                         // index.
-                        listener.onMoreClicked(position);
+                        listener.onItemClick(position);
                     }
                 });
 
@@ -120,7 +120,7 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                 mHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemClicked(position);
+                        listener.onItemLongClick(position);
                     }
                 });
                 break;

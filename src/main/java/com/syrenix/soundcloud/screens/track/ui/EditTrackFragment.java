@@ -1,7 +1,7 @@
 package com.syrenix.soundcloud.screens.track.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.syrenix.soundcloud.util.KeyboardUtils;
  * Dialog that edits a track's title and artist. It needs the track under the "OBJECT_MODEL"
  * argument, or it leaves its views unset.
  */
-public class EditTrackFragment extends i {
+public class EditTrackFragment extends DialogFragment {
 
     private EditText titleInput;
     private EditText artistInput;
@@ -34,16 +34,16 @@ public class EditTrackFragment extends i {
     private Button saveButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_edit_track, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Get data from arguments
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             track = bundle.getParcelable("OBJECT_MODEL");
         }
@@ -57,7 +57,7 @@ public class EditTrackFragment extends i {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e();
+                dismiss();
             }
         });
 
@@ -70,7 +70,7 @@ public class EditTrackFragment extends i {
         artistInput.setOnEditorActionListener(editorActionListener);
 
         // The keyboard is shown as soon as the dialog opens, so the user can type straight away.
-        f().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         saveButton = (Button) view.findViewById(R.id.btnSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class EditTrackFragment extends i {
 
                 RealmDao.getInstance().updateTrack(cloneTrack);
 
-                e();
+                dismiss();
             }
         });
     }

@@ -25,9 +25,9 @@ import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.lib.recyclerview.RecyclerItemClickListener;
 import com.syrenix.soundcloud.player.control.MiniPlayerView;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
-import com.syrenix.soundcloud.screens.shared.listener.TrackActionListener;
-import com.syrenix.soundcloud.screens.shared.dialog.ConfirmDeleteDialog;
-import com.syrenix.soundcloud.screens.shared.dialog.TrackActionDialog;
+import com.syrenix.soundcloud.screens.actionsheet.listener.TrackActionListener;
+import com.syrenix.soundcloud.screens.actionsheet.dialog.ConfirmDeleteDialog;
+import com.syrenix.soundcloud.screens.actionsheet.dialog.TrackActionDialog;
 import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
 import com.syrenix.soundcloud.screens.track.adapter.SearchTrackAdapter;
@@ -53,7 +53,7 @@ public class LocalTrackActivity extends BaseActivity {
     private ap<CachedPlaylist> tracks = null;
     private SearchTrackAdapter trackAdapter;
     private RecyclerView recyclerView;
-    private android.support.v7.view.b_2 actionMode;
+    private android.support.v7.view.ActionMode actionMode;
     /**
      * Holds the rows picked in the action mode. It is replaced with a fresh list when the mode
      * exits and after request 2 returns, so code holding the old list keeps the old contents.
@@ -95,14 +95,14 @@ public class LocalTrackActivity extends BaseActivity {
                         public void a(Object data) {
                             if (data instanceof Boolean) {
                                 if ((Boolean) data) {
-                                    trackAdapter.updateTracks(tracks);
+                                    trackAdapter.updateData(tracks);
                                 } else {
                                     Toast.makeText(LocalTrackActivity.this, getString(R.string.track_imported_error), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             if (actionMode != null) {
-                                actionMode.c();
+                                actionMode.finish();
                             }
                         }
                     });
@@ -112,7 +112,7 @@ public class LocalTrackActivity extends BaseActivity {
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.track_1s)));
-                    String shareBody = getString(R.string.share_body, model.getTitle(), model.getArtist(), model.getUrl(),
+                    String shareBody = getString(R.string.share_body, model.getTitle(), model.getArtist(), model.getPermalinkUrl(),
                             getString(R.string.app_name));
                     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
@@ -126,13 +126,13 @@ public class LocalTrackActivity extends BaseActivity {
     /**
      * The action mode callbacks are ordered as create, prepare, item click and destroy.
      */
-    private android.support.v7.view.b_2.a_2 actionModeCallback = new android.support.v7.view.b_2.a_2() {
+    private android.support.v7.view.ActionMode.Callback actionModeCallback = new android.support.v7.view.ActionMode.Callback() {
 
         // Called when the action mode is created; startActionMode() was called
         @Override
-        public boolean a(android.support.v7.view.b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
-            MenuInflater inflater = mode.a();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.local_track_action_mode, menu);
             // These menu items exist only while the mode is alive. updateMenuItems and the
             // select-all branch use them, so they must only run after this method has been called.
@@ -147,13 +147,13 @@ public class LocalTrackActivity extends BaseActivity {
         // Called each time the action mode is shown. Always called after onCreateActionMode, but
         // may be called multiple times if the mode is invalidated.
         @Override
-        public boolean b(android.support.v7.view.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             return false; // Return false if nothing is done
         }
 
         // Called when the user selects a contextual menu item
         @Override
-        public boolean a(android.support.v7.view.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.add_to_playlist:
                     addSelectedToPlaylist();
@@ -174,7 +174,7 @@ public class LocalTrackActivity extends BaseActivity {
                         // The count lets the dialog word its prompt for the number of tracks
                         // selected.
                         bundle.putInt("DIALOG_COUNT", selectedTracks.size());
-                        dialog.g(bundle);
+                        dialog.setArguments(bundle);
                         dialog.setListener(new TrackActionListener() {
                             @Override
                             public void onAction(int action, Object data) {
@@ -191,7 +191,7 @@ public class LocalTrackActivity extends BaseActivity {
                                 }
                             }
                         });
-                        dialog.a(f(), ConfirmDeleteDialog.class.getName());
+                        dialog.show(getSupportFragmentManager(), ConfirmDeleteDialog.class.getName());
                     }
 
                     return true;
@@ -211,7 +211,7 @@ public class LocalTrackActivity extends BaseActivity {
                     {
                         selectAllItem.setIcon(R.drawable.ic_select_all);
                         selectedTracks.clear();
-                        actionMode.b("");
+                        actionMode.setTitle("");
                         updateMenuItems(false, false);
                         trackAdapter.setSelectedTracks(selectedTracks);
                         allSelected = false;
@@ -225,7 +225,7 @@ public class LocalTrackActivity extends BaseActivity {
 
         // Called when the user exits the action mode
         @Override
-        public void a(android.support.v7.view.b_2 mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             exitActionMode();
         }
     };
@@ -245,9 +245,9 @@ public class LocalTrackActivity extends BaseActivity {
         TrackActionDialog dialog = new TrackActionDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", model);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         dialog.setListener(dialogCallback);
-        dialog.a(f(), TrackActionDialog.class.getName());
+        dialog.show(getSupportFragmentManager(), TrackActionDialog.class.getName());
     }
 
     @Override
@@ -294,7 +294,7 @@ public class LocalTrackActivity extends BaseActivity {
 
                 // The mode is closed right away, without waiting for the async add to finish.
                 if (actionMode != null) {
-                    actionMode.c();
+                    actionMode.finish();
                 }
             }
         }
@@ -309,23 +309,23 @@ public class LocalTrackActivity extends BaseActivity {
         playbackBinder = new MiniPlayerView();
         playbackBinder.bind(this);
         // The mini player view must be bound before it is attached to the controller.
-        playbackController.attachPlayerView(playbackBinder);
+        playbackController.attach(playbackBinder);
 
         // Set actionbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Set title
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText(getString(R.string.tracks));
 
         // Set back button
-        android.support.v7.app.a_2 actionBar = h();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_back);
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // This is the instance that onDestroy closes. loadTracks must run before the adapter is
@@ -334,14 +334,14 @@ public class LocalTrackActivity extends BaseActivity {
         loadTracks();
         trackAdapter = new SearchTrackAdapter(tracks, getApplicationContext(), new ItemClickListener() {
             @Override
-            public void onOptionsClick(int position) {
+            public void onItemClick(int position) {
                 if (!inActionMode)
                     showTrackOptions(tracks.get(position));
                 return;
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onItemLongClick(int position) {
                 if (!inActionMode) {
                     playTrackAt(position);
                 } else {
@@ -358,12 +358,12 @@ public class LocalTrackActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(trackAdapter);
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {}
 
             @Override
-            public void onLongItemClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
                 if (!inActionMode) {
                     if (tracks != null && tracks.size() > 0) {
                         // inActionMode is set on a long press even when the list is empty and no
@@ -374,7 +374,7 @@ public class LocalTrackActivity extends BaseActivity {
                             // The first long-pressed row becomes the first selection. Because
                             // actionMode is checked for null, a second long press never starts a
                             // second mode.
-                            actionMode = b(actionModeCallback);
+                            actionMode = startSupportActionMode(actionModeCallback);
                             toggleSelection(position);
                         }
                     }
@@ -384,8 +384,8 @@ public class LocalTrackActivity extends BaseActivity {
             }
         }));
 
-        if (!MCApplication.getInstance().getAdManager().getAdController().getSettings().isAdFree())
-            MCApplication.getInstance().getAdManager().getAdController().getInterstitial().load(this);
+        if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro())
+            MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
 
         activityTracker = new AnalyticsTracker(this);
     }
@@ -454,7 +454,7 @@ public class LocalTrackActivity extends BaseActivity {
             // open.
             inActionMode = !inActionMode;
             if (inActionMode && actionMode == null) {
-                actionMode = b(actionModeCallback);
+                actionMode = startSupportActionMode(actionModeCallback);
             }
 
             return true;
@@ -462,16 +462,16 @@ public class LocalTrackActivity extends BaseActivity {
 
             // do shuffle!
             ArrayList<CachedPlaylist> currentList = PlayerFacade.getQueueTracks();
-            PlayerFacade.playQueueShuffled(FormatUtils.toCachedCollections(tracks), 0,
+            PlayerFacade.playQueueShuffled(FormatUtils.copyPlaylists(tracks), 0,
                     getString(R.string.tracks), true);
             // The queue is read before the shuffle replaces it. If it was empty, nothing was
             // playing yet, so the now-playing screen is opened.
             if (currentList.size() == 0) {
                 PlayerFacade.openNowPlaying(this);
             }
-            if (!MCApplication.getInstance().getAdManager().getAdController().getSettings().isAdFree()) {
+            if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                 Log.i("JDOE", "ADS_SHUFFLE_SONG_KEY | LocalTrackActivity");
-                MCApplication.getInstance().getAdManager().getAdController().getInterstitial().show(6);
+                MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(6);
             }
 
             return true;
@@ -485,7 +485,7 @@ public class LocalTrackActivity extends BaseActivity {
         super.onResume();
 
         if (PlayerFacade.getCurrentTrack() != null)
-            playbackController.show();
+            playbackController.refresh();
 
         if (activityTracker == null)
             activityTracker = new AnalyticsTracker(this);
@@ -555,16 +555,16 @@ public class LocalTrackActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), getString(R.string.track_updated_successfully), Toast.LENGTH_SHORT).show();
 
                     if (actionMode != null)
-                        actionMode.c();
+                        actionMode.finish();
                 } else if (isDeleted) {
                     Toast.makeText(getApplicationContext(), getString(R.string.track_deleted_successfully), Toast.LENGTH_SHORT).show();
 
                     if (actionMode != null)
-                        actionMode.c();
+                        actionMode.finish();
                 } else if (changeSet.c().length > 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.track_updated_successfully), Toast.LENGTH_SHORT).show();
                     if (actionMode != null)
-                        actionMode.c();
+                        actionMode.finish();
                 } else {
                     return;
                 }
@@ -593,7 +593,7 @@ public class LocalTrackActivity extends BaseActivity {
             }
 
             if (selectedTracks.size() > 0) {
-                actionMode.b(getString(R.string.selected, selectedTracks.size()));
+                actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
                 updateMenuItems(true, false);
                 // With two or more rows selected, the second call turns rename back off.
                 if (selectedTracks.size() > 1)
@@ -603,7 +603,7 @@ public class LocalTrackActivity extends BaseActivity {
                 updateMenuItems(false, false);
                 // Removing the last selected row closes the mode. Its destroy callback then runs
                 // exitActionMode.
-                actionMode.c();
+                actionMode.finish();
             }
 
             trackAdapter.setSelectedTracks(selectedTracks);
@@ -632,16 +632,16 @@ public class LocalTrackActivity extends BaseActivity {
         // unchanged.
         if (DeviceInfo.getInstance(MCApplication.getInstance()).isNetworkAvailable()) {
             ArrayList<CachedPlaylist> currentList = PlayerFacade.getQueueTracks();
-            PlayerFacade.playQueueNamed(FormatUtils.toCachedCollections(tracks), position,
+            PlayerFacade.playQueueNamed(FormatUtils.copyPlaylists(tracks), position,
                     getString(R.string.tracks));
 
             if (currentList.size() == 0) {
                 PlayerFacade.openNowPlaying(this);
             }
 
-            if (!MCApplication.getInstance().getAdManager().getAdController().getSettings().isAdFree()) {
+            if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                 Log.i("JDOE", "ADS_PLAY_SONG_KEY | LocalTrackActivity");
-                MCApplication.getInstance().getAdManager().getAdController().getInterstitial().show(2);
+                MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(2);
             }
         } else {
             Toast.makeText(getApplicationContext(), "Couldn't load music. Please check your Internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -669,14 +669,14 @@ public class LocalTrackActivity extends BaseActivity {
         }
 
         if (selectedTracks.size() > 0) {
-            actionMode.b(getString(R.string.selected, selectedTracks.size()));
+            actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
             updateMenuItems(true, false);
             if (selectedTracks.size() > 1)
                 updateMenuItems(true, true);
         } else {
             // Exit the action mode
             updateMenuItems(false, false);
-            actionMode.c();
+            actionMode.finish();
         }
         trackAdapter.setSelectedTracks(selectedTracks);
         selectAllItem.setIcon(R.drawable.ic_unselect);
@@ -700,8 +700,8 @@ public class LocalTrackActivity extends BaseActivity {
         EditTrackFragment eipf = new EditTrackFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", item);
-        eipf.g(bundle);
-        eipf.a(f(), EditTrackFragment.class.getName());
+        eipf.setArguments(bundle);
+        eipf.show(getSupportFragmentManager(), EditTrackFragment.class.getName());
     }
 
     //---------------------------------------------------------------------------------------------
@@ -729,7 +729,7 @@ public class LocalTrackActivity extends BaseActivity {
                 }
 
                 if (actionMode != null) {
-                    actionMode.c();
+                    actionMode.finish();
                 }
             }
         });

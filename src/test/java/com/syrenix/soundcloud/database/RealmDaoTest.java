@@ -1,0 +1,183 @@
+package com.syrenix.soundcloud.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.syrenix.soundcloud.database.manager.RealmDao;
+import com.syrenix.soundcloud.database.model.CachedPlaylist;
+import com.syrenix.soundcloud.database.model.CachedSong;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.realm.ad;
+import io.realm.ap;
+import io.realm.t;
+import io.realm.u;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealmDaoTest {
+
+    private final RealmDao dao = RealmDao.getInstance();
+    private final List<Object> answers = new ArrayList<>();
+    private final ad callback = new ad() {
+        @Override
+        public void a(Object o) {
+            answers.add(o);
+        }
+    };
+
+    @Test
+    public void anOnlineTrackIsStoredOnceAndFound() {
+        CachedPlaylist track = track("101", "Night Drive");
+        assertFalse(dao.hasTrack(track));
+
+        dao.removeTracksAsync(new ArrayList<>(Arrays.asList(track)), callback);
+        assertTrue(answers.isEmpty());
+        idle();
+        assertEquals(Arrays.<Object>asList(true), answers);
+        assertTrue(dao.hasTrack(new CachedPlaylist(track)));
+
+        dao.removeTracksAsync(new ArrayList<>(Arrays.asList(track("101", "Night Drive"))), callback);
+        idle();
+        assertEquals(1, dao.getAllTrackTitles().size());
+        assertEquals("Night Drive", dao.getAllTrackTitles().get(0).getTitle());
+    }
+
+    @Test
+    public void tracksAddedToANewPlaylistReadBackByTitleAndCountIt() {
+        CachedSong mix = newPlaylist("Mix");
+        ap<CachedPlaylist> inMix = dao.getTitlesByPlaylistId(mix.getId());
+        assertEquals(0, inMix.size());
+
+        CachedPlaylist b = track("2", "Beta");
+        b.g("b.png");
+        CachedPlaylist a = track("1", "Alpha");
+        a.g("a.png");
+        dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(b, a)),
+                new ArrayList<>(Arrays.asList(new CachedSong(mix))), callback);
+        idle();
+
+        assertEquals(Arrays.<Object>asList(true), answers);
+        assertEquals(Arrays.asList("Alpha", "Beta"), titles(inMix));
+        CachedSong stored = dao.getCollectionsByType(1).get(0);
+        assertEquals(2, stored.getTrackCount());
+        assertEquals("a.png", stored.getArtwork());
+
+        // Added again: the playlist is shared, not copied, and the tracks are not stored twice.
+        dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(track("1", "Alpha"))),
+                new ArrayList<>(Arrays.asList(new CachedSong(mix))), callback);
+        idle();
+        assertEquals(1, dao.getCollectionsByType(1).size());
+        assertEquals(2, dao.getAllTrackTitles().size());
+
+        dao.removeTracksFromCollection(new ArrayList<>(Arrays.asList(a)), new CachedSong(mix));
+        idle();
+        assertEquals(Arrays.asList("Beta"), titles(inMix));
+        assertEquals(1, dao.getCollectionsByType(1).get(0).getTrackCount());
+    }
+
+    @Test
+    public void renameAndDeleteAreToldToTheListener() {
+        CachedSong mix = newPlaylist("Mix");
+        newPlaylist("Chill");
+        final List<t> changes = new ArrayList<>();
+        ap<CachedSong> playlists = dao.getPlaylists();
+        playlists.a(new u<ap<CachedSong>>() {
+            @Override
+            public void a(ap<CachedSong> results, t changeSet) {
+                changes.add(changeSet);
+            }
+        });
+        idle();
+        assertEquals(1, changes.size());
+        assertNull(changes.get(0));
+
+        CachedSong renamed = new CachedSong(mix);
+        renamed.setTitle("Mix 2");
+        dao.updatePlaylist(renamed);
+        idle();
+        assertEquals("Mix 2", playlists.get(0).getTitle());
+        assertEquals(0, changes.get(1).c()[0].startIndex);
+        assertEquals(0, changes.get(1).a().length + changes.get(1).b().length);
+
+        CachedPlaylist track = track("1", "Alpha");
+        dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(track)),
+                new ArrayList<>(Arrays.asList(new CachedSong(mix))), callback);
+        idle();
+        dao.deleteCollections(new ArrayList<>(Arrays.asList(mix)));
+        idle();
+        t deleted = changes.get(changes.size() - 1);
+        assertEquals(0, deleted.a()[0].startIndex);
+        assertEquals(Arrays.asList("Chill"), Arrays.asList(playlists.get(0).getTitle()));
+        assertTrue(dao.getAllTrackTitles().get(0).getPlaylistList().isEmpty());
+        assertFalse(dao.hasCollection(mix));
+    }
+
+    @Test
+    public void aFailedAsyncWriteAnswersFalseAndLeavesNothingBehind() {
+        ArrayList<CachedSong> playlists = new ArrayList<>();
+        playlists.add(null);
+        dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(track("1", "Alpha"))), playlists, callback);
+        idle();
+
+        assertEquals(Arrays.<Object>asList(false), answers);
+        assertFalse(dao.hasTrack(track("1", "Alpha")));
+    }
+
+    @Test
+    public void aTrackInFragmentArgumentsSurvivesAParcel() {
+        CachedPlaylist track = track("101", "Night Drive");
+        track.setArtist("Nova Lane");
+        Bundle args = new Bundle();
+        args.putParcelable("OBJECT_MODEL", track);
+        Parcel parcel = Parcel.obtain();
+        args.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(CachedPlaylist.class.getClassLoader());
+        CachedPlaylist back = restored.getParcelable("OBJECT_MODEL");
+        assertEquals(Arrays.asList("101", "Night Drive", "Nova Lane"),
+                Arrays.asList(back.getId(), back.getTitle(), back.getArtist()));
+    }
+
+    private CachedSong newPlaylist(String title) {
+        CachedSong song = new CachedSong();
+        song.setTitle(title);
+        song.setSubtitle("username");
+        song.setType(1);
+        dao.addPlaylist(song);
+        for (CachedSong stored : dao.getCollectionsByType(1)) {
+            if (title.equals(stored.getTitle())) return stored;
+        }
+        throw new AssertionError(title);
+    }
+
+    private static CachedPlaylist track(String id, String title) {
+        CachedPlaylist track = new CachedPlaylist();
+        track.setId(id);
+        track.setTitle(title);
+        return track;
+    }
+
+    private static List<String> titles(List<CachedPlaylist> tracks) {
+        List<String> titles = new ArrayList<>();
+        for (CachedPlaylist track : tracks) titles.add(track.getTitle());
+        return titles;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Realm: the ordered live collection the adapters are given.
+package io.realm;
+
+import java.util.List;
+
+public interface OrderedRealmCollection<E> extends List<E> {
+
+    /** isValid */
+    boolean a();
+}

@@ -1,0 +1,83 @@
+// Stand-in for Realm: a query on one stored class (equalTo, in, dotted paths through lists).
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RealmQuery<E> {
+
+    private final Store store;
+    private final Class<E> type;
+    private final List<Condition> conditions = new ArrayList<>();
+
+    RealmQuery(Store store, Class<E> type) {
+        this.store = store;
+        this.type = type;
+    }
+
+    /** equalTo(field, Integer) */
+    public RealmQuery<E> a(String field, int value) {
+        conditions.add(new Condition(Store.path(type, field), new Object[]{value}));
+        return this;
+    }
+
+    /** equalTo(field, String), case-sensitive */
+    public RealmQuery<E> a(String field, String value) {
+        conditions.add(new Condition(Store.path(type, field), new Object[]{value}));
+        return this;
+    }
+
+    /** in(field, values); no values match nothing */
+    public RealmQuery<E> a(String field, String[] values) {
+        conditions.add(new Condition(Store.path(type, field), values.clone()));
+        return this;
+    }
+
+    /** findAll */
+    public ap<E> a() {
+        return new ap<>(store, type, conditions, null, false);
+    }
+
+    /** findAllAsync */
+    public ap<E> b() {
+        return new ap<>(store, type, conditions, null, true);
+    }
+
+    /** findFirst, or null */
+    public E c() {
+        ap<E> all = a();
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    static final class Condition {
+        private final String[] path;
+        private final Object[] values;
+
+        Condition(String[] path, Object[] values) {
+            this.path = path;
+            this.values = values;
+        }
+
+        boolean matches(Object row) {
+            return matches(row, 0);
+        }
+
+        private boolean matches(Object o, int depth) {
+            if (depth == path.length) {
+                for (Object value : values) {
+                    if (value == null ? o == null : value.equals(o)) return true;
+                }
+                return false;
+            }
+            if (o == null) return false;
+            Object next = Store.get(Store.field(o.getClass(), path[depth]), o);
+            if (next instanceof RealmList) {
+                for (Object item : ((RealmList<?>) next).items) {
+                    if (matches(item, depth + 1)) return true;
+                }
+                return false;
+            }
+            return matches(next, depth + 1);
+        }
+    }
+}
