@@ -12,6 +12,7 @@ import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.common.PreferenceStore;
 import com.syrenix.soundcloud.inhouse.adconfig.AppConfig;
 import com.syrenix.soundcloud.inhouse.manager.InHouseManager;
+import com.syrenix.soundcloud.player.receiver.HeadsetPlugReceiver;
 import com.syrenix.soundcloud.util.ServerAddress;
 
 import org.junit.AfterClass;
@@ -45,6 +46,7 @@ public class InhouseConfigTest {
         assertTrue(logged("initialized: ca-app-pub-3940256099942544~3347511713"));
         assertTrue(logged("interstitial loaded: ca-app-pub-3940256099942544/1033173712"));
         assertFalse(app.getPreferences().getString("InitializeDate", "").isEmpty());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof HeadsetPlugReceiver));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.syrenix.soundcloud.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,10 +54,10 @@ public class MainLoop {
         }
     }
 
-    /** Texts of the shown TextViews under a view, in layout order. */
+    /** Texts of the TextViews under a view that show on the screen, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect()) && view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

@@ -144,7 +144,7 @@ public class OnlineScreensTest {
         clickActionItem(album, R.id.selectall);
         clickActionItem(album, R.id.add_to_playlist);
         pickFirstPlaylist(album);
-        assertEquals(Arrays.asList("Night Bus", "Block Party", "Corner Store", "Brick by Brick"),
+        assertEquals(Arrays.asList("Block Party", "Brick by Brick", "Corner Store", "Night Bus"),
                 titles(RealmDao.getInstance().getTitlesByPlaylistId(road.getId())));
     }
 

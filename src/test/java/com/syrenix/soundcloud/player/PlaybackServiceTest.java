@@ -21,6 +21,9 @@ import com.syrenix.soundcloud.player.model.PlayQueueItem;
 import com.syrenix.soundcloud.player.services.PlayService;
 import com.syrenix.soundcloud.player.services.PlaybackListener;
 
+import android.support.v4.media.session.MediaSessionCompat;
+import com.syrenix.soundcloud.player.services.MediaSessionManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,5 +206,34 @@ public class PlaybackServiceTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         idle(0);
         assertTrue(PlayerFacade.isPlaying());
+    }
+
+    @Test
+    public void mediaButtonsAndTaskRemovalFollowTheSettings() throws Exception {
+        PlayerFacade.playQueue(tracks(), 0);
+        idle(0);
+        Field manager = PlayService.class.getDeclaredField("mediaSessionManager");
+        Field field = MediaSessionManager.class.getDeclaredField("callback");
+        manager.setAccessible(true);
+        field.setAccessible(true);
+        MediaSessionCompat.Callback buttons = (MediaSessionCompat.Callback) field.get(manager.get(service));
+        buttons.onSkipToNext();
+        assertEquals(1, index());
+        buttons.onSkipToPrevious();
+        assertEquals(0, index());
+        PlayerPreferences.putPrefBoolean("swNextHeadset", false);
+        buttons.onSkipToNext();
+        assertEquals(0, index());
+        idle(0);
+        buttons.onPause();
+        assertFalse(PlayerFacade.isPlaying());
+        buttons.onPlay();
+        assertTrue(PlayerFacade.isPlaying());
+
+        service.onTaskRemoved(null);
+        assertTrue(PlayerFacade.isPlaying());
+        PlayerPreferences.putPrefBoolean("swStopMusicClear", true);
+        service.onTaskRemoved(null);
+        assertFalse(PlayerFacade.isPlaying());
     }
 }

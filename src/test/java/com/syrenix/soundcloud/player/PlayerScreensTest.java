@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,12 +24,15 @@ import com.syrenix.soundcloud.player.control2.PlayerFacade;
 import com.syrenix.soundcloud.player.control2.PlayerManager;
 import com.syrenix.soundcloud.player.playback.PlayerActivity;
 import com.syrenix.soundcloud.screens.player.ui.NowPlayingActivity;
+import com.syrenix.soundcloud.screens.me.ui.SettingsActivity;
 import com.syrenix.soundcloud.screens.player.ui.PlayingListActivity;
+import com.syrenix.soundcloud.screens.playlist.ui.LocalPlaylistActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensTest {
@@ -101,5 +106,33 @@ public class PlayerScreensTest {
         idle(250);
         assertEquals(2, index());
         assertEquals("Track 2", PlayerFacade.getCurrentTrack().getTitle());
+    }
+
+    @Test
+    public void miniPlayerShowsTheTrackAndDrivesPlayback() {
+        startService();
+        PlayerFacade.playQueue(tracks(), 0);
+        idle(0);
+        LocalPlaylistActivity host = Robolectric.buildActivity(LocalPlaylistActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, host.findViewById(R.id.miniPlayer).getVisibility());
+        assertEquals("Track 0", text(host, R.id.tv_title));
+        assertEquals("Artist 0", text(host, R.id.tv_subtitle));
+        View playPause = host.findViewById(R.id.iv_play_pause);
+        playPause.performClick();
+        assertFalse(PlayerFacade.isPlaying());
+        assertFalse(playPause.isSelected());
+        host.findViewById(R.id.iv_next).performClick();
+        assertEquals("Track 1", text(host, R.id.tv_title));
+        host.findViewById(R.id.iv_pre).performClick();
+        assertEquals("Track 0", text(host, R.id.tv_title));
+
+        host.findViewById(R.id.miniPlayer).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NowPlayingActivity.class.getName(), opened.getComponent().getClassName());
+
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        PlayerFacade.skipNext();
+        assertEquals(1, index());
     }
 }

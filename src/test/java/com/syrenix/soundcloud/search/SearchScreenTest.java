@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,12 @@ public class SearchScreenTest {
         assertEquals(first, shown(0).getId());
     }
 
+    /** The store outlives a test: the playlists start unfollowed. */
+    private static void forget(CachedSong... playlists) {
+        RealmDao.getInstance().deleteCollections(new ArrayList<>(Arrays.asList(playlists)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private View optionsSheet(int position) {
         SystemClock.sleep(1_100);
         row(position).findViewById(R.id.flMore).performClick();
@@ -119,11 +126,12 @@ public class SearchScreenTest {
 
     @Test
     public void followFromTheSheetStoresThePlaylistAndUnfollowRemovesIt() throws Exception {
-        CachedSong playlist = shown(1);
-        optionsSheet(1).findViewById(R.id.rlFollowPlaylist).performClick();
+        CachedSong playlist = shown(3);
+        forget(playlist);
+        optionsSheet(3).findViewById(R.id.rlFollowPlaylist).performClick();
         MainLoop.until(() -> RealmDao.getInstance().hasCollection(playlist));
 
-        optionsSheet(1).findViewById(R.id.rlUnFollowPlaylist).performClick();
+        optionsSheet(3).findViewById(R.id.rlUnFollowPlaylist).performClick();
         MainLoop.until(() -> !RealmDao.getInstance().hasCollection(playlist));
     }
 
@@ -131,6 +139,8 @@ public class SearchScreenTest {
     public void selectionModeFollowsTheSelectedPlaylists() throws Exception {
         CachedSong first = shown(0);
         CachedSong second = shown(1);
+        CachedSong third = shown(2);
+        forget(first, second, third);
         View row = row(0);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getX() + 10, row.getY() + 10, 0));
@@ -140,7 +150,7 @@ public class SearchScreenTest {
 
         findActionItem(activity.getWindow().getDecorView()).performClick();
         MainLoop.until(() -> RealmDao.getInstance().hasCollection(first) && RealmDao.getInstance().hasCollection(second));
-        assertFalse(RealmDao.getInstance().hasCollection(shown(2)));
+        assertFalse(RealmDao.getInstance().hasCollection(third));
     }
 
     private static View findActionItem(View view) {

@@ -27,6 +27,7 @@ import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
 import com.syrenix.soundcloud.screens.playlist.ui.CreatePlaylistDialog;
 import com.syrenix.soundcloud.screens.playlist.ui.LocalPlaylistActivity;
 import com.syrenix.soundcloud.screens.playlist.ui.LocalPlaylistDetailActivity;
+import com.syrenix.soundcloud.screens.track.ui.EditTrackFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +120,47 @@ public class LibraryPlaylistsTest {
 
         assertEquals(2L, stored("Road").getTrackCount());
         assertEquals(Arrays.asList("Road", "Alpha", "Beta"), rowTitles(openDetail(stored("Road")), R.id.rvPlaylistDetail));
+    }
+
+    @Test
+    public void editRemoveAndDeleteTracksInThePlaylistDetail() {
+        RealmDao dao = RealmDao.getInstance();
+        CachedSong box = new CachedSong();
+        box.setTitle("Box");
+        box.setType(1);
+        dao.addPlaylist(box);
+        box = stored("Box");
+        dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(track("pl-3", "Alpha"), track("pl-4", "Beta"),
+                track("pl-5", "Gamma"))), new ArrayList<>(Arrays.asList(box)), done -> { });
+        idle();
+        LocalPlaylistDetailActivity detail = openDetail(box);
+
+        selectRow(detail, R.id.rvPlaylistDetail, 1);
+        clickActionItem(detail, R.id.rename_track);
+        View edit = dialogView(detail, EditTrackFragment.class);
+        ((EditText) edit.findViewById(R.id.etTrackTitle)).setText("Zeta");
+        edit.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(Arrays.asList("Box", "Beta", "Gamma", "Zeta"), rowTitles(detail, R.id.rvPlaylistDetail));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rowAt(detail, R.id.rvPlaylistDetail, 1).findViewById(R.id.flMore).performClick();
+        View sheet = dialogView(detail, TrackActionDialog.class);
+        assertEquals("Remove from Playlist", text(sheet, R.id.tvRemoveFromSongs));
+        sheet.findViewById(R.id.rlRemoveFromSongs).performClick();
+        idle();
+        assertEquals(Arrays.asList("Box", "Gamma", "Zeta"), rowTitles(detail, R.id.rvPlaylistDetail));
+        assertEquals(2, dao.getTitlesByPlaylistId(box.getId()).size());
+
+        shadowOf(detail).clickMenuItem(R.id.editMode);
+        clickActionItem(detail, R.id.selectall);
+        clickActionItem(detail, R.id.delete_track);
+        View confirm = dialogView(detail, ConfirmDeleteDialog.class);
+        assertEquals("Delete the selected tracks?", text(confirm, R.id.tvMessage));
+        confirm.findViewById(R.id.btnOK).performClick();
+        idle();
+        assertEquals(Arrays.asList("Box"), rowTitles(detail, R.id.rvPlaylistDetail));
+        assertEquals(0L, stored("Box").getTrackCount());
     }
 
     private static CachedPlaylist track(String id, String title) {

@@ -205,8 +205,7 @@ public class MainActivity extends PlayerActivity {
             }
         });
 
-        // The open-app ad loader starts here only when the ad's status reports that it has not
-        // been shown.
+        // The open-app interstitial and the banner start here only for users who are not pro.
         if(!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
             Log.i("TOMVK","ADS_OPEN_APP_KEY | MainActivity");
             MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(1);

@@ -95,6 +95,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                     selectedTracks.add(item);
                     if (selectedTracks.size() > 0) {
                         RealmDao.getInstance().removeTracksFromCollection(selectedTracks, playlist);
+                        tracks.remove(item);
                         selectedTracks.clear();
                     }
                     break;
@@ -469,9 +470,9 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                     adapter.setTracks(tracks);
 
                     // The index comes from the first entry of b, and the fresh row at that index
-                    // of the results replaces the one held in tracks.
+                    // of the results is inserted there in tracks.
                     int id = changeSet.getInsertionRanges()[0].startIndex;
-                    tracks.set(id, results.get(id));
+                    tracks.add(id, results.get(id));
                     adapter.notifyItemChanged(id);
                     if (actionMode != null) {
                         actionMode.finish();
