@@ -1,5 +1,11 @@
 package com.syrenix.soundcloud.online;
 
+import static com.syrenix.soundcloud.ScreenActions.clickActionItem;
+import static com.syrenix.soundcloud.ScreenActions.dialogView;
+import static com.syrenix.soundcloud.ScreenActions.idle;
+import static com.syrenix.soundcloud.ScreenActions.rowAt;
+import static com.syrenix.soundcloud.ScreenActions.rowTexts;
+import static com.syrenix.soundcloud.ScreenActions.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuView;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.syrenix.soundcloud.R;
@@ -72,13 +71,13 @@ public class OnlineScreensTest {
     public void playlistsOfBothTypesAndAnAlbumLoadTheServersTracks() throws Exception {
         OnlinePlaylistDetailActivity byLink = openPlaylist(new CachedSong(chartItem("201")));
         assertEquals(Arrays.asList("Chill Evening Mix", "Low Tide", "Paper Lanterns", "Slow Orbit", "Warm Static"),
-                texts(byLink, R.id.rvOnlinePlaylistDetail, R.id.tvTitle));
+                rowTexts(byLink, R.id.rvOnlinePlaylistDetail, R.id.tvTitle));
         OnlinePlaylistDetailActivity byAddress = openPlaylist(new CachedSong(searched("playlists", "Chill Study Mix")));
         assertEquals(Arrays.asList("Chill Study Mix", "Paper Lanterns", "Night Bus", "Slow Orbit"),
-                texts(byAddress, R.id.rvOnlinePlaylistDetail, R.id.tvTitle));
+                rowTexts(byAddress, R.id.rvOnlinePlaylistDetail, R.id.tvTitle));
         OnlineAlbumDetailActivity album = openAlbum(new CachedTrack(searched("albums", "Block Party")));
         assertEquals(Arrays.asList("Block Party", "Block Party", "Corner Store", "Brick by Brick"),
-                texts(album, R.id.rvOnlineAlbumDetail, R.id.tvTitle));
+                rowTexts(album, R.id.rvOnlineAlbumDetail, R.id.tvTitle));
     }
 
     @Test
@@ -87,7 +86,7 @@ public class OnlineScreensTest {
                 + base + "/playlists/999\"}", Playlist.class);
         OnlinePlaylistDetailActivity playlist = openPlaylist(new CachedSong(missing));
         assertEquals("Couldn't load music. Please check your Internet connection and try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(string(playlist, R.string.no_track_message)), texts(playlist, R.id.rvOnlinePlaylistDetail, R.id.tvMessage));
+        assertEquals(Arrays.asList(string(playlist, R.string.no_track_message)), rowTexts(playlist, R.id.rvOnlinePlaylistDetail, R.id.tvMessage));
         openAlbum(new CachedTrack(missing));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error HTTP 404"));
     }
@@ -156,7 +155,7 @@ public class OnlineScreensTest {
         }
         OnlinePlaylistActivity screen = Robolectric.buildActivity(OnlinePlaylistActivity.class, new Intent()
                 .putExtra("TITLE_ACTIVITY", "Jazz").putParcelableArrayListExtra("LIST_PLAYLIST", found)).setup().get();
-        List<String> rows = texts(screen, R.id.rvOnlinePlaylist, R.id.tvTitle);
+        List<String> rows = rowTexts(screen, R.id.rvOnlinePlaylist, R.id.tvTitle);
         assertEquals(3, rows.size());
 
         tap(screen, R.id.rvOnlinePlaylist, 1);
@@ -219,8 +218,7 @@ public class OnlineScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         rowAt(activity, activity instanceof OnlineAlbumDetailActivity ? R.id.rvOnlineAlbumDetail : R.id.rvOnlinePlaylistDetail, row)
                 .findViewById(R.id.flMore).performClick();
-        idle();
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TrackActionDialog.class.getName())).getView();
+        return dialogView(activity, TrackActionDialog.class);
     }
 
     /** Lets the real picker check its first playlist and hands its answer back. */
@@ -246,61 +244,4 @@ public class OnlineScreensTest {
         return activity.getString(id);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        idle();
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    private static View rowAt(Activity activity, int listId, int position) {
-        return list(activity, listId).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> texts(Activity activity, int listId, int textId) {
-        RecyclerView list = list(activity, listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(textId);
-            if (text != null) texts.add(text.getText().toString());
-        }
-        return texts;
-    }
-
-    /** A finger down and up on the row, as RecyclerItemClickListener sees a tap. */
-    private static void tap(Activity activity, int listId, int position) {
-        View row = rowAt(activity, listId, position);
-        RecyclerView list = activity.findViewById(listId);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private static void clickActionItem(AppCompatActivity activity, int itemId) {
-        View item = findItemView(activity.getWindow().getDecorView(), itemId);
-        if (item == null) throw new AssertionError("no action item " + itemId);
-        item.performClick();
-        idle();
-    }
-
-    private static View findItemView(View view, int itemId) {
-        if (view instanceof MenuView.ItemView && ((MenuView.ItemView) view).getItemData().getItemId() == itemId) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItemView(((ViewGroup) view).getChildAt(i), itemId);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import com.syrenix.soundcloud.main.MainLoop;
 import com.syrenix.soundcloud.screens.actionsheet.dialog.PlaylistOptionsDialog;
 import com.syrenix.soundcloud.screens.playlist.ui.OnlinePlaylistDetailActivity;
 import com.syrenix.soundcloud.screens.search.ui.SearchActivity;
+import com.syrenix.soundcloud.screens.search.ui.SearchPlaylistFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +77,21 @@ public class SearchScreenTest {
         return titles;
     }
 
+    private boolean loading() {
+        try {
+            Field isLoading = SearchPlaylistFragment.class.getDeclaredField("isLoading");
+            isLoading.setAccessible(true);
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SearchPlaylistFragment) {
+                    return isLoading.getBoolean(fragment);
+                }
+            }
+            throw new AssertionError("no search page");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private View row(int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +111,8 @@ public class SearchScreenTest {
         assertEquals(all.subList(0, 15), shownTitles().subList(0, 15));
         MainLoop.until(() -> list.getAdapter().getItemCount() == all.size());
         assertEquals(all, shownTitles());
+        // Showing the last row asks for the page after it: its empty reply lands before the next query.
+        MainLoop.until(() -> !loading());
 
         FloatingSearchView searchView = (FloatingSearchView) activity.findViewById(R.id.searchView);
         searchView.setSearchFocused(true);

@@ -1,5 +1,13 @@
 package com.syrenix.soundcloud.library.playlists;
 
+import static com.syrenix.soundcloud.ScreenActions.clickActionItem;
+import static com.syrenix.soundcloud.ScreenActions.confirmDelete;
+import static com.syrenix.soundcloud.ScreenActions.dialogView;
+import static com.syrenix.soundcloud.ScreenActions.idle;
+import static com.syrenix.soundcloud.ScreenActions.rowAt;
+import static com.syrenix.soundcloud.ScreenActions.rowTexts;
+import static com.syrenix.soundcloud.ScreenActions.selectRow;
+import static com.syrenix.soundcloud.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,18 +18,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.manager.RealmDao;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedSong;
-import com.syrenix.soundcloud.screens.actionsheet.dialog.ConfirmDeleteDialog;
 import com.syrenix.soundcloud.screens.actionsheet.dialog.TrackActionDialog;
 import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
 import com.syrenix.soundcloud.screens.playlist.ui.CreatePlaylistDialog;
@@ -65,11 +68,7 @@ public class LibraryPlaylistsTest {
         assertEquals(storedTitles(), rowTitles(screen, R.id.rvPlaylist));
 
         selectRow(screen, R.id.rvPlaylist, storedTitles().indexOf("Chill Out"));
-        clickActionItem(screen, R.id.delete_playlist);
-        View confirm = dialogView(screen, ConfirmDeleteDialog.class);
-        assertEquals("Delete the selected playlist?", text(confirm, R.id.tvMessage));
-        confirm.findViewById(R.id.btnOK).performClick();
-        idle();
+        assertEquals("Delete the selected playlist?", confirmDelete(screen, R.id.delete_playlist));
         assertEquals("Playlist deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(storedTitles().contains("Chill Out"));
         List<String> left = storedTitles();
@@ -79,17 +78,7 @@ public class LibraryPlaylistsTest {
 
     @Test
     public void twoTracksAddedThroughThePickerShowInTheNewPlaylist() {
-        RealmDao dao = RealmDao.getInstance();
-        CachedSong mix = new CachedSong();
-        mix.setTitle("Mix");
-        mix.setType(1);
-        dao.addPlaylist(mix);
-        mix = stored("Mix");
-        dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(track("pl-1", "Alpha"), track("pl-2", "Beta"))),
-                new ArrayList<>(Arrays.asList(mix)), done -> { });
-        idle();
-
-        LocalPlaylistDetailActivity detail = openDetail(mix);
+        LocalPlaylistDetailActivity detail = openDetail(playlist("Mix", track("pl-1", "Alpha"), track("pl-2", "Beta")));
         assertEquals(Arrays.asList("Mix", "Alpha", "Beta"), rowTitles(detail, R.id.rvPlaylistDetail));
 
         for (int row = 1; row <= 2; row++) {
@@ -124,15 +113,7 @@ public class LibraryPlaylistsTest {
 
     @Test
     public void editRemoveAndDeleteTracksInThePlaylistDetail() {
-        RealmDao dao = RealmDao.getInstance();
-        CachedSong box = new CachedSong();
-        box.setTitle("Box");
-        box.setType(1);
-        dao.addPlaylist(box);
-        box = stored("Box");
-        dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(track("pl-3", "Alpha"), track("pl-4", "Beta"),
-                track("pl-5", "Gamma"))), new ArrayList<>(Arrays.asList(box)), done -> { });
-        idle();
+        CachedSong box = playlist("Box", track("pl-3", "Alpha"), track("pl-4", "Beta"), track("pl-5", "Gamma"));
         LocalPlaylistDetailActivity detail = openDetail(box);
 
         selectRow(detail, R.id.rvPlaylistDetail, 1);
@@ -150,15 +131,11 @@ public class LibraryPlaylistsTest {
         sheet.findViewById(R.id.rlRemoveFromSongs).performClick();
         idle();
         assertEquals(Arrays.asList("Box", "Gamma", "Zeta"), rowTitles(detail, R.id.rvPlaylistDetail));
-        assertEquals(2, dao.getTitlesByPlaylistId(box.getId()).size());
+        assertEquals(2, RealmDao.getInstance().getTitlesByPlaylistId(box.getId()).size());
 
         shadowOf(detail).clickMenuItem(R.id.editMode);
         clickActionItem(detail, R.id.selectall);
-        clickActionItem(detail, R.id.delete_track);
-        View confirm = dialogView(detail, ConfirmDeleteDialog.class);
-        assertEquals("Delete the selected tracks?", text(confirm, R.id.tvMessage));
-        confirm.findViewById(R.id.btnOK).performClick();
-        idle();
+        assertEquals("Delete the selected tracks?", confirmDelete(detail, R.id.delete_track));
         assertEquals(Arrays.asList("Box"), rowTitles(detail, R.id.rvPlaylistDetail));
         assertEquals(0L, stored("Box").getTrackCount());
     }
@@ -169,6 +146,19 @@ public class LibraryPlaylistsTest {
         track.setTitle(title);
         track.setArtist("Artist " + id);
         return track;
+    }
+
+    /** Stores a playlist holding the tracks and returns it as stored. */
+    private static CachedSong playlist(String title, CachedPlaylist... tracks) {
+        CachedSong playlist = new CachedSong();
+        playlist.setTitle(title);
+        playlist.setType(1);
+        RealmDao.getInstance().addPlaylist(playlist);
+        playlist = stored(title);
+        RealmDao.getInstance().addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(tracks)),
+                new ArrayList<>(Arrays.asList(playlist)), done -> { });
+        idle();
+        return playlist;
     }
 
     private static LocalPlaylistDetailActivity openDetail(CachedSong playlist) {
@@ -189,15 +179,6 @@ public class LibraryPlaylistsTest {
         return titles;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View dialogView(AppCompatActivity activity, Class<? extends DialogFragment> type) {
-        idle();
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getName())).getView();
-    }
-
     private static void fillDialog(AppCompatActivity activity, Class<? extends DialogFragment> type, int field, String value, int button) {
         View dialog = dialogView(activity, type);
         ((EditText) dialog.findViewById(field)).setText(value);
@@ -205,58 +186,8 @@ public class LibraryPlaylistsTest {
         idle();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        idle();
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    private static View rowAt(Activity activity, int listId, int position) {
-        return list(activity, listId).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> rowTexts(Activity activity, int listId, int textId) {
-        RecyclerView list = list(activity, listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), textId));
-        return texts;
-    }
-
     private static List<String> rowTitles(Activity activity, int listId) {
         return rowTexts(activity, listId, R.id.tvTitle);
     }
 
-    /** Enters selection mode with the Edit item and taps the row. */
-    private static void selectRow(AppCompatActivity activity, int listId, int position) {
-        shadowOf(activity).clickMenuItem(R.id.editMode);
-        rowAt(activity, listId, position).performClick();
-        idle();
-    }
-
-    private static void clickActionItem(AppCompatActivity activity, int itemId) {
-        View item = findItemView(activity.getWindow().getDecorView(), itemId);
-        if (item == null) throw new AssertionError("no action item " + itemId);
-        item.performClick();
-        idle();
-    }
-
-    private static View findItemView(View view, int itemId) {
-        if (view instanceof MenuView.ItemView && ((MenuView.ItemView) view).getItemData().getItemId() == itemId) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItemView(((ViewGroup) view).getChildAt(i), itemId);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

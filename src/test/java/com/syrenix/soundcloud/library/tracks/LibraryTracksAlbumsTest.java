@@ -1,23 +1,22 @@
 package com.syrenix.soundcloud.library.tracks;
 
+import static com.syrenix.soundcloud.ScreenActions.clickActionItem;
+import static com.syrenix.soundcloud.ScreenActions.confirmDelete;
+import static com.syrenix.soundcloud.ScreenActions.dialogView;
+import static com.syrenix.soundcloud.ScreenActions.idle;
+import static com.syrenix.soundcloud.ScreenActions.rowAt;
+import static com.syrenix.soundcloud.ScreenActions.rowTexts;
+import static com.syrenix.soundcloud.ScreenActions.selectRow;
+import static com.syrenix.soundcloud.ScreenActions.tap;
+import static com.syrenix.soundcloud.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuView;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.syrenix.soundcloud.R;
@@ -104,11 +103,7 @@ public class LibraryTracksAlbumsTest {
         idle();
         assertEquals(2, RealmDao.getInstance().getAllTrackTitles().size());
 
-        clickActionItem(screen, R.id.delete_track);
-        View confirm = dialogView(screen, ConfirmDeleteDialog.class);
-        assertEquals("Delete the selected track?", text(confirm, R.id.tvMessage));
-        confirm.findViewById(R.id.btnOK).performClick();
-        idle();
+        assertEquals("Delete the selected track?", confirmDelete(screen, R.id.delete_track));
         assertEquals("Track deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Alpha"), rowTexts(screen, R.id.rvTrack, R.id.tvTitle));
         assertEquals("Alpha", storedTrack().getTitle());
@@ -136,11 +131,7 @@ public class LibraryTracksAlbumsTest {
         assertEquals(Arrays.asList("Road Songs", "Day Drive"), rowTexts(screen, R.id.rvAlbum, R.id.tvTitle));
 
         selectRow(screen, R.id.rvAlbum, 0);
-        clickActionItem(screen, R.id.delete_album);
-        View confirm = dialogView(screen, ConfirmDeleteDialog.class);
-        assertEquals("Delete the selected album?", text(confirm, R.id.tvMessage));
-        confirm.findViewById(R.id.btnOK).performClick();
-        idle();
+        assertEquals("Delete the selected album?", confirmDelete(screen, R.id.delete_album));
         assertEquals("Album deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Day Drive"), storedAlbumTitles());
     }
@@ -160,14 +151,12 @@ public class LibraryTracksAlbumsTest {
         LocalAlbumDetailActivity detail = Robolectric.buildActivity(LocalAlbumDetailActivity.class, open).setup().get();
         assertEquals(Arrays.asList("Road Songs", "Alpha", "Beta"), rowTexts(detail, R.id.rvAlbumDetail, R.id.tvTitle));
 
-        tap(list(detail, R.id.rvAlbumDetail), 2);
+        tap(detail, R.id.rvAlbumDetail, 2);
         assertEquals("102", PlayerFacade.getCurrentTrack().getId());
 
         shadowOf(detail).clickMenuItem(R.id.editMode);
-        tap(list(detail, R.id.rvAlbumDetail), 1);
-        clickActionItem(detail, R.id.delete_track);
-        dialogView(detail, ConfirmDeleteDialog.class).findViewById(R.id.btnOK).performClick();
-        idle();
+        tap(detail, R.id.rvAlbumDetail, 1);
+        confirmDelete(detail, R.id.delete_track);
         assertEquals("Track deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Road Songs", "Beta"), rowTexts(detail, R.id.rvAlbumDetail, R.id.tvTitle));
         assertEquals(3, RealmDao.getInstance().getAllTrackTitles().size());
@@ -229,73 +218,4 @@ public class LibraryTracksAlbumsTest {
         PlayerManager.getInstance().setPlayService(service);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View dialogView(AppCompatActivity activity, Class<? extends DialogFragment> type) {
-        idle();
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getName())).getView();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        idle();
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    private static View rowAt(Activity activity, int listId, int position) {
-        return list(activity, listId).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> rowTexts(Activity activity, int listId, int textId) {
-        RecyclerView list = list(activity, listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), textId));
-        return texts;
-    }
-
-    /** A finger tap on a row, for lists whose rows answer only through their touch listener. */
-    private static void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 10, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    /** Enters selection mode with the Edit item and taps the row. */
-    private static void selectRow(AppCompatActivity activity, int listId, int position) {
-        shadowOf(activity).clickMenuItem(R.id.editMode);
-        rowAt(activity, listId, position).performClick();
-        idle();
-    }
-
-    private static void clickActionItem(AppCompatActivity activity, int itemId) {
-        View item = findItemView(activity.getWindow().getDecorView(), itemId);
-        if (item == null) throw new AssertionError("no action item " + itemId);
-        item.performClick();
-        idle();
-    }
-
-    private static View findItemView(View view, int itemId) {
-        if (view instanceof MenuView.ItemView && ((MenuView.ItemView) view).getItemData().getItemId() == itemId) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItemView(((ViewGroup) view).getChildAt(i), itemId);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
