@@ -87,17 +87,7 @@ public class StubServer {
     }
 
     private static File dataDir() {
-        String given = System.getProperty("stubserver.data");
-        if (given != null) {
-            return new File(given);
-        }
-        File dir = new File(System.getProperty("user.dir"), "stubs/server/data");
-        if (!dir.isDirectory()) {
-            // <basedir>/<build dir>/classes/server/StubServer.class
-            File classFile = new File(URI.create(StubServer.class.getResource("StubServer.class").toString()));
-            dir = new File(classFile.getParentFile().getParentFile().getParentFile().getParentFile(), "stubs/server/data");
-        }
-        return dir;
+        return new File(System.getProperty("user.dir"), "stubs/server/data");
     }
 
     private static JsonElement read(File file) throws IOException {
@@ -124,8 +114,7 @@ public class StubServer {
                 JsonArray charts = charts(id.toUpperCase(Locale.US), self);
                 sendJson(exchange, charts == null ? 404 : 200, charts == null ? error("No charts for " + id) : charts);
             } else if (first.equals("json")) {
-                String ip = path.length > 1 ? id : exchange.getRemoteAddress().getAddress().getHostAddress();
-                sendJson(exchange, 200, country(ip));
+                sendJson(exchange, 200, country(exchange.getRemoteAddress().getAddress()));
             } else if (path.length == 2 && first.equals("app") && id.equals("plist")) {
                 send(exchange, 200, "application/json", plist.replace("{base}", self).getBytes(StandardCharsets.UTF_8));
             } else if (path.length == 2 && first.equals("search")) {
@@ -148,8 +137,6 @@ public class StubServer {
                 }
                 set.add("tracks", list);
                 sendJson(exchange, 200, set);
-            } else if (path.length == 2 && first.equals("tracks") && tracks.containsKey(id)) {
-                sendJson(exchange, 200, track(tracks.get(id), self, false));
             } else if (path.length == 3 && first.equals("tracks") && path[2].equals("stream") && tracks.containsKey(id)) {
                 send(exchange, 200, "audio/wav", wav(id));
             } else if (first.equals("soundcloud4android") && query.containsKey("url")) {
@@ -160,12 +147,8 @@ public class StubServer {
                 } else {
                     sendJson(exchange, 404, error("Unknown track " + query.get("url")));
                 }
-            } else if (path.length == 2 && (first.equals("artwork") || first.equals("waveform")) && id.endsWith(".png")) {
-                send(exchange, 200, "image/png", png(id.hashCode() * (first.equals("artwork") ? 1 : 31)));
-            } else if (path.length == 3 && first.equals("permalink") && entries(id) != null && entries(id).containsKey(path[2])) {
-                JsonObject set = entries(id).get(path[2]);
-                send(exchange, 200, "text/html", ("<html><title>" + set.get("title").getAsString() + " by "
-                        + set.get("user").getAsString() + "</title></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (path.length == 2 && first.equals("artwork") && id.endsWith(".png")) {
+                send(exchange, 200, "image/png", png(id.hashCode()));
             } else if (first.equals("rate")) {
                 send(exchange, 200, "text/html", "<html><title>Rate the app</title></html>".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -178,10 +161,6 @@ public class StubServer {
 
     private Map<String, JsonObject> sets(String kind) {
         return kind.equals("playlists") ? playlists : kind.equals("albums") ? albums : null;
-    }
-
-    private Map<String, JsonObject> entries(String kind) {
-        return kind.equals("tracks") ? tracks : sets(kind);
     }
 
     /**
@@ -252,11 +231,7 @@ public class StubServer {
      * Every word of q must occur in the title or the owner's name; offset and limit page the matches.
      */
     private void search(HttpExchange exchange, String kind, Map<String, String> query, String self) throws IOException {
-        Map<String, JsonObject> source = entries(kind);
-        if (source == null) {
-            sendJson(exchange, 404, error("Unknown search " + kind));
-            return;
-        }
+        Map<String, JsonObject> source = kind.equals("tracks") ? tracks : sets(kind);
         if (query.get("client_id") == null || query.get("client_id").isEmpty()) {
             sendJson(exchange, 401, error("client_id required"));
             return;
@@ -339,37 +314,28 @@ public class StubServer {
     /**
      * The first row of the address table whose range holds the caller's address.
      */
-    private JsonObject country(String ip) {
-        try {
-            // only address literals: a host name would make getByName look it up
-            byte[] address = ip.matches("\\d{1,3}(\\.\\d{1,3}){3}|[0-9A-Fa-f:.]*:[0-9A-Fa-f:.]*") ? InetAddress.getByName(ip).getAddress() : new byte[0];
-            for (JsonElement element : addresses) {
-                JsonObject row = element.getAsJsonObject();
-                String[] range = row.get("range").getAsString().split("/");
-                byte[] network = InetAddress.getByName(range[0]).getAddress();
-                int bits = Integer.parseInt(range[1]);
-                boolean inside = network.length == address.length;
-                for (int i = 0; inside && i < bits; i++) {
-                    int mask = 0x80 >> (i % 8);
-                    inside = (network[i / 8] & mask) == (address[i / 8] & mask);
-                }
-                if (inside) {
-                    JsonObject reply = new JsonObject();
-                    reply.addProperty("status", "success");
-                    reply.addProperty("country", row.get("country").getAsString());
-                    reply.addProperty("countryCode", row.get("countryCode").getAsString());
-                    reply.addProperty("query", ip);
-                    return reply;
-                }
+    private JsonObject country(InetAddress ip) throws IOException {
+        byte[] address = ip.getAddress();
+        for (JsonElement element : addresses) {
+            JsonObject row = element.getAsJsonObject();
+            String[] range = row.get("range").getAsString().split("/");
+            byte[] network = InetAddress.getByName(range[0]).getAddress();
+            int bits = Integer.parseInt(range[1]);
+            boolean inside = network.length == address.length;
+            for (int i = 0; inside && i < bits; i++) {
+                int mask = 0x80 >> (i % 8);
+                inside = (network[i / 8] & mask) == (address[i / 8] & mask);
             }
-        } catch (IOException ignored) {
-            // an unknown host falls through to the failure reply
+            if (inside) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("status", "success");
+                reply.addProperty("country", row.get("country").getAsString());
+                reply.addProperty("countryCode", row.get("countryCode").getAsString());
+                reply.addProperty("query", ip.getHostAddress());
+                return reply;
+            }
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "fail");
-        reply.addProperty("message", "invalid query");
-        reply.addProperty("query", ip);
-        return reply;
+        throw new IllegalStateException("No address row for " + ip.getHostAddress());
     }
 
     /**

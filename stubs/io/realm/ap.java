@@ -16,12 +16,4 @@ public class ap<E> extends RealmResults<E> implements v<E> {
     public void b(u<ap<E>> listener) {
         removeListener(listener);
     }
-
-    public void addChangeListener(u<ap<E>> listener) {
-        addListener(listener);
-    }
-
-    public void removeChangeListener(u<ap<E>> listener) {
-        removeListener(listener);
-    }
 }

@@ -19,10 +19,6 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
     private float centerPageScaleOffset;
     private float minPageScaleOffset;
 
-    public HorizontalInfiniteCycleViewPager(Context context) {
-        this(context, null);
-    }
-
     public HorizontalInfiniteCycleViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPageTransformer(false, new ScaleTransformer());

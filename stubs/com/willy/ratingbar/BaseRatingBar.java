@@ -20,10 +20,6 @@ public class BaseRatingBar extends LinearLayout {
     private float rating;
     private OnRatingChangeListener onRatingChangeListener;
 
-    public BaseRatingBar(Context context) {
-        this(context, null);
-    }
-
     public BaseRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

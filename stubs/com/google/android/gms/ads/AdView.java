@@ -31,9 +31,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null || adSize == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         Log.i("Ads", "banner loaded: " + adUnitId);
         if (getChildCount() == 0) {
             TextView label = new TextView(getContext());
@@ -44,9 +41,7 @@ public class AdView extends FrameLayout {
             float density = getResources().getDisplayMetrics().density;
             addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (adSize.height * density)));
         }
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
+        adListener.onAdLoaded();
     }
 
     public void destroy() {

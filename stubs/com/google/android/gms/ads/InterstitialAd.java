@@ -22,14 +22,9 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
-        }
         loaded = true;
         Log.i("Ads", "interstitial loaded: " + adUnitId);
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
+        adListener.onAdLoaded();
     }
 
     public boolean isLoaded() {
@@ -37,15 +32,9 @@ public class InterstitialAd {
     }
 
     public void show() {
-        if (!loaded) {
-            Log.w("Ads", "The interstitial has not loaded.");
-            return;
-        }
         loaded = false;
         Log.i("Ads", "interstitial shown: " + adUnitId);
-        if (adListener != null) {
-            adListener.onAdOpened();
-            adListener.onAdClosed();
-        }
+        adListener.onAdOpened();
+        adListener.onAdClosed();
     }
 }

@@ -1,13 +1,13 @@
 package com.syrenix.soundcloud.database;
 
+import static com.syrenix.soundcloud.ScreenActions.idle;
+import static com.syrenix.soundcloud.player.PlaybackServiceTest.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 
 import com.syrenix.soundcloud.database.manager.RealmDao;
@@ -164,20 +164,9 @@ public class RealmDaoTest {
         throw new AssertionError(title);
     }
 
-    private static CachedPlaylist track(String id, String title) {
-        CachedPlaylist track = new CachedPlaylist();
-        track.setId(id);
-        track.setTitle(title);
-        return track;
-    }
-
     private static List<String> titles(List<CachedPlaylist> tracks) {
         List<String> titles = new ArrayList<>();
         for (CachedPlaylist track : tracks) titles.add(track.getTitle());
         return titles;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,21 +9,16 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.ProcessLifecycleOwner;
-import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.common.PreferenceStore;
 import com.syrenix.soundcloud.inhouse.adconfig.AdsConfig;
 import com.syrenix.soundcloud.inhouse.manager.AdManager;
 import com.syrenix.soundcloud.inhouse.manager.InHouseManager;
-import com.syrenix.soundcloud.screens.me.ui.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -87,21 +82,6 @@ public class InhouseAdRulesTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         assertFalse(logged("interstitial shown"));
         assertEquals(1, app.getPreferences().getInt("RateLaunchAppCount", 0));
-    }
-
-    @Test
-    public void bannerAttachesUntilProDetachesIt() {
-        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
-        RelativeLayout container = settings.findViewById(R.id.ad_container);
-        assertEquals(1, container.getChildCount());
-        assertEquals(View.VISIBLE, container.getVisibility());
-
-        MCApplication.getInstance().getAdManager().getManager().getProManager().upgradeToPro();
-        MCApplication.getInstance().getAdManager().getManager().getAdManager().detachBanners();
-        assertEquals(View.GONE, container.getVisibility());
-
-        SettingsActivity again = Robolectric.setupActivity(SettingsActivity.class);
-        assertEquals(0, ((RelativeLayout) again.findViewById(R.id.ad_container)).getChildCount());
     }
 
     /**

@@ -9,11 +9,10 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.syrenix.soundcloud.common.MCApplication;
-import com.syrenix.soundcloud.common.PreferenceStore;
 import com.syrenix.soundcloud.inhouse.adconfig.AppConfig;
 import com.syrenix.soundcloud.inhouse.manager.InHouseManager;
+import com.syrenix.soundcloud.main.MainLoop;
 import com.syrenix.soundcloud.player.receiver.HeadsetPlugReceiver;
-import com.syrenix.soundcloud.util.ServerAddress;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -64,8 +63,7 @@ public class InhouseConfigTest {
     @Test
     public void onlineConfigIsAppliedOnlyWhenItsVersionIsNewer() throws Exception {
         MCApplication app = (MCApplication) RuntimeEnvironment.getApplication();
-        String base = StubServer.start(0);
-        PreferenceStore.getInstance().putString(ServerAddress.KEY, base);
+        String base = MainLoop.serve();
         InHouseManager manager = app.getAdManager().getManager();
 
         manager.applyAppConfig(new Gson().fromJson("{\"Version\": 3}", AppConfig.class));

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -99,6 +100,7 @@ public class MeScreensTest {
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.rlRemoveAds).getVisibility());
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ad_container).getVisibility());
+        assertEquals(1, ((ViewGroup) settings.findViewById(R.id.ad_container)).getChildCount());
 
         Activity removeAds = Robolectric.setupActivity(RemoveAdsActivity.class);
         for (int i = 0; i < 300 && !removeAds.isFinishing(); i++) {
@@ -109,6 +111,8 @@ public class MeScreensTest {
         assertTrue(isPro());
         assertEquals(app.getString(R.string.restore_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, settings.findViewById(R.id.ad_container).getVisibility());
+        assertEquals("no banner on a new screen", 0,
+                ((ViewGroup) Robolectric.setupActivity(SettingsActivity.class).findViewById(R.id.ad_container)).getChildCount());
         main.pause().resume();
         assertEquals(View.GONE, main.get().findViewById(R.id.rlRemoveAds).getVisibility());
     }

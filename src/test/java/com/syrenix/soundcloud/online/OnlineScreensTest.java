@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.syrenix.soundcloud.R;
-import com.syrenix.soundcloud.common.PreferenceStore;
+import com.syrenix.soundcloud.main.MainLoop;
 import com.syrenix.soundcloud.database.manager.RealmDao;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedSong;
@@ -28,15 +28,13 @@ import com.syrenix.soundcloud.network.model.Playlist;
 import com.syrenix.soundcloud.network.model.PlaylistCollection;
 import com.syrenix.soundcloud.network.model.Selection;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
-import com.syrenix.soundcloud.player.control2.PlayerManager;
-import com.syrenix.soundcloud.player.services.PlayService;
+import com.syrenix.soundcloud.player.PlaybackServiceTest;
 import com.syrenix.soundcloud.screens.actionsheet.dialog.TrackActionDialog;
 import com.syrenix.soundcloud.screens.album.ui.OnlineAlbumDetailActivity;
 import com.syrenix.soundcloud.screens.player.ui.NowPlayingActivity;
 import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
 import com.syrenix.soundcloud.screens.playlist.ui.OnlinePlaylistActivity;
 import com.syrenix.soundcloud.screens.playlist.ui.OnlinePlaylistDetailActivity;
-import com.syrenix.soundcloud.util.ServerAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,16 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineScreensTest {
@@ -63,8 +55,7 @@ public class OnlineScreensTest {
 
     @Before
     public void pointAtStubServer() throws Exception {
-        base = StubServer.start(0);
-        PreferenceStore.getInstance().putString(ServerAddress.KEY, base);
+        base = MainLoop.serve();
     }
 
     @Test
@@ -93,7 +84,7 @@ public class OnlineScreensTest {
 
     @Test
     public void aRowTapPlaysThatTrackWithTheRestQueuedAndShufflePlaysAll() throws Exception {
-        PlayerManager.getInstance().setPlayService(Robolectric.setupService(PlayService.class));
+        PlaybackServiceTest.startService();
         OnlinePlaylistDetailActivity playlist = openPlaylist(new CachedSong(searched("playlists", "Chill Study Mix")));
         rowAt(playlist, R.id.rvOnlinePlaylistDetail, 2).performClick();
         assertEquals(Arrays.asList("Paper Lanterns", "Night Bus", "Slow Orbit"), titles(PlayerFacade.getQueueTracks()));
@@ -174,9 +165,7 @@ public class OnlineScreensTest {
     }
 
     private <T> T fetch(String path, Class<T> type) throws Exception {
-        try (Reader reader = new InputStreamReader(new URL(base + path).openStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, type);
-        }
+        return new Gson().fromJson(MainLoop.fetch(path), type);
     }
 
     private CollectionItem chartItem(String id) throws Exception {

@@ -44,24 +44,24 @@ public class PlaybackServiceTest {
 
     static final int DURATION = 200000;
 
-    /** A track as the resolve reply gives it; the player shadow learns its stream address. */
-    static CachedPlaylist track(int n) {
-        String url = "http://127.0.0.1/stream/" + n + ".mp3";
+    /** A track as the resolve reply gives it (artist "Artist " + id); the player shadow learns its stream address. */
+    public static CachedPlaylist track(String id, String title) {
+        String url = "http://127.0.0.1/stream/" + id + ".mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-        return new CachedPlaylist(new Gson().fromJson("{\"id\":\"" + (100 + n) + "\",\"title\":\"Track " + n
-                + "\",\"user\":{\"id\":\"Artist " + n + "\"},\"stream_url\":\"" + url + "\",\"duration\":"
+        return new CachedPlaylist(new Gson().fromJson("{\"id\":\"" + id + "\",\"title\":\"" + title
+                + "\",\"user\":{\"id\":\"Artist " + id + "\"},\"stream_url\":\"" + url + "\",\"duration\":"
                 + DURATION + "}", StreamTrack.class));
     }
 
     static ArrayList<CachedPlaylist> tracks() {
         ArrayList<CachedPlaylist> list = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            list.add(track(i));
+            list.add(track(String.valueOf(100 + i), "Track " + i));
         }
         return list;
     }
 
-    static PlayService startService() {
+    public static PlayService startService() {
         PlayService service = Robolectric.setupService(PlayService.class);
         PlayerManager.getInstance().setPlayService(service);
         PlayerFacade.setRepeatMode(PlayerModes.RepeatMode.REPEAT_OFF);
@@ -100,7 +100,7 @@ public class PlaybackServiceTest {
         idle(0);
 
         assertEquals("Track 1", PlayerFacade.getCurrentTrack().getTitle());
-        assertEquals("Artist 1", PlayerFacade.getCurrentTrack().getArtist());
+        assertEquals("Artist 101", PlayerFacade.getCurrentTrack().getArtist());
         assertEquals(3, PlayerFacade.getQueueTracks().size());
         assertEquals("Mix", PlayerFacade.getCurrentTitle());
         assertTrue(PlayerFacade.isPlaying());

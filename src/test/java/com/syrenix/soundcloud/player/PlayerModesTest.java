@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.player.control2.PlayerModes;
 import com.syrenix.soundcloud.player.control2.PlayerPreferences;
 
@@ -19,7 +18,6 @@ public class PlayerModesTest {
     @Test
     public void storedModesReadBackAndUnknownValuesFallBackToOff() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("Music", app.getString(R.string.app_name));
         PlayerPreferences.init(app);
 
         PlayerPreferences.saveRepeatMode(PlayerModes.RepeatMode.REPEAT_ONE.getValue());

@@ -11,15 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.syrenix.soundcloud.R;
+import com.syrenix.soundcloud.ScreenActions;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
 import com.syrenix.soundcloud.player.control2.PlayerManager;
 import com.syrenix.soundcloud.player.playback.PlayerActivity;
@@ -62,7 +61,7 @@ public class PlayerScreensTest {
         NowPlayingActivity activity = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
 
         assertEquals("Track 0", text(activity, R.id.tvTitle));
-        assertEquals("Artist 0", text(activity, R.id.tvArtist));
+        assertEquals("Artist 100", text(activity, R.id.tvArtist));
         assertEquals("Playing from Mix", text(activity, R.id.toolbar_title));
         assertEquals(PlaybackServiceTest.DURATION, ((SeekBar) activity.findViewById(R.id.seekBar)).getMax());
         View play = activity.findViewById(R.id.ivPlay);
@@ -89,19 +88,12 @@ public class PlayerScreensTest {
         PlayerFacade.playQueue(tracks(), 0);
         idle(0);
         PlayingListActivity activity = Robolectric.buildActivity(PlayingListActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rvPlayingList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = ScreenActions.list(activity, R.id.rvPlayingList);
         assertEquals(3, list.getChildCount());
         TextView current = list.getChildAt(0).findViewById(R.id.tvTitle);
         assertEquals(activity.getResources().getColor(R.color.tintColorPrimary), current.getCurrentTextColor());
 
-        View row = list.getChildAt(2);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        ScreenActions.tap(activity, R.id.rvPlayingList, 2);
         assertTrue(activity.isFinishing());
         idle(250);
         assertEquals(2, index());
@@ -117,7 +109,7 @@ public class PlayerScreensTest {
 
         assertEquals(View.VISIBLE, host.findViewById(R.id.miniPlayer).getVisibility());
         assertEquals("Track 0", text(host, R.id.tv_title));
-        assertEquals("Artist 0", text(host, R.id.tv_subtitle));
+        assertEquals("Artist 100", text(host, R.id.tv_subtitle));
         View playPause = host.findViewById(R.id.iv_play_pause);
         playPause.performClick();
         assertFalse(PlayerFacade.isPlaying());

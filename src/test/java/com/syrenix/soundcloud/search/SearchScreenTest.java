@@ -2,25 +2,22 @@ package com.syrenix.soundcloud.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.google.gson.JsonArray;
 import com.syrenix.soundcloud.R;
+import com.syrenix.soundcloud.ScreenActions;
 import com.syrenix.soundcloud.database.manager.RealmDao;
 import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.main.MainLoop;
@@ -139,9 +136,7 @@ public class SearchScreenTest {
     private View optionsSheet(int position) {
         SystemClock.sleep(1_100);
         row(position).findViewById(R.id.flMore).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PlaylistOptionsDialog.class.getName());
-        return sheet.getView();
+        return ScreenActions.dialogView(activity, PlaylistOptionsDialog.class);
     }
 
     @Test
@@ -168,23 +163,8 @@ public class SearchScreenTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getX() + 10, row.getY() + 10, 0));
         row(1).performClick();
 
-        findActionItem(activity.getWindow().getDecorView()).performClick();
+        ScreenActions.clickActionItem(activity, R.id.follow_playlist);
         MainLoop.until(() -> RealmDao.getInstance().hasCollection(first) && RealmDao.getInstance().hasCollection(second));
         assertFalse(RealmDao.getInstance().hasCollection(third));
-    }
-
-    private static View findActionItem(View view) {
-        if (view instanceof ActionMenuItemView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findActionItem(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,7 +11,6 @@ public class PlayQueueItem {
     private String title;
     private String subtitle;
     private long duration;
-    private String artworkUrl;
     private String streamUrl;
 
     public PlayQueueItem(String id, String title, String subtitle, long duration, String artworkUrl,
@@ -20,7 +19,6 @@ public class PlayQueueItem {
         this.title = title;
         this.subtitle = subtitle;
         this.duration = duration;
-        this.artworkUrl = artworkUrl;
         this.streamUrl = streamUrl;
         this.data = data;
     }
@@ -46,10 +44,6 @@ public class PlayQueueItem {
 
     public long getDuration() {
         return duration;
-    }
-
-    public String getArtworkUrl() {
-        return artworkUrl;
     }
 
     public String getStreamUrl() {

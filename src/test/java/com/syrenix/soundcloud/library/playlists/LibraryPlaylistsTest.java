@@ -8,6 +8,7 @@ import static com.syrenix.soundcloud.ScreenActions.rowAt;
 import static com.syrenix.soundcloud.ScreenActions.rowTexts;
 import static com.syrenix.soundcloud.ScreenActions.selectRow;
 import static com.syrenix.soundcloud.ScreenActions.text;
+import static com.syrenix.soundcloud.player.PlaybackServiceTest.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -138,14 +139,6 @@ public class LibraryPlaylistsTest {
         assertEquals("Delete the selected tracks?", confirmDelete(detail, R.id.delete_track));
         assertEquals(Arrays.asList("Box"), rowTitles(detail, R.id.rvPlaylistDetail));
         assertEquals(0L, stored("Box").getTrackCount());
-    }
-
-    private static CachedPlaylist track(String id, String title) {
-        CachedPlaylist track = new CachedPlaylist();
-        track.setId(id);
-        track.setTitle(title);
-        track.setArtist("Artist " + id);
-        return track;
     }
 
     /** Stores a playlist holding the tracks and returns it as stored. */

@@ -9,6 +9,8 @@ import static com.syrenix.soundcloud.ScreenActions.rowTexts;
 import static com.syrenix.soundcloud.ScreenActions.selectRow;
 import static com.syrenix.soundcloud.ScreenActions.tap;
 import static com.syrenix.soundcloud.ScreenActions.text;
+import static com.syrenix.soundcloud.player.PlaybackServiceTest.startService;
+import static com.syrenix.soundcloud.player.PlaybackServiceTest.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,15 +20,11 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.manager.RealmDao;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedTrack;
-import com.syrenix.soundcloud.network.model.StreamTrack;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
-import com.syrenix.soundcloud.player.control2.PlayerManager;
-import com.syrenix.soundcloud.player.services.PlayService;
 import com.syrenix.soundcloud.screens.actionsheet.dialog.ConfirmDeleteDialog;
 import com.syrenix.soundcloud.screens.album.ui.LocalAlbumActivity;
 import com.syrenix.soundcloud.screens.album.ui.LocalAlbumDetailActivity;
@@ -41,9 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,14 +158,6 @@ public class LibraryTracksAlbumsTest {
         assertEquals(3, RealmDao.getInstance().getAllTrackTitles().size());
     }
 
-    private static CachedPlaylist track(String id, String title) {
-        String url = "http://127.0.0.1/stream/" + id + ".mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(200000, 0));
-        return new CachedPlaylist(new Gson().fromJson("{\"id\":\"" + id + "\",\"title\":\"" + title
-                + "\",\"user\":{\"id\":\"Artist " + id + "\"},\"stream_url\":\"" + url + "\",\"duration\":200000}",
-                StreamTrack.class));
-    }
-
     /** An album as it is parcelled; the model sets its type only from a parcel or the network. */
     private static CachedTrack album(String id, String title, int type) {
         Parcel parcel = Parcel.obtain();
@@ -211,11 +199,6 @@ public class LibraryTracksAlbumsTest {
         List<String> titles = new ArrayList<>();
         for (CachedTrack album : RealmDao.getInstance().getAllPlaylists()) titles.add(album.getTitle());
         return titles;
-    }
-
-    private static void startService() {
-        PlayService service = Robolectric.setupService(PlayService.class);
-        PlayerManager.getInstance().setPlayService(service);
     }
 
 }

@@ -46,14 +46,13 @@ import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
 import com.syrenix.soundcloud.util.DeviceInfo;
 import com.syrenix.soundcloud.util.ServerAddress;
 
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import io.realm.ad;
 
@@ -204,7 +203,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
             }
         }));
 
-        // Preloads the interstitial that playTrack and shuffle show later, unless ads are removed.
+        // Shows the banner in ad_container, unless ads are removed.
         if ( !MCApplication.getInstance().getAdManager().getManager().getProManager().isPro() ) {
             MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }

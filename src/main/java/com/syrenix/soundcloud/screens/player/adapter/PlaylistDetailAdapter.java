@@ -1,6 +1,6 @@
 /*
  * Lists CachedPlaylist tracks as rows showing thumbnail, title and artist, and tints the row whose
- * track equals PlayerFacade's current track. getItemViewType always returns 3, so creating and
+ * track equals PlayerFacade's current track. a(position) always returns 3, so both creating and
  * binding rows always take the default branch, and cases 1 and 2 are never reached.
  */
 package com.syrenix.soundcloud.screens.player.adapter;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     /**
-     * Replaced by the caller's list in the constructor and held by reference, so getItemCount()
+     * Replaced by the caller's list in the constructor and held by reference, so a() always
      * reports that list's current size.
      */
     private ArrayList<CachedPlaylist> tracks = new ArrayList<>();
@@ -46,7 +46,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for view types 1 and 2. Because getItemViewType only yields 3, the default
+        // Stays null for view types 1 and 2. Because a(position) only ever yields 3, the default
         // branch is the only one that builds a holder.
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {

@@ -450,7 +450,7 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
         setupControls();
 
         // The adapter shares the player's playlist list, so pager positions match the indexes used
-        // by setQueueIndex.
+        // by playAt.
         songAdapter = new NowPlayingPagerAdapter(getApplicationContext(), PlayerFacade.getQueueTracks());
 
         setupPager();
