@@ -63,6 +63,8 @@ public class OnlineScreensTest {
         OnlinePlaylistDetailActivity byLink = openPlaylist(new CachedSong(chartItem("201")));
         assertEquals(Arrays.asList("Chill Evening Mix", "Low Tide", "Paper Lanterns", "Slow Orbit", "Warm Static"),
                 rowTexts(byLink, R.id.rvOnlinePlaylistDetail, R.id.tvTitle));
+        assertEquals(Arrays.asList("Nova Lane", "Juniper Sky", "The Quiet Hours", "Nova Lane"),
+                rowTexts(byLink, R.id.rvOnlinePlaylistDetail, R.id.tvArtist));
         OnlinePlaylistDetailActivity byAddress = openPlaylist(new CachedSong(searched("playlists", "Chill Study Mix")));
         assertEquals(Arrays.asList("Chill Study Mix", "Paper Lanterns", "Night Bus", "Slow Orbit"),
                 rowTexts(byAddress, R.id.rvOnlinePlaylistDetail, R.id.tvTitle));

@@ -49,7 +49,7 @@ public class PlaybackServiceTest {
         String url = "http://127.0.0.1/stream/" + id + ".mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         return new CachedPlaylist(new Gson().fromJson("{\"id\":\"" + id + "\",\"title\":\"" + title
-                + "\",\"user\":{\"id\":\"Artist " + id + "\"},\"stream_url\":\"" + url + "\",\"duration\":"
+                + "\",\"user\":{\"username\":\"Artist " + id + "\"},\"stream_url\":\"" + url + "\",\"duration\":"
                 + DURATION + "}", StreamTrack.class));
     }
 

@@ -115,7 +115,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         // Set description
         this.e(cachedPlaylist.getDescription());
         // Set userId
-        this.f(cachedPlaylist.getUser().getId());
+        this.f(cachedPlaylist.getUser().getUsername());
         // Set artwork
         this.g(cachedPlaylist.getArtworkUrl());
         // Set streamUrl
@@ -154,7 +154,7 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         // Set description
         this.e(track.getDescription());
         // Set userId
-        this.f(track.getUser().getId());
+        this.f(track.getUser().getUsername());
         // Set artwork
         this.g(track.getArtworkUrl());
         // Set streamUrl

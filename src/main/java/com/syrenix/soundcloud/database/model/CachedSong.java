@@ -65,7 +65,7 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
         // Set title
         this.e(playlist.getTitle());
         // Set subtitle
-        this.f(playlist.getUser().getId());
+        this.f(playlist.getUser().getUsername());
         // Set artwork
         this.g(playlist.getArtworkUrl());
         // Set count

@@ -41,7 +41,7 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
         // Set track title
         this.d(track.getTitle());
         // Set user id
-        this.e(track.getUser().getId());
+        this.e(track.getUser().getUsername());
         // Set artwork
         this.f(track.getArtworkUrl());
         //Set duration
