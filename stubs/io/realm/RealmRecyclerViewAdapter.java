@@ -1,4 +1,5 @@
-// Stand-in for Realm's android-adapters: a RecyclerView adapter over live results that refreshes from their change sets.
+// Stand-in for Realm's android-adapters: a RecyclerView adapter over live results that refreshes on each of their changes
+// (its subclasses' counts, with a placeholder row while empty, do not follow the change sets).
 package io.realm;
 
 import android.support.v7.widget.RecyclerView;
@@ -15,20 +16,7 @@ public abstract class RealmRecyclerViewAdapter<T, S extends RecyclerView.ViewHol
         this.listener = new OrderedRealmCollectionChangeListener<RealmResults<T>>() {
             @Override
             public void onChange(RealmResults<T> results, OrderedCollectionChangeSet changeSet) {
-                if (changeSet == null) {
-                    notifyDataSetChanged();
-                    return;
-                }
-                OrderedCollectionChangeSet.Range[] deletions = changeSet.a();
-                for (int i = deletions.length - 1; i >= 0; i--) {
-                    notifyItemRangeRemoved(deletions[i].startIndex, deletions[i].length);
-                }
-                for (OrderedCollectionChangeSet.Range range : changeSet.getInsertionRanges()) {
-                    notifyItemRangeInserted(range.startIndex, range.length);
-                }
-                for (OrderedCollectionChangeSet.Range range : changeSet.getChangeRanges()) {
-                    notifyItemRangeChanged(range.startIndex, range.length);
-                }
+                notifyDataSetChanged();
             }
         };
     }

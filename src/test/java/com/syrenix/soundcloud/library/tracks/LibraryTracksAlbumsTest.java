@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,6 +61,16 @@ public class LibraryTracksAlbumsTest {
         idle();
         assertEquals("102", PlayerFacade.getCurrentTrack().getId());
         assertEquals(NowPlayingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTrackStoredWhileTheEmptyScreenWaitsInTheBackStackShowsOnReturn() {
+        ActivityController<LocalTrackActivity> controller = Robolectric.buildActivity(LocalTrackActivity.class).setup();
+        controller.pause().stop();
+        storeTracks(null, track("101", "Alpha"));
+        controller.restart().start().resume();
+        idle();
+        assertEquals(Arrays.asList("Alpha"), rowTexts(controller.get(), R.id.rvTrack, R.id.tvTitle));
     }
 
     @Test
