@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.syrenix.soundcloud.common.MCApplication;
 import com.syrenix.soundcloud.main.MainLoop;
 import com.syrenix.soundcloud.player.services.PlayService;
 import com.syrenix.soundcloud.screens.navigation.ui.MainActivity;
+import com.syrenix.soundcloud.util.ServerAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +29,35 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
+import server.StubServer;
+
 /**
- * The start (README): the stub server, then the app under Robolectric (the Application from the
- * manifest, then MainActivity) until the home screen has loaded; prints its texts and saves a PNG
- * of it to target/start/home.png.
+ * The start (README): the app under Robolectric as on a device whose "ServerAddress" setting already
+ * holds the stub server's address (StartApplication), then MainActivity until the home screen has
+ * loaded; prints the config version in force and the screen's texts and saves a PNG of it to
+ * target/start/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = Start.StartApplication.class)
 public class Start {
+
+    /** The app's Application, started after the stub server's address is stored in the setting. */
+    public static class StartApplication extends MCApplication {
+        @Override
+        public void onCreate() {
+            try {
+                getSharedPreferences("musicloud.digitoy.xyz", MODE_PRIVATE).edit()
+                        .putString(ServerAddress.KEY, StubServer.start(0)).commit();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     /** True once no shown thumbnail holds the placeholder (a resource bitmap) any more. */
     private static boolean artworkShown(View view) {
@@ -56,7 +76,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Stub server: " + MainLoop.serve());
+        System.out.println("Stub server: " + StubServer.start(0));
         // Robolectric binds no service by itself: PlayerActivity's bind gets the running PlayService.
         Application app = RuntimeEnvironment.getApplication();
         PlayService service = Robolectric.setupService(PlayService.class);
@@ -77,6 +97,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.draw(new Canvas(bitmap));
 
+        System.out.println("Config version: " + ((MCApplication) app).getAdManager().getManager().getProManager().getVersionCode());
         System.out.println("Screen texts:");
         for (String text : MainLoop.texts(screen)) {
             System.out.println("  " + text);
