@@ -314,17 +314,12 @@ public class RealmDao {
                 i++;
             }
 
-            // get the playlist
-            final ap playlists = realm.a(CachedPlaylist.class)
-                    .a("trackId", trackIds)
-                    .a();
-
             realm.a(new aa.a_2() {
                 @Override
                 public void a(aa r) {
 
                     // iterate over playlists
-                    for (CachedPlaylist trackListPlaylist : (ap<CachedPlaylist>) playlists) {
+                    for (CachedPlaylist trackListPlaylist : r.a(CachedPlaylist.class).a("trackId", trackIds).a()) {
 
                         // iterate over tracks in playlist
                         for (int i = 0; i < trackListPlaylist.getTrackList().size(); i++) {
@@ -375,17 +370,12 @@ public class RealmDao {
                 i++;
             }
 
-            // get the playlist
-            final ap playlists = realm.a(CachedPlaylist.class)
-                    .a("trackId", trackIds)
-                    .a();
-
             realm.a(new aa.a_2() {
                 @Override
                 public void a(aa r) {
 
                     // iterate over playlists
-                    for (CachedPlaylist trackListPlaylist : (ap<CachedPlaylist>) playlists) {
+                    for (CachedPlaylist trackListPlaylist : r.a(CachedPlaylist.class).a("trackId", trackIds).a()) {
 
                         // iterate over tracks in playlist
                         for (int i = 0; i < trackListPlaylist.getPlaylistList().size(); i++) {
@@ -730,8 +720,7 @@ public class RealmDao {
      */
     public void deleteCollections(final ArrayList<CachedSong> songs) {
 
-        // All rows whose id is in the list are selected outside the transaction, then deleted
-        // inside it.
+        // All rows whose id is in the list are selected and deleted inside the transaction.
         try (aa realm = aa.m()) {
 
             // get collections based on ids
@@ -743,17 +732,12 @@ public class RealmDao {
                 i++;
             }
 
-            // get the collection objects
-            final ap results = realm.a(CachedSong.class)
-                    .a("id", songIds)
-                    .a();
-
             realm.a(new aa.a_2() {
                 @Override
                 public void a(aa r) {
 
                     // delete the matching collections
-                    results.c();
+                    r.a(CachedSong.class).a("id", songIds).a().c();
                 }
             });
         }
@@ -874,18 +858,13 @@ public class RealmDao {
                 i++;
             }
 
-            // get the tracks
-            final ap t = realm.a(CachedPlaylist.class)
-                    .a("trackId", trackIds)
-                    .a();
-
             // async
             realm.a(new aa.a_2() {
                 @Override
                 public void a(aa r) {
 
                     // Deleting first keeps the removed tracks out of the recount that follows.
-                    t.c();
+                    r.a(CachedPlaylist.class).a("trackId", trackIds).a().c();
 
                     // get collections
                     ap songs = r.a(CachedSong.class)
@@ -1051,7 +1030,7 @@ public class RealmDao {
     }
 
     /**
-     * The rows are selected before the transaction and deleted inside it. Ids with no stored row
+     * The rows are selected and deleted inside the transaction. Ids with no stored row
      * are ignored.
      */
     public void deletePlaylists(final ArrayList<CachedTrack> playlists) {
@@ -1067,17 +1046,12 @@ public class RealmDao {
                 i++;
             }
 
-            // get the playlist objects
-            final ap results = realm.a(CachedTrack.class)
-                    .a("id", trackIds)
-                    .a();
-
             realm.a(new aa.a_2() {
                 @Override
                 public void a(aa r) {
 
                     // delete the matching playlists
-                    results.c();
+                    r.a(CachedTrack.class).a("id", trackIds).a().c();
                 }
             });
         }
