@@ -62,6 +62,17 @@ public class InhouseAdRulesTest {
     }
 
     @Test
+    public void detachedAdsCanBeDetachedAgainAndAskedForLater() {
+        AdManager ads = new AdManager(RuntimeEnvironment.getApplication());
+        ads.applyAdsConfig(adsConfig());
+        ads.getBannerAd("screen");
+        ads.showInterstitial(1);
+        ads.detachBanners();
+        ads.detachBanners();
+        ads.showInterstitial(1);
+    }
+
+    @Test
     public void returnToForegroundShowsTheRelaunchAdOrCountsForTheRatePromptWhenPro() {
         MCApplication app = (MCApplication) RuntimeEnvironment.getApplication();
         InHouseManager manager = app.getAdManager().getManager();

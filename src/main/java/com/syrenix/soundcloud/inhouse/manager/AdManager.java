@@ -167,8 +167,7 @@ public class AdManager {
 	}
 
 	/**
-	 * Destroys every cached banner but keeps them in the map, so getBannerAd will return the
-	 * destroyed wrappers.
+	 * Destroys every cached banner and empties the map, so getBannerAd builds new wrappers.
 	 */
 	public void detachBanners() {
 		for (Map.Entry<String, BannerAd> entry : this.bannerAds.entrySet()) {
@@ -180,9 +179,11 @@ public class AdManager {
 
 			entry.getValue().destroy();
 		}
+		this.bannerAds.clear();
 
 		if (this.interstitialAd != null)
 			this.interstitialAd.release();
+		this.interstitialAd = null;
 	}
 
 	/**
