@@ -226,9 +226,9 @@ public class PlayerFacade {
         setShuffleMode(isActive ? PlayerModes.ShuffleMode.SHUFFLE_ON :
                 PlayerModes.ShuffleMode.SHUFFLE_OFF);
 
-        // Starts at a random index even when isActive is false; an empty queue makes nextInt
-        // throw.
-        int index = new Random().nextInt(localQueue.size());
+        // Starts at a random index when isActive is true, else at queueIndex; an empty queue
+        // plays nothing.
+        int index = isActive && localQueue.size() > 0 ? new Random().nextInt(localQueue.size()) : queueIndex;
 
         getService().play(index);
     }
