@@ -45,6 +45,9 @@ public class PlayerScreensTest {
         System.setProperty("robolectric.bindRealServices", "true");
         try {
             PlayerManager.getInstance().setPlayService(null);
+            Robolectric.buildActivity(PlayerActivity.class).setup().destroy();
+            idle(1000);
+            assertTrue("no bind after destroy", shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
             Robolectric.buildActivity(PlayerActivity.class).setup();
             idle(1000);
             assertNotNull(PlayerManager.getInstance().getPlayService());

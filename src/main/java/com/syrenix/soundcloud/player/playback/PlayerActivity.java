@@ -25,11 +25,13 @@ public class PlayerActivity extends BaseActivity {
         if (PlayerManager.getInstance().getPlayService() == null) {
             startPlayService();
             // Binds one second after startService on the main looper; if the activity is destroyed
-            // first, the bind still runs.
+            // first, the bind is skipped.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bindPlayService();
+                    if (!isDestroyed()) {
+                        bindPlayService();
+                    }
                 }
             }, 1000L);
         }
