@@ -2,6 +2,7 @@ package com.syrenix.soundcloud.inhouse;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.common.PreferenceStore;
+import com.syrenix.soundcloud.inhouse.adconfig.RateConfig;
+import com.syrenix.soundcloud.inhouse.manager.RateManager;
 import com.syrenix.soundcloud.inhouse.rate.MCRateAppDialog;
 import com.willy.ratingbar.ScaleRatingBar;
 
@@ -65,6 +69,18 @@ public class InhouseRateDialogTest {
         assertEquals("mailto:", mail.getDataString());
         assertArrayEquals(new String[]{dialog.getString(R.string.email_address_contact)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("App: Music\nVersion: 1.0\n"));
+    }
+
+    @Test
+    public void launchesOpenTheRatePromptAtTheLaunchThreshold() {
+        PreferenceStore.getInstance().putInt("IsClickRate", 0);
+        RateManager rate = new RateManager();
+        rate.applyRateConfig(new Gson().fromJson("{\"Condition\": {\"LaunchApp\": 2, \"AddTrack\": 5}, \"Lang\": []}", RateConfig.class));
+        rate.trackAction(1, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        rate.trackAction(1, 1);
+        assertEquals(MCRateAppDialog.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Touches the star bar on the given star, then taps "Rate now" and lets its 50 ms delay pass. */

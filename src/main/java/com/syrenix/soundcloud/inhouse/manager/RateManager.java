@@ -64,12 +64,12 @@ public class RateManager {
                 break;
             default:
                 //nothing
-                break;
+                return;
         }
 
-        // The threshold is the add-track count for every action type. With a threshold of 3, the
-        // third counted call past the interval opens the dialog and resets both stored counters.
-        if (launchCount >= this.rateConfig.getConditions().getAddTrackCount()) {
+        // Each action type has its own threshold and stored total. With a launch threshold of 3,
+        // the third launch counted past the interval opens the dialog and resets both counters.
+        if (currentTotal >= minValue) {
             lastRateTime = now;
             launchCount = 0;
             MCApplication
