@@ -93,8 +93,10 @@ public class RateManager {
         for (RateLocale locale: this.rateConfig.getLocales()) {
             if (locale.getLanguage().equalsIgnoreCase("en"))
                 this.localeConfig = locale;
-            if (locale.getLanguage().equalsIgnoreCase(defaultLang))
+            if (locale.getLanguage().equalsIgnoreCase(defaultLang)) {
                 this.localeConfig = locale;
+                break;
+            }
         }
     }
 
