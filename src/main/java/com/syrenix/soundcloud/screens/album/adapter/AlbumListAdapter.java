@@ -115,11 +115,10 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
           albumHolder.followIcon.setVisibility(View.INVISIBLE);
         }
 
-        // The bound position is captured here, so a click reports the row index as it was at bind
-        // time.
+        // The position is read at click time, so a click reports the row's current index.
         albumHolder.moreButton.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            listener.onItemClick(position);
+            if (albumHolder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemClick(albumHolder.getAdapterPosition());
           }
         });
 
@@ -137,7 +136,7 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
 
         albumHolder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            listener.onItemLongClick(position);
+            if (albumHolder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemLongClick(albumHolder.getAdapterPosition());
           }
         });
 
