@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.ActionBarContextView;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -138,6 +139,17 @@ public class OnlineScreensTest {
         pickFirstPlaylist(album);
         assertEquals(Arrays.asList("Block Party", "Brick by Brick", "Corner Store", "Night Bus"),
                 titles(RealmDao.getInstance().getTitlesByPlaylistId(road.getId())));
+    }
+
+    @Test
+    public void selectAllSelectsEveryTrackAgainAfterTheBarWasClosed() throws Exception {
+        OnlinePlaylistDetailActivity playlist = openPlaylist(new CachedSong(searched("playlists", "Chill Study Mix")));
+        shadowOf(playlist).clickMenuItem(R.id.editMode);
+        clickActionItem(playlist, R.id.selectall);
+        playlist.findViewById(R.id.action_mode_close_button).performClick();
+        shadowOf(playlist).clickMenuItem(R.id.editMode);
+        clickActionItem(playlist, R.id.selectall);
+        assertEquals("3 selected", ((ActionBarContextView) playlist.findViewById(R.id.action_mode_bar)).getTitle());
     }
 
     @Test

@@ -534,6 +534,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
     private void resetActionMode() {
         actionMode = null;
         selectionMode = false;
+        allSelected = false;
         selectedTracks = new ArrayList<>();
         adapter.setSelectedTracks(new ArrayList<CachedPlaylist>());
     }

@@ -426,6 +426,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
     private void resetSelectionMode() {
         actionMode = null;
         selectionMode = false;
+        allSelected = false;
         selectedTracks = new ArrayList<>();
         adapter.setSelectedTracks(new ArrayList<CachedPlaylist>());
     }
