@@ -4,6 +4,7 @@ import static com.syrenix.soundcloud.ScreenActions.clickActionItem;
 import static com.syrenix.soundcloud.ScreenActions.confirmDelete;
 import static com.syrenix.soundcloud.ScreenActions.dialogView;
 import static com.syrenix.soundcloud.ScreenActions.idle;
+import static com.syrenix.soundcloud.ScreenActions.list;
 import static com.syrenix.soundcloud.ScreenActions.rowAt;
 import static com.syrenix.soundcloud.ScreenActions.rowTexts;
 import static com.syrenix.soundcloud.ScreenActions.selectRow;
@@ -17,15 +18,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.syrenix.soundcloud.R;
 import com.syrenix.soundcloud.database.manager.RealmDao;
 import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedSong;
+import com.syrenix.soundcloud.screens.actionsheet.dialog.PlaylistOptionsDialog;
 import com.syrenix.soundcloud.screens.actionsheet.dialog.TrackActionDialog;
 import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
 import com.syrenix.soundcloud.screens.playlist.ui.CreatePlaylistDialog;
@@ -139,6 +145,40 @@ public class LibraryPlaylistsTest {
         assertEquals("Delete the selected tracks?", confirmDelete(detail, R.id.delete_track));
         assertEquals(Arrays.asList("Box"), rowTitles(detail, R.id.rvPlaylistDetail));
         assertEquals(0L, stored("Box").getTrackCount());
+    }
+
+    @Test
+    public void aLongPressOnTheHeaderThenRenamingTheFirstOfTwoTracks() {
+        LocalPlaylistDetailActivity detail = openDetail(playlist("Duo", track("pl-6", "Alpha"), track("pl-7", "Beta")));
+        long now = SystemClock.uptimeMillis();
+        list(detail, R.id.rvPlaylistDetail).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rowAt(detail, R.id.rvPlaylistDetail, 1).performClick();
+        clickActionItem(detail, R.id.rename_track);
+        fillDialog(detail, EditTrackFragment.class, R.id.etTrackTitle, "Zeta", R.id.btnSave);
+        assertEquals(Arrays.asList("Duo", "Beta", "Zeta"), rowTitles(detail, R.id.rvPlaylistDetail));
+    }
+
+    @Test
+    public void aCheckedPlaylistKeepsItsMarkWhenThePickerRefreshes() {
+        for (int i = 0; i < 7; i++) playlist("P" + i);
+        AddToPlaylistActivity picker = Robolectric.buildActivity(AddToPlaylistActivity.class).setup().get();
+        rowAt(picker, R.id.rvAddToPlaylist, rowTitles(picker, R.id.rvAddToPlaylist).indexOf("P5")).performClick();
+        picker.findViewById(R.id.rlCreatePlaylist).performClick();
+        fillDialog(picker, CreatePlaylistDialog.class, R.id.etPlaylistName, "New", R.id.btnCreate);
+        RecyclerView list = list(picker, R.id.rvAddToPlaylist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals(text(row, R.id.tvTitle).equals("P5"), ((CheckBox) row.findViewById(R.id.chbSelect)).isChecked());
+        }
+    }
+
+    @Test
+    public void theOptionsSheetWithoutAPlaylistCloses() {
+        AppCompatActivity screen = Robolectric.buildActivity(LocalPlaylistActivity.class).setup().get();
+        new PlaylistOptionsDialog().show(screen.getSupportFragmentManager(), "sheet");
+        idle();
+        assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag("sheet"));
     }
 
     /** Stores a playlist holding the tracks and returns it as stored. */

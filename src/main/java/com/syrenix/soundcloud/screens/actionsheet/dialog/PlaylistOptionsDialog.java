@@ -46,6 +46,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
 
         if (playlist == null) {
             dismiss();
+            return;
         }
 
         // 1. GET VIEWS

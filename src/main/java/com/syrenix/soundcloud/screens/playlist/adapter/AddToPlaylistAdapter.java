@@ -17,6 +17,8 @@ import com.syrenix.soundcloud.screens.search.listener.PlaylistSelectionListener;
 import io.realm.OrderedRealmCollection;
 import io.realm.RealmRecyclerViewAdapter;
 
+import java.util.ArrayList;
+
 /**
  * Lists CachedSong rows as playlists with a checkbox each; the Realm collection drives the rows
  * and the adapter refreshes itself when it changes.
@@ -24,6 +26,7 @@ import io.realm.RealmRecyclerViewAdapter;
 public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,RecyclerView.ViewHolder> {
     private Context context;
     private PlaylistSelectionListener listener;
+    private ArrayList<CachedSong> checkedPlaylists = new ArrayList<>();
 
     public AddToPlaylistAdapter(OrderedRealmCollection<CachedSong> data, Context context, PlaylistSelectionListener listener) {
         // The true flag makes the Realm base class watch the collection and notify the list on
@@ -94,6 +97,10 @@ public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                     vh.trackCount.setText(context.getString(R.string.track_count,playlist.getTrackCount()));
                 }
 
+                // A recycled holder keeps the last row's checkbox, so it is set from the checked
+                // playlists on every bind.
+                vh.checkBox.setChecked(checkedPlaylists.contains(playlist));
+
                 // tapping the row toggles the checkbox and reports the new state
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -101,6 +108,11 @@ public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                         // The new state is read back from the checkbox after toggling, so the
                         // listener gets the value now shown on screen.
                         vh.checkBox.setChecked(!vh.checkBox.isChecked());
+                        if (vh.checkBox.isChecked()){
+                            checkedPlaylists.add(playlist);
+                        }else {
+                            checkedPlaylists.remove(playlist);
+                        }
                         listener.onPlaylistChecked(vh.checkBox.isChecked(),playlist);
                     }
                 });

@@ -125,9 +125,9 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                 vh.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position captured at bind time is passed on, so it can be stale if
-                        // rows move without a rebind.
-                        listener.onItemClick(position);
+                        // The position is read at click time, so it stays right if rows move
+                        // without a rebind.
+                        listener.onItemClick(vh.getAdapterPosition());
                     }
                 });
 
@@ -146,7 +146,7 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemLongClick(position);
+                        listener.onItemLongClick(vh.getAdapterPosition());
                     }
                 });
                 break;

@@ -462,18 +462,22 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), getString(R.string.track_updated_successfully), Toast.LENGTH_SHORT).show();
 
                     //remove old Data
-                    for (CachedPlaylist track : selectedTracks) {
-                        // Selected tracks are removed from tracks by equality before the list is
-                        // handed back to the adapter.
-                        tracks.remove(track);
+                    int[] deletions = changeSet.getDeletions();
+                    for (int i = deletions.length - 1; i >= 0; i--) {
+                        // Deleted rows are removed by their old index, last first, before the
+                        // list is handed back to the adapter.
+                        tracks.remove(deletions[i]);
                     }
                     adapter.setTracks(tracks);
 
-                    // The index comes from the first entry of b, and the fresh row at that index
-                    // of the results is inserted there in tracks.
-                    int id = changeSet.getInsertionRanges()[0].startIndex;
-                    tracks.add(id, results.get(id));
-                    adapter.notifyItemChanged(id);
+                    // A moved row may be reported as any of the rows it passed: each inserted row
+                    // of the results is put at its new index in tracks, and each changed row is
+                    // replaced.
+                    for (int id : changeSet.getInsertions()) {
+                        tracks.add(id, results.get(id));
+                        adapter.notifyItemChanged(id);
+                    }
+                    for (int id : changeSet.getChanges()) tracks.set(id, results.get(id));
                     if (actionMode != null) {
                         actionMode.finish();
                     }
@@ -581,13 +585,13 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
             @Override
             public void onItemLongClick(View view, int position) {
                 // A long press on a non-empty list starts selection mode, creates the action mode
-                // when none exists and selects the pressed row.
+                // when none exists and selects the pressed row unless it is the header.
                 if (!selectionMode) {
                     if (tracks != null && tracks.size() > 0) {
                         selectionMode = true;
                         if (actionMode == null) {
                             actionMode = startSupportActionMode(actionModeCallback);
-                            toggleTrackSelection(position);
+                            if (position > 0) toggleTrackSelection(position);
                         }
                     }
                 }
