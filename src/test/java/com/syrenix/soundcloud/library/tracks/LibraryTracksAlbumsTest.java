@@ -13,6 +13,7 @@ import static com.syrenix.soundcloud.player.PlaybackServiceTest.startService;
 import static com.syrenix.soundcloud.player.PlaybackServiceTest.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.syrenix.soundcloud.database.model.CachedPlaylist;
 import com.syrenix.soundcloud.database.model.CachedTrack;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
 import com.syrenix.soundcloud.screens.actionsheet.dialog.ConfirmDeleteDialog;
+import com.syrenix.soundcloud.screens.actionsheet.dialog.TrackActionDialog;
 import com.syrenix.soundcloud.screens.album.ui.LocalAlbumActivity;
 import com.syrenix.soundcloud.screens.album.ui.LocalAlbumDetailActivity;
 import com.syrenix.soundcloud.screens.album.ui.RenameAlbumDialog;
@@ -114,6 +116,14 @@ public class LibraryTracksAlbumsTest {
         assertEquals("Track deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Alpha"), rowTexts(screen, R.id.rvTrack, R.id.tvTitle));
         assertEquals("Alpha", storedTrack().getTitle());
+    }
+
+    @Test
+    public void aTrackSheetShownWithoutATrackJustCloses() {
+        LocalTrackActivity screen = Robolectric.buildActivity(LocalTrackActivity.class).setup().get();
+        new TrackActionDialog().show(screen.getSupportFragmentManager(), "sheet");
+        idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("sheet"));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
 
         if (track == null) {
             dismiss();
+            return;
         }
 
         // 2. GET VIEWS

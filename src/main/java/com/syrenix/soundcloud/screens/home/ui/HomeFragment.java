@@ -117,6 +117,8 @@ public class HomeFragment extends Fragment {
                         chartItems = new ArrayList<>();
                         otherItems = new ArrayList<>();
 
+                        // A load still in flight would append into the new lists too.
+                        disposables.clear();
                         loadPlaylists();
                     }
 

@@ -98,10 +98,10 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                 mHolder.moreView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Reports the position captured at bind time, not getAdapterPosition(), so
-                        // a click after the live data shifts without a rebind refers to the old
-                        // index.
-                        listener.onItemClick(position);
+                        // Reads the position at click time, so a click after the live data shifts
+                        // without a rebind refers to the current index; a row without one is ignored.
+                        if (mHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                            listener.onItemClick(mHolder.getAdapterPosition());
                     }
                 });
 
@@ -120,7 +120,8 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                 mHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemLongClick(position);
+                        if (mHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                            listener.onItemLongClick(mHolder.getAdapterPosition());
                     }
                 });
                 break;

@@ -197,8 +197,8 @@ public class LocalTrackActivity extends BaseActivity {
                     return true;
 
                 case R.id.selectall:
-                    // allSelected toggles between select-all and clear-all. It is not reset when
-                    // the mode exits, so a new mode can start in the cleared branch.
+                    // allSelected toggles between select-all and clear-all. exitActionMode resets
+                    // it, so a new mode starts in the select-all branch.
                     if (!allSelected)
                     {
                         // The list is cleared before selectAll so rows picked by hand are not
@@ -617,6 +617,7 @@ public class LocalTrackActivity extends BaseActivity {
     private void exitActionMode() {
         actionMode = null;
         inActionMode = false;
+        allSelected = false;
         selectedTracks = new ArrayList<>();
         trackAdapter.setSelectedTracks(new ArrayList<CachedPlaylist>());
     }
