@@ -126,8 +126,9 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                     @Override
                     public void onClick(View v) {
                         // The position is read at click time, so it stays right if rows move
-                        // without a rebind.
-                        listener.onItemClick(vh.getAdapterPosition());
+                        // without a rebind; a row without one is ignored.
+                        if (vh.getAdapterPosition() != RecyclerView.NO_POSITION)
+                            listener.onItemClick(vh.getAdapterPosition());
                     }
                 });
 
@@ -146,7 +147,8 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemLongClick(vh.getAdapterPosition());
+                        if (vh.getAdapterPosition() != RecyclerView.NO_POSITION)
+                            listener.onItemLongClick(vh.getAdapterPosition());
                     }
                 });
                 break;
