@@ -118,7 +118,8 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
         // The position is read at click time, so a click reports the row's current index.
         albumHolder.moreButton.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            if (albumHolder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemClick(albumHolder.getAdapterPosition());
+            if (albumHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+              listener.onItemClick(albumHolder.getAdapterPosition());
           }
         });
 
@@ -136,7 +137,8 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
 
         albumHolder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            if (albumHolder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemLongClick(albumHolder.getAdapterPosition());
+            if (albumHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+              listener.onItemLongClick(albumHolder.getAdapterPosition());
           }
         });
 

@@ -295,7 +295,7 @@ public class MeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The tracker starts tracking in setupLogin, called from onCreateView
+        // The tracker starts tracking in setupLogin, called from onCreateView.
         accessTokenTracker.stopTracking();
     }
 }
