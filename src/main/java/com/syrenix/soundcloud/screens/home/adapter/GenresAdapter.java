@@ -24,11 +24,11 @@ import java.util.List;
 public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private ArrayList<CachedSong> genres = new ArrayList<>();
+    private ArrayList<CachedSong> items = new ArrayList<>();
 
-    public GenresAdapter(Context context, List<CachedSong> genres) {
+    public GenresAdapter(Context context, List<CachedSong> items) {
         this.context = context;
-        this.genres.addAll(genres);
+        this.items.addAll(items);
     }
 
     /**
@@ -39,11 +39,11 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount() {
 
         // at most four items are shown
-        if (genres.size() >= 4) {
+        if (items.size() >= 4) {
             return 4;
         }
 
-        return genres.size();
+        return items.size();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (getItemViewType(position)) {
             case 2:
                 final GenreViewHolder genreViewHolder = (GenreViewHolder) holder;
-                final CachedSong cachedSong = genres.get(position);
+                final CachedSong cachedSong = items.get(position);
 
                 Glide
                         .with(context)

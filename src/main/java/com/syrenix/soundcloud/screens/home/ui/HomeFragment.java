@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
     private SwipeRefreshLayout refreshLayout;
     private HomeAdapter homeAdapter;
     private ArrayList<Selection> chartItems = new ArrayList<>();
-    private ArrayList<Selection> otherItems = new ArrayList<>();
+    private ArrayList<Selection> genreItems = new ArrayList<>();
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
                         // New lists are needed because onPlaylistsLoaded appends; reusing the old
                         // ones would duplicate every selection on refresh.
                         chartItems = new ArrayList<>();
-                        otherItems = new ArrayList<>();
+                        genreItems = new ArrayList<>();
 
                         // A load still in flight would append into the new lists too.
                         disposables.clear();
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
 
         // The adapter is made here so onViewCreated can attach it, and it starts with the same
         // lists that loadPlaylists will fill.
-        homeAdapter = new HomeAdapter(getContext(), getFragmentManager(), chartItems, otherItems);
+        homeAdapter = new HomeAdapter(getContext(), getFragmentManager(), chartItems, genreItems);
         loadPlaylists();
     }
 
@@ -176,8 +176,8 @@ public class HomeFragment extends Fragment {
 
         // Clearing both lists makes the adapter show its no-track row instead of stale data.
         chartItems = new ArrayList<>();
-        otherItems = new ArrayList<>();
-        homeAdapter.updateData(chartItems, otherItems);
+        genreItems = new ArrayList<>();
+        homeAdapter.updateData(chartItems, genreItems);
         refreshLayout.setRefreshing(false);
     }
 
@@ -192,11 +192,11 @@ public class HomeFragment extends Fragment {
             if (selection.getTitle().startsWith("Charts:")) {
                 chartItems.add(selection);
             } else {
-                otherItems.add(selection);
+                genreItems.add(selection);
             }
         }
 
-        homeAdapter.updateData(chartItems, otherItems);
+        homeAdapter.updateData(chartItems, genreItems);
         refreshLayout.setRefreshing(false);
     }
 }

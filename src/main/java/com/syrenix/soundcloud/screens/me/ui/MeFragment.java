@@ -33,10 +33,10 @@ public class MeFragment extends Fragment {
 
     // Managers
     private CallbackManager callbackManager;
-    private AnalyticsTracker adManager;
+    private AnalyticsTracker analyticsTracker;
 
     // Login profile tracker
-    private ProfileTracker accessTokenTracker;
+    private ProfileTracker profileTracker;
 
     // Image views
     private ImageView profileImage;
@@ -169,10 +169,10 @@ public class MeFragment extends Fragment {
 
 
         // Profile tracker
-        accessTokenTracker = new ProfileTracker() {
+        profileTracker = new ProfileTracker() {
             @Override
-            protected void onCurrentProfileChanged(Profile oldProf, Profile newProf) {
-                updateProfile(newProf);
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
+                updateProfile(newProfile);
             }
         };
 
@@ -272,7 +272,7 @@ public class MeFragment extends Fragment {
             }
         });
 
-        adManager = new AnalyticsTracker(getContext());
+        analyticsTracker = new AnalyticsTracker(getContext());
 
 
     }
@@ -296,6 +296,6 @@ public class MeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The tracker starts tracking in setupLogin, called from onCreateView.
-        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
     }
 }

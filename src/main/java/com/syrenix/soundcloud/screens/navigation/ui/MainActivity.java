@@ -48,7 +48,7 @@ public class MainActivity extends PlayerActivity {
      * Made in onCreate and made again in onResume if it is still null there, then asked to track
      * this screen on every resume.
      */
-    private AnalyticsTracker activityHelper;
+    private AnalyticsTracker analyticsTracker;
 
     // Bottom navigation item checked last, unchecked when another page is selected
     private MenuItem selectedMenuItem;
@@ -116,16 +116,16 @@ public class MainActivity extends PlayerActivity {
      * sends no remote request; only when both fail does the asynchronous lookup run.
      */
     private void detectCountryCode() {
-        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        String countryCode = tm.getSimCountryIso();
+        String countryCode = telephonyManager.getSimCountryIso();
         if (countryCode != null && countryCode.length() == 2) {
             PreferenceStore.getInstance().putString("COUNTRY_CODE", countryCode);
             return;
         }
         // Network country ISO is not checked on CDMA phones
-        if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
-            countryCode = tm.getNetworkCountryIso();
+        if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
+            countryCode = telephonyManager.getNetworkCountryIso();
             if (countryCode != null && countryCode.length() == 2) {
                 PreferenceStore.getInstance().putString("COUNTRY_CODE", countryCode);
                 return;
@@ -215,7 +215,7 @@ public class MainActivity extends PlayerActivity {
 
         setupViewPager(viewPager);
 
-        activityHelper = new AnalyticsTracker(this);
+        analyticsTracker = new AnalyticsTracker(this);
     }
 
 
@@ -240,10 +240,10 @@ public class MainActivity extends PlayerActivity {
             playbackController.refresh();
         }
 
-        if (activityHelper == null) {
-            activityHelper = new AnalyticsTracker(this);
+        if (analyticsTracker == null) {
+            analyticsTracker = new AnalyticsTracker(this);
         }
-        activityHelper.trackScreen(this);
+        analyticsTracker.trackScreen(this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SearchPlaylistFragment extends Fragment {
     private RecyclerView playlistRecycler;
     private boolean isLoading;
 
-    private AnalyticsTracker commonHelper;
+    private AnalyticsTracker analyticsTracker;
 
     private PlaylistSearchAdapter adapter;
     private ArrayList<CachedSong> playlists = new ArrayList<>();
@@ -79,8 +79,8 @@ public class SearchPlaylistFragment extends Fragment {
                 // A copy of the tapped playlist joins the selection and goes through the same save
                 // path as a multi-selection.
                 case 30:
-                    CachedSong cacheSong = new CachedSong(playlist);
-                    selectedPlaylists.add(cacheSong);
+                    CachedSong playlistCopy = new CachedSong(playlist);
+                    selectedPlaylists.add(playlistCopy);
                     followSelectedPlaylists();
                     break;
 
@@ -180,7 +180,7 @@ public class SearchPlaylistFragment extends Fragment {
 
     private CompositeDisposable disposables = new CompositeDisposable();
     private String searchQuery = "";
-    private String queryToken = "YOUR_SOUNDCLOUD_CLIENT_ID";
+    private String clientId = "YOUR_SOUNDCLOUD_CLIENT_ID";
 
 
     private void showPlaylistOptions(CachedSong playlist) {
@@ -198,7 +198,7 @@ public class SearchPlaylistFragment extends Fragment {
         optionsDialog.show(getFragmentManager(), PlaylistOptionsDialog.class.getName());
     }
 
-    private void loadPlaylists(String key, int offset) {
+    private void loadPlaylists(String clientId, int offset) {
         isLoading = true;
 
         // Each request asks for 15 playlists.
@@ -208,7 +208,7 @@ public class SearchPlaylistFragment extends Fragment {
                 addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(SearchService.class)
-                .searchPlaylists(searchQuery, key, offset, 15)
+                .searchPlaylists(searchQuery, clientId, offset, 15)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(playlistCollection -> onSearchSuccess(playlistCollection), error -> onSearchError(error));
@@ -293,14 +293,14 @@ public class SearchPlaylistFragment extends Fragment {
     }
 
     private void toggleSelection(int position) {
-        CachedSong track = playlists.get(position);
+        CachedSong playlist = playlists.get(position);
 
         // A tap counts as a selection only while an action mode is active.
-        if (track != null && actionMode != null) {
-            if (selectedPlaylists.contains(track)) {
-                selectedPlaylists.remove(track);
+        if (playlist != null && actionMode != null) {
+            if (selectedPlaylists.contains(playlist)) {
+                selectedPlaylists.remove(playlist);
             } else {
-                selectedPlaylists.add(track);
+                selectedPlaylists.add(playlist);
             }
 
             // Deselecting the last row ends the action mode. onDestroyActionMode then clears the
@@ -351,7 +351,7 @@ public class SearchPlaylistFragment extends Fragment {
 
         // The first request starts before the adapter is assigned below. onSearchSuccess uses the
         // adapter, so the result must arrive after it is set.
-        loadPlaylists(queryToken, 0);
+        loadPlaylists(clientId, 0);
 
 
         adapter = new PlaylistSearchAdapter(getContext(), playlists, new ItemClickListener() {
@@ -428,9 +428,9 @@ public class SearchPlaylistFragment extends Fragment {
                 // Pages are requested by offset, not page number. The offset is the count of rows
                 // already held. With 15 rows loaded, the next request asks for offset 15.
                 if (totalItemCount <= sum) {
-                    int page = 0 + playlists.size();
+                    int offset = 0 + playlists.size();
 
-                    loadPlaylists(queryToken, page);
+                    loadPlaylists(clientId, offset);
                 }
             }
         });
@@ -440,7 +440,7 @@ public class SearchPlaylistFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        commonHelper = new AnalyticsTracker(getContext());
+        analyticsTracker = new AnalyticsTracker(getContext());
     }
 
     /**
@@ -449,7 +449,7 @@ public class SearchPlaylistFragment extends Fragment {
      */
     public void setSearchQuery(String searchQuery) {
         this.searchQuery = searchQuery;
-        loadPlaylists(queryToken, 0);
+        loadPlaylists(clientId, 0);
     }
 
     public void clearResults() {
