@@ -1,6 +1,6 @@
 /*
- * Keeps pager pages in a list whose insertion order sets each page's index; a(position) returns
- * the entry at that index and b() returns the list size.
+ * Keeps pager pages in a list whose insertion order sets each page's index; getItem(position)
+ * returns the entry at that index and getCount() returns the list size.
  */
 package com.syrenix.soundcloud.screens.navigation.adapter;
 

@@ -137,7 +137,7 @@ public class MainActivity extends PlayerActivity {
     private void requestCountryCodeFromIp() {
         // Builds a client for CountryInfoService and calls getCountryInfo. The single result goes
         // to saveCountryCode and any error goes to handleLocationError. The returned handle is
-        // kept in disposables, whose c() is called in onDestroy.
+        // kept in disposables, whose clear() is called in onDestroy.
         Disposable disposable = new Retrofit.Builder()
                 .baseUrl(ServerAddress.apply("http://ip-api.com/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -179,7 +179,7 @@ public class MainActivity extends PlayerActivity {
         // Set ViewPager
         viewPager.setOffscreenPageLimit(3);
         // An offscreen limit of 3 with three pages keeps every page alive while switching. Only
-        // b(position) in the listener passed here does any work; the other two callbacks are
+        // onPageSelected in the listener passed here does any work; the other two callbacks are
         // empty.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -213,7 +213,7 @@ public class SearchPlaylistFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .subscribe(playlistCollection -> onSearchSuccess(playlistCollection), error -> onSearchError(error));
 
-        // The request is kept here so that j() disposes it along with any others still pending.
+        // The request is kept here so that onDestroyView disposes it with any others still pending.
         disposables.add(loadPlaylistSubscriber);
     }
 
