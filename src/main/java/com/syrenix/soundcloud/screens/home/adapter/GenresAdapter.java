@@ -113,10 +113,10 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public GenreViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            subtitleView = (TextView) itemView.findViewById(R.id.tvSubtitle);
-            trackCountView = (TextView) itemView.findViewById(R.id.tvTrackCount);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            subtitleView = itemView.findViewById(R.id.tvSubtitle);
+            trackCountView = itemView.findViewById(R.id.tvTrackCount);
 
         }
     }

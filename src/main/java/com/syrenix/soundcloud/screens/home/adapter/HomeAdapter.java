@@ -54,7 +54,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pbLoading);
+            progressBar = itemView.findViewById(R.id.pbLoading);
 
         }
     }
@@ -64,7 +64,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TopChartViewHolder(View itemView) {
             super(itemView);
-            newHotView = (NewHotView) itemView.findViewById(R.id.newhot);
+            newHotView = itemView.findViewById(R.id.newhot);
 
         }
     }
@@ -79,10 +79,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public GenresViewHolder(View itemView) {
             super(itemView);
 
-            headerView = (TextView) itemView.findViewById(R.id.tvGenresHeader);
-            seeMoreView = (TextView) itemView.findViewById(R.id.tvSeeMore);
-            seeMoreContainer = (FrameLayout) itemView.findViewById(R.id.flSeeMore);
-            genresList = (RecyclerView) itemView.findViewById(R.id.rvGenres);
+            headerView = itemView.findViewById(R.id.tvGenresHeader);
+            seeMoreView = itemView.findViewById(R.id.tvSeeMore);
+            seeMoreContainer = itemView.findViewById(R.id.flSeeMore);
+            genresList = itemView.findViewById(R.id.rvGenres);
         }
     }
 
@@ -92,7 +92,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public NoTrackViewHolder(View itemView) {
             super(itemView);
-            messageView = (TextView) itemView.findViewById(R.id.tvMessage);
+            messageView = itemView.findViewById(R.id.tvMessage);
         }
     }
 

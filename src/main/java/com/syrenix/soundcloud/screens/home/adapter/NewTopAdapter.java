@@ -98,9 +98,9 @@ public class NewTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            trackCountView = (TextView) itemView.findViewById(R.id.tvTrackCount);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            trackCountView = itemView.findViewById(R.id.tvTrackCount);
         }
     }
 }

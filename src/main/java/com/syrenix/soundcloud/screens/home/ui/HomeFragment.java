@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        searchView = (FloatingSearchView) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
         searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {
@@ -98,8 +98,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvDiscover);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swifeRefresh);
+        recyclerView = view.findViewById(R.id.rvDiscover);
+        refreshLayout = view.findViewById(R.id.swifeRefresh);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(homeAdapter);

@@ -49,8 +49,8 @@ public class NewHotView extends RelativeLayout {
         // Passing true attaches the inflated layout to this view, so the returned root is this
         // NewHotView's layout.
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fragment_top_chart_new_hot, this, true);
-        titleView = (TextView) view.findViewById(R.id.tvTitle);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvRecycleView);
+        titleView = view.findViewById(R.id.tvTitle);
+        recyclerView = view.findViewById(R.id.rvRecycleView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager
                 .HORIZONTAL, false));

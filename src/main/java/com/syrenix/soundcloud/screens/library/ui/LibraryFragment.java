@@ -46,7 +46,7 @@ public class LibraryFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Track layout
-        trackLayout = (RelativeLayout) view.findViewById(R.id.rlTrack);
+        trackLayout = view.findViewById(R.id.rlTrack);
         // Each row opens its library screen with a right-to-left slide; the transition has to be
         // applied right after the activity is started.
         trackLayout.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class LibraryFragment extends Fragment {
         });
 
         // Playlist layout
-        playlistLayout = (RelativeLayout) view.findViewById(R.id.rlPlaylist);
+        playlistLayout = view.findViewById(R.id.rlPlaylist);
         playlistLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class LibraryFragment extends Fragment {
         });
 
         // Album layout
-        albumLayout = (RelativeLayout) view.findViewById(R.id.rlAlbum);
+        albumLayout = view.findViewById(R.id.rlAlbum);
         albumLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

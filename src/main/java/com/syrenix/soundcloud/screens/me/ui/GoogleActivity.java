@@ -40,14 +40,14 @@ public class GoogleActivity extends BaseActivity {
         setContentView(R.layout.activity_google);
 
         // WebView
-        webView = (WebView) findViewById(R.id.viewgoogle);
+        webView = findViewById(R.id.viewgoogle);
 
 
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        titleText = (TextView) findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setText(getString(R.string.settings));
 
 
@@ -61,7 +61,7 @@ public class GoogleActivity extends BaseActivity {
         }
 
 
-        webView = (WebView) findViewById(R.id.viewgoogle);
+        webView = findViewById(R.id.viewgoogle);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

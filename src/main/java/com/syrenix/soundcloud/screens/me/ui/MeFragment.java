@@ -203,20 +203,20 @@ public class MeFragment extends Fragment {
 
 
         // Image views
-        profileImage = (ImageView) view.findViewById(R.id.ivProfile);
+        profileImage = view.findViewById(R.id.ivProfile);
 
         // Text views
-        nameText = (TextView) view.findViewById(R.id.tvName);
+        nameText = view.findViewById(R.id.tvName);
 
         // Login button
-        loginButton = (LoginButton) view.findViewById(R.id.login_button);
+        loginButton = view.findViewById(R.id.login_button);
 
         // Layouts
-        rateLayout = (RelativeLayout) view.findViewById(R.id.rlRate);
-        settingsLayout = (RelativeLayout) view.findViewById(R.id.rlSetting);
-        helpLayout = (RelativeLayout) view.findViewById(R.id.rlHelp);
-        legalLayout = (RelativeLayout) view.findViewById(R.id.rlLegal);
-        removeAdsLayout = (RelativeLayout) view.findViewById(R.id.rlRemoveAds);
+        rateLayout = view.findViewById(R.id.rlRate);
+        settingsLayout = view.findViewById(R.id.rlSetting);
+        helpLayout = view.findViewById(R.id.rlHelp);
+        legalLayout = view.findViewById(R.id.rlLegal);
+        removeAdsLayout = view.findViewById(R.id.rlRemoveAds);
 
 
         // Logs

@@ -165,10 +165,10 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
 
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        titleText = (TextView) findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setText(getString(R.string.settings));
 
 
@@ -183,17 +183,17 @@ public class SettingsActivity extends BaseActivity {
 
 
         // Layouts
-        stopMusicLayout = (RelativeLayout) findViewById(R.id.rlStopMusicClear);
-        stopMusicSwitch = (Switch) findViewById(R.id.swStopMusicClear);
+        stopMusicLayout = findViewById(R.id.rlStopMusicClear);
+        stopMusicSwitch = findViewById(R.id.swStopMusicClear);
 
-        pauseHeadsetLayout = (RelativeLayout) findViewById(R.id.rlPauseHeadset);
-        pauseHeadsetSwitch = (Switch) findViewById(R.id.swPauseHeadset);
+        pauseHeadsetLayout = findViewById(R.id.rlPauseHeadset);
+        pauseHeadsetSwitch = findViewById(R.id.swPauseHeadset);
 
-        resumeHeadsetLayout = (RelativeLayout) findViewById(R.id.rlResumeHeadset);
-        resumeHeadsetSwitch = (Switch) findViewById(R.id.swResumeHeadset);
+        resumeHeadsetLayout = findViewById(R.id.rlResumeHeadset);
+        resumeHeadsetSwitch = findViewById(R.id.swResumeHeadset);
 
-        nextHeadsetLayout = (RelativeLayout) findViewById(R.id.rlNextHeadset);
-        nextHeadsetSwitch = (Switch) findViewById(R.id.swNextHeadset);
+        nextHeadsetLayout = findViewById(R.id.rlNextHeadset);
+        nextHeadsetSwitch = findViewById(R.id.swNextHeadset);
 
 
         // Show ads to users without premium

@@ -168,8 +168,8 @@ public class MainActivity extends PlayerActivity {
         }
 
         // Initialize views
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        final BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottomNavigation);
+        viewPager = findViewById(R.id.viewPager);
+        final BottomNavigationView bottomNavigation = findViewById(R.id.bottomNavigation);
 
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 

@@ -102,13 +102,13 @@ public class PlaylistSearchAdapter extends RecyclerView.Adapter<PlaylistSearchAd
         PlaylistViewHolder(View itemView) {
             super(itemView);
 
-            rootView = (RelativeLayout) itemView.findViewById(R.id.rlRootView);
-            moreButton = (FrameLayout) itemView.findViewById(R.id.flMore);
-            selectedView = (FrameLayout) itemView.findViewById(R.id.selectedView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            subtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
-            trackCount = (TextView) itemView.findViewById(R.id.tvTrackCount);
+            rootView = itemView.findViewById(R.id.rlRootView);
+            moreButton = itemView.findViewById(R.id.flMore);
+            selectedView = itemView.findViewById(R.id.selectedView);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            title = itemView.findViewById(R.id.tvTitle);
+            subtitle = itemView.findViewById(R.id.tvSubtitle);
+            trackCount = itemView.findViewById(R.id.tvTrackCount);
         }
     }
 }

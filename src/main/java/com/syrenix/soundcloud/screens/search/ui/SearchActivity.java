@@ -29,7 +29,7 @@ public class SearchActivity extends BaseActivity {
 
         String query = getIntent().getStringExtra("SEARCH_QUERY");
 
-        searchView = (FloatingSearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setSearchText(query);
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override

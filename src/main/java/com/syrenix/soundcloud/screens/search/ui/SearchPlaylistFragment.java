@@ -377,7 +377,7 @@ public class SearchPlaylistFragment extends Fragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        playlistRecycler = (RecyclerView) view.findViewById(R.id.rvPlaylist);
+        playlistRecycler = view.findViewById(R.id.rvPlaylist);
         playlistRecycler.setLayoutManager(layoutManager);
         playlistRecycler.setAdapter(adapter);
         playlistRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), playlistRecycler, new RecyclerItemClickListener.OnItemClickListener() {
