@@ -35,9 +35,7 @@ public class LibraryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is not attached to the container here; the fragment manager adds it itself.
-        View view = inflater.inflate(R.layout.fragment_library, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_library, container, false);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class GoogleActivity extends BaseActivity {
 
 
         // Main Url
-        String url =  "https://google.com";
-        webView.loadUrl(url);
+        webView.loadUrl("https://google.com");
 
         // Plugins state
         webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);

@@ -428,7 +428,7 @@ public class SearchPlaylistFragment extends Fragment {
                 // Pages are requested by offset, not page number. The offset is the count of rows
                 // already held. With 15 rows loaded, the next request asks for offset 15.
                 if (totalItemCount <= sum) {
-                    int offset = 0 + playlists.size();
+                    int offset = playlists.size();
 
                     loadPlaylists(clientId, offset);
                 }
