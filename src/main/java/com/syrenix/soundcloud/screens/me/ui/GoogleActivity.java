@@ -61,15 +61,12 @@ public class GoogleActivity extends BaseActivity {
         }
 
 
-        webView = findViewById(R.id.viewgoogle);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
-        webView.getSettings().setJavaScriptEnabled(true);
-
         webView.getSettings().setJavaScriptEnabled(true);
 
         // Chrome client
