@@ -119,7 +119,7 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
         albumHolder.moreButton.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             if (albumHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
-              listener.onItemClick(albumHolder.getAdapterPosition());
+              listener.onMoreClick(albumHolder.getAdapterPosition());
           }
         });
 
@@ -138,7 +138,7 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
         albumHolder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             if (albumHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
-              listener.onItemLongClick(albumHolder.getAdapterPosition());
+              listener.onRowClick(albumHolder.getAdapterPosition());
           }
         });
 

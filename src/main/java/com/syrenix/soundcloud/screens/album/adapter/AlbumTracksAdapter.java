@@ -156,7 +156,7 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           @Override public void onClick(View v) {
             // Reports the adapter position, which includes the header, so the receiver must
             // subtract 1 to index tracks.
-            listener.onItemClick(position);
+            listener.onMoreClick(position);
           }
         });
 
@@ -172,7 +172,7 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         trackHolder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            listener.onItemLongClick(position);
+            listener.onRowClick(position);
           }
         });
         break;

@@ -376,14 +376,14 @@ public class LocalAlbumActivity extends BaseActivity {
         observeAlbums();
         adapter = new AlbumListAdapter(albums, getApplicationContext(), new ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onMoreClick(int position) {
                 // Outside selection mode a tap opens the options sheet; inside it, taps are
                 // ignored.
                 if (!inSelectionMode) showOptionsDialog(albums.get(position));
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onRowClick(int position) {
                 // In selection mode this toggles the pressed row; otherwise it opens the album's
                 // detail screen.
                 if (inSelectionMode) toggleSelection(position);

@@ -142,7 +142,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
 
         adapter = new AlbumTracksAdapter(getApplicationContext(), album, tracks, new ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onMoreClick(int position) {
                 // A tap outside selection mode opens the action sheet for that row's track;
                 // adapter position 3 maps to tracks.get(2).
                 if (!selectionMode) {
@@ -152,7 +152,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onRowClick(int position) {
                 // In selection mode a long press toggles the row; otherwise it starts playback
                 // from that row.
                 if (selectionMode) {

@@ -128,7 +128,7 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                         // The position is read at click time, so it stays right if rows move
                         // without a rebind; a row without one is ignored.
                         if (vh.getAdapterPosition() != RecyclerView.NO_POSITION)
-                            listener.onItemClick(vh.getAdapterPosition());
+                            listener.onMoreClick(vh.getAdapterPosition());
                     }
                 });
 
@@ -148,7 +148,7 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                     @Override
                     public void onClick(View v) {
                         if (vh.getAdapterPosition() != RecyclerView.NO_POSITION)
-                            listener.onItemLongClick(vh.getAdapterPosition());
+                            listener.onRowClick(vh.getAdapterPosition());
                     }
                 });
                 break;

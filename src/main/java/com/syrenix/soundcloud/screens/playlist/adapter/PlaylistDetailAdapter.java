@@ -130,7 +130,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View v) {
                         // Passes the adapter position, which includes the header, so the listener
                         // must subtract one to find the track.
-                        listener.onItemClick(position);
+                        listener.onMoreClick(position);
                     }
                 });
 
@@ -151,7 +151,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View v) {
                         // Passes the adapter position, which includes the header row, not the
                         // track index.
-                        listener.onItemLongClick(position);
+                        listener.onRowClick(position);
                     }
                 });
                 break;

@@ -193,7 +193,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 trackViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemClick(position);
+                        listener.onMoreClick(position);
                     }
                 });
 
@@ -208,12 +208,12 @@ public class PlaylistDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     trackViewHolder.selectedOverlay.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                     trackViewHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }
-                // Clicks on the holder's a field are sent to onItemLongClick, while the more
-                // button uses onItemClick.
+                // Clicks on the holder's a field are sent to onRowClick, while the more
+                // button uses onMoreClick.
                 trackViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemLongClick(position);
+                        listener.onRowClick(position);
                     }
                 });
                 break;
@@ -271,7 +271,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * rootView and selectedOverlay carry the selection colors, and moreButton carries the
-     * onItemClick handler.
+     * onMoreClick handler.
      */
     class TrackViewHolder extends RecyclerView.ViewHolder {
 

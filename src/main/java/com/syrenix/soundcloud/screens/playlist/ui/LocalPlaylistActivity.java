@@ -411,14 +411,14 @@ public class LocalPlaylistActivity extends BaseActivity {
         // the detail screen otherwise.
         adapter = new LocalPlaylistAdapter(playlists, getApplicationContext(), new ItemClickListener() {
             @Override
-            public void onItemClick(int pos) {
+            public void onMoreClick(int pos) {
                 if (!selectionMode) {
                     showOptionsDialog(playlists.get(pos));
                 }
             }
 
             @Override
-            public void onItemLongClick(int pos) {
+            public void onRowClick(int pos) {
                 if (selectionMode) {
                     toggleSelection(pos);
                 } else {

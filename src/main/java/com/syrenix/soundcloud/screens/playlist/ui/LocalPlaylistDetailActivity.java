@@ -551,7 +551,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         loadTracks();
         adapter = new PlaylistDetailAdapter(getApplicationContext(), playlist, tracks, new ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onMoreClick(int position) {
                 if (!selectionMode) {
                     // A tap opens the action sheet for tracks index position minus one, only
                     // outside selection mode.
@@ -560,7 +560,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onRowClick(int position) {
                 if (selectionMode) {
                     // In selection mode an empty list is ignored; outside it the long press starts
                     // playback from that row.

@@ -566,14 +566,14 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
         // either toggles selection or plays that track. Positions are one past tracks indexes.
         adapter = new PlaylistDetailAdapter2(getApplicationContext(), playlist, tracks, new ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onMoreClick(int position) {
                 if (!selectionMode) {
                     showTrackOptions(tracks.get(position - 1));
                 }
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onRowClick(int position) {
                 if (selectionMode) {
                     // Keeps toggleTrackSelection from calling tracks.get when nothing has loaded.
                     if (tracks == null || tracks.size() <= 0) {

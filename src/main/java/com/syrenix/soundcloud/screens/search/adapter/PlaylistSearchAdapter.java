@@ -81,13 +81,13 @@ public class PlaylistSearchAdapter extends RecyclerView.Adapter<PlaylistSearchAd
         vh.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(position);
+                listener.onMoreClick(position);
             }
         });
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemLongClick(position);
+                listener.onRowClick(position);
             }
         });
     }

@@ -8,10 +8,10 @@ public interface ItemClickListener {
     /**
      * The row's options ("more") button.
      */
-    void onItemClick(int position);
+    void onMoreClick(int position);
 
     /**
      * A tap on the row itself.
      */
-    void onItemLongClick(int position);
+    void onRowClick(int position);
 }

@@ -356,7 +356,7 @@ public class SearchPlaylistFragment extends Fragment {
 
         adapter = new PlaylistSearchAdapter(getContext(), playlists, new ItemClickListener() {
             @Override
-            public void onItemClick(final int position) {
+            public void onMoreClick(final int position) {
                 // Row options are suppressed while selecting, so the dialog cannot add to a
                 // selection in progress.
                 if (!isSelectionMode) {
@@ -365,7 +365,7 @@ public class SearchPlaylistFragment extends Fragment {
             }
 
             @Override
-            public void onItemLongClick(final int position) {
+            public void onRowClick(final int position) {
                 if (isSelectionMode) {
                     toggleSelection(position);
                 } else {

@@ -101,7 +101,7 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                         // Reads the position at click time, so a click after the live data shifts
                         // without a rebind refers to the current index; a row without one is ignored.
                         if (mHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
-                            listener.onItemClick(mHolder.getAdapterPosition());
+                            listener.onMoreClick(mHolder.getAdapterPosition());
                     }
                 });
 
@@ -121,7 +121,7 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                     @Override
                     public void onClick(View view) {
                         if (mHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
-                            listener.onItemLongClick(mHolder.getAdapterPosition());
+                            listener.onRowClick(mHolder.getAdapterPosition());
                     }
                 });
                 break;

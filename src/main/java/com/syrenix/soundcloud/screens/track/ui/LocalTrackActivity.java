@@ -334,14 +334,14 @@ public class LocalTrackActivity extends BaseActivity {
         loadTracks();
         trackAdapter = new SearchTrackAdapter(tracks, getApplicationContext(), new ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onMoreClick(int position) {
                 if (!inActionMode)
                     showTrackOptions(tracks.get(position));
                 return;
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onRowClick(int position) {
                 if (!inActionMode) {
                     playTrackAt(position);
                 } else {
