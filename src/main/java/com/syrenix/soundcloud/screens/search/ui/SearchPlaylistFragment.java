@@ -424,10 +424,10 @@ public class SearchPlaylistFragment extends Fragment {
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Load the next page once the last item is visible
-                int sum = lastVisibleItem + 1;
+                int itemsThroughLastVisible = lastVisibleItem + 1;
                 // Pages are requested by offset, not page number. The offset is the count of rows
                 // already held. With 15 rows loaded, the next request asks for offset 15.
-                if (totalItemCount <= sum) {
+                if (totalItemCount <= itemsThroughLastVisible) {
                     int offset = playlists.size();
 
                     loadPlaylists(clientId, offset);
