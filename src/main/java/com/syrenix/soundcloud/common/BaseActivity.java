@@ -27,10 +27,10 @@ public class BaseActivity extends AppCompatActivity implements PlaybackListener 
     protected MiniPlayerController playbackController;
 
     @Override
-    public void onBufferingError() {}
+    public void onPlaybackStopped() {}
 
     @Override
-    public void onPlaybackStateChanged(PlayQueueItem playQueueItem) {
+    public void onTrackChanged(PlayQueueItem playQueueItem) {
         // Refreshes only while a track is loaded, on screens that have a mini player.
         if (PlayerFacade.getCurrentTrack() != null && playbackBinder != null) {
             playbackController.refresh();
@@ -38,14 +38,14 @@ public class BaseActivity extends AppCompatActivity implements PlaybackListener 
     }
 
     @Override
-    public void onProgressChanged2(long progressChanged) {}
+    public void onSleepTimerTick(long remainingMillis) {}
 
     @Override
-    public void onShuffleModeChanged(int shuffleMode) {
+    public void onBufferingUpdate(int percent) {
     }
 
     @Override
-    public void onRepeatModeChanged(int repeatMode) {
+    public void onPositionChanged(int position) {
     }
 
     @Override
@@ -114,12 +114,12 @@ public class BaseActivity extends AppCompatActivity implements PlaybackListener 
     }
 
     @Override
-    public void onBufferingStarted() {
+    public void onPlaybackStarted() {
         playbackController.showPlaying();
     }
 
     @Override
-    public void onBufferingFinished() {
+    public void onPlaybackPaused() {
         playbackController.showPaused();
     }
 

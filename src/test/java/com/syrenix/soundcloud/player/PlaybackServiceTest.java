@@ -84,13 +84,13 @@ public class PlaybackServiceTest {
     public void setUp() {
         service = startService();
         service.addListener(new PlaybackListener() {
-            public void onBufferingStarted() { events.add("playing"); }
-            public void onBufferingFinished() { events.add("paused"); }
-            public void onBufferingError() { events.add("stopped"); }
-            public void onPlaybackStateChanged(PlayQueueItem item) { events.add("track " + item.getTitle()); }
-            public void onShuffleModeChanged(int percent) { }
-            public void onProgressChanged2(long left) { }
-            public void onRepeatModeChanged(int position) { events.add("at " + position); }
+            public void onPlaybackStarted() { events.add("playing"); }
+            public void onPlaybackPaused() { events.add("paused"); }
+            public void onPlaybackStopped() { events.add("stopped"); }
+            public void onTrackChanged(PlayQueueItem item) { events.add("track " + item.getTitle()); }
+            public void onBufferingUpdate(int percent) { }
+            public void onSleepTimerTick(long left) { }
+            public void onPositionChanged(int position) { events.add("at " + position); }
         });
     }
 

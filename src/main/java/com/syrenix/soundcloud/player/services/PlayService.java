@@ -61,7 +61,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
             if (isPlaying()) {
                 int position = getCurrentPosition();
                 for (PlaybackListener listener : listenersCopy()) {
-                    listener.onRepeatModeChanged(position);
+                    listener.onPositionChanged(position);
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -84,7 +84,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
             @Override
             public void accept(Long value) {
                 for (PlaybackListener listener : listenersCopy()) {
-                    listener.onProgressChanged2(value);
+                    listener.onSleepTimerTick(value);
                 }
             }
         });
@@ -193,8 +193,8 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         mediaSessionManager.updateMetadata(item);
         mediaSessionManager.updatePlaybackState();
         for (PlaybackListener listener : listenersCopy()) {
-            listener.onPlaybackStateChanged(item);
-            listener.onShuffleModeChanged(0);
+            listener.onTrackChanged(item);
+            listener.onBufferingUpdate(0);
         }
         if (!preparing) {
             notifyStopped();
@@ -213,7 +213,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         player.start();
         mediaSessionManager.updatePlaybackState();
         for (PlaybackListener listener : listenersCopy()) {
-            listener.onBufferingStarted();
+            listener.onPlaybackStarted();
         }
         handler.removeCallbacks(progressTick);
         handler.post(progressTick);
@@ -222,7 +222,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         for (PlaybackListener listener : listenersCopy()) {
-            listener.onShuffleModeChanged(percent);
+            listener.onBufferingUpdate(percent);
         }
     }
 
@@ -296,7 +296,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
             player.seekTo(position);
             mediaSessionManager.updatePlaybackState();
             for (PlaybackListener listener : listenersCopy()) {
-                listener.onRepeatModeChanged(position);
+                listener.onPositionChanged(position);
             }
         }
     }
@@ -369,14 +369,14 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 
     private void notifyPaused() {
         for (PlaybackListener listener : listenersCopy()) {
-            listener.onBufferingFinished();
+            listener.onPlaybackPaused();
         }
     }
 
     private void notifyStopped() {
         notifyPaused();
         for (PlaybackListener listener : listenersCopy()) {
-            listener.onBufferingError();
+            listener.onPlaybackStopped();
         }
     }
 }

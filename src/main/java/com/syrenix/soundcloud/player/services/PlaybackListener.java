@@ -11,26 +11,26 @@ public interface PlaybackListener {
     /**
      * Start, pause and stop carry no arguments. The other callbacks pass the value that changed.
      */
-    void onBufferingStarted();
+    void onPlaybackStarted();
 
-    void onBufferingFinished();
+    void onPlaybackPaused();
 
-    void onBufferingError();
+    void onPlaybackStopped();
 
     /**
      * @param item The new play queue item
      */
-    void onPlaybackStateChanged(PlayQueueItem item);
+    void onTrackChanged(PlayQueueItem item);
 
-    void onShuffleModeChanged(int percent);
+    void onBufferingUpdate(int percent);
 
     /**
      * Receives the time left on the sleep timer, in ms.
      */
-    void onProgressChanged2(long duration);
+    void onSleepTimerTick(long remainingMillis);
 
     /**
      * @param position The playback position in ms
      */
-    void onRepeatModeChanged(int position);
+    void onPositionChanged(int position);
 }

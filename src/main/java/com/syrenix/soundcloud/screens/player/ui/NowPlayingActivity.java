@@ -223,7 +223,7 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // While this flag is set, onRepeatModeChanged skips its updates, so player ticks
+                // While this flag is set, onPositionChanged skips its updates, so player ticks
                 // don't yank the thumb away from the user's finger.
                 isSeeking = true;
             }
@@ -343,52 +343,51 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
     };
 
     @Override
-    public void onProgressChanged2(long pos) {
+    public void onSleepTimerTick(long remainingMillis) {
 
     }
 
     @Override
-    public void onPlaybackStateChanged(PlayQueueItem state) {
+    public void onTrackChanged(PlayQueueItem item) {
         updateTrackInfo(PlayerFacade.getCurrentTrack());
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
-        // Despite its name, this callback carries the playback position. It is ignored while the
-        // user is dragging the seek bar.
+    public void onPositionChanged(int position) {
+        // The position is ignored while the user is dragging the seek bar.
         if (!isSeeking) {
             seekBar.setIndeterminate(false);
             seekBar.setMax(PlayerFacade.getDuration());
-            seekBar.setProgress(i);
-            timeEndText.setText(TimeFormatter.format(PlayerFacade.getDuration() - i));
-            timeBeginText.setText(TimeFormatter.format(i));
+            seekBar.setProgress(position);
+            timeEndText.setText(TimeFormatter.format(PlayerFacade.getDuration() - position));
+            timeBeginText.setText(TimeFormatter.format(position));
         }
     }
 
     @Override
-    public void onShuffleModeChanged(int i) {
+    public void onBufferingUpdate(int percent) {
         seekBar.setIndeterminate(false);
         // Treated as a buffered percentage, so the value is scaled to the duration. For example 40
         // with a duration of 200000 gives 80000. A value of 0 clears the secondary bar.
-        if (i == 0) {
+        if (percent == 0) {
             seekBar.setSecondaryProgress(0);
         } else {
-            seekBar.setSecondaryProgress((i * PlayerFacade.getDuration()) / 100);
+            seekBar.setSecondaryProgress((percent * PlayerFacade.getDuration()) / 100);
         }
     }
 
     @Override
-    public void onBufferingStarted() {
+    public void onPlaybackStarted() {
         playIcon.setSelected(true);
     }
 
     @Override
-    public void onBufferingFinished() {
+    public void onPlaybackPaused() {
         playIcon.setSelected(false);
     }
 
     @Override
-    public void onBufferingError() {
+    public void onPlaybackStopped() {
         songAdapter.notifyDataSetChanged();
     }
 

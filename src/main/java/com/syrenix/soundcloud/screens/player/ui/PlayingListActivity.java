@@ -34,40 +34,40 @@ public class PlayingListActivity extends BaseActivity implements PlaybackListene
     private AnalyticsTracker tracker;
 
     @Override
-    public void onProgressChanged2(long pos) {
+    public void onSleepTimerTick(long remainingMillis) {
 
     }
 
 
     @Override
-    public void onPlaybackStateChanged(PlayQueueItem state) {
+    public void onTrackChanged(PlayQueueItem item) {
         // Any playback change redraws the whole queue, presumably so the current-track highlight
         // follows the player.
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onPositionChanged(int position) {
 
     }
 
     @Override
-    public void onShuffleModeChanged(int i) {
+    public void onBufferingUpdate(int percent) {
 
     }
 
     @Override
-    public void onBufferingStarted() {
+    public void onPlaybackStarted() {
 
     }
 
     @Override
-    public void onBufferingFinished() {
+    public void onPlaybackPaused() {
 
     }
 
     @Override
-    public void onBufferingError() {
+    public void onPlaybackStopped() {
         adapter.notifyDataSetChanged();
     }
 
@@ -161,7 +161,7 @@ public class PlayingListActivity extends BaseActivity implements PlaybackListene
     public void onStart() {
         super.onStart();
         // Listening only between onStart and onStop means the list is refreshed in
-        // onPlaybackStateChanged only while it is visible.
+        // onTrackChanged only while it is visible.
         PlayerFacade.addListener(this);
     }
 
