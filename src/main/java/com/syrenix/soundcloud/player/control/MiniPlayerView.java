@@ -95,12 +95,12 @@ public class MiniPlayerView {
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pending_intent = PendingIntent.getActivity(activity, 0,
+                PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0,
                         resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 try {
-                    pending_intent.send();
+                    pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {
                     e.printStackTrace();
                 }

@@ -100,7 +100,7 @@ public class PlayerFacade {
         return 0;
     }
 
-    public static void setQueueIndex(int position) {
+    public static void playAt(int position) {
         if (getService() != null) {
             getService().play(position);
         }
@@ -213,7 +213,7 @@ public class PlayerFacade {
             ArrayList<CachedPlaylist> queue,
             int queueIndex,
             String playlistName,
-            boolean isActive) {
+            boolean shuffle) {
 
         ArrayList<PlayQueueItem> localQueue = new ArrayList<>();
         for (CachedPlaylist item : queue) {
@@ -223,12 +223,12 @@ public class PlayerFacade {
         getService().setPlaylistName(playlistName);
         getService().setQueue(localQueue);
 
-        setShuffleMode(isActive ? PlayerModes.ShuffleMode.SHUFFLE_ON :
+        setShuffleMode(shuffle ? PlayerModes.ShuffleMode.SHUFFLE_ON :
                 PlayerModes.ShuffleMode.SHUFFLE_OFF);
 
-        // Starts at a random index when isActive is true, else at queueIndex; an empty queue
+        // Starts at a random index when shuffle is true, else at queueIndex; an empty queue
         // plays nothing.
-        int index = isActive && localQueue.size() > 0 ? new Random().nextInt(localQueue.size()) : queueIndex;
+        int index = shuffle && localQueue.size() > 0 ? new Random().nextInt(localQueue.size()) : queueIndex;
 
         getService().play(index);
     }

@@ -119,9 +119,9 @@ public class PlayerManager {
         List<Activity> localActivities = activities;
 
         for (int i = localActivities.size() - 1; i >= 0; i--) {
-            Activity item = localActivities.get(i);
-            if (!item.isFinishing()) {
-                item.finish();
+            Activity activity = localActivities.get(i);
+            if (!activity.isFinishing()) {
+                activity.finish();
             }
         }
 

@@ -65,11 +65,11 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                     playService.togglePlayPause();
                 }
                 // Restore volume if it was ducked.
-                int amountToRaise = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // Ducking saved the old volume and set half of it with integer division, so 7
                 // became 3. The volume is restored only if it still equals that half, which keeps
                 // any level the user picked while ducked.
-                if (savedVolume > 0 && amountToRaise == savedVolume / 2) {
+                if (savedVolume > 0 && volume == savedVolume / 2) {
                     audioManager.setStreamVolume(
                             AudioManager.STREAM_MUSIC,
                             savedVolume,

@@ -55,8 +55,8 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case 2:
                 break;
             default:
-                View v_3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_album_detail_item, parent, false);
-                viewHolder = new PlaylistDetailViewHolder(v_3);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_album_detail_item, parent, false);
+                viewHolder = new PlaylistDetailViewHolder(view);
                 break;
         }
         return viewHolder;

@@ -63,9 +63,9 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
         // being dropped until one second has passed since the last accepted tap.
         lastClickTime = SystemClock.elapsedRealtime();
         TrackActionDialog dialog = new TrackActionDialog();
-        Bundle b = new Bundle();
-        b.putParcelable("OBJECT_MODEL", model);
-        dialog.setArguments(b);
+        Bundle args = new Bundle();
+        args.putParcelable("OBJECT_MODEL", model);
+        dialog.setArguments(args);
         dialog.setListener(optionListener);
         dialog.show(getSupportFragmentManager(), TrackActionDialog.class.getName());
     }
@@ -131,8 +131,8 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
     }
 
     private void openAddToPlaylist(int requestCode) {
-        Intent numbers = new Intent(this, AddToPlaylistActivity.class);
-        startActivityForResult(numbers, requestCode);
+        Intent intent = new Intent(this, AddToPlaylistActivity.class);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
 
@@ -256,32 +256,32 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
         trackPager.setAdapter(songAdapter);
         trackPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Remembers whether the current scroll was started by the user dragging the pager
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
                 // userScrollChange turns on only for a change from state 1 to state 2, and turns
                 // off again on 2 to 0. So a scroll made by setCurrentItem in updateTrackInfo never
                 // starts playback.
-                if (previousScrollState == 1 && position == 2) {
+                if (previousScrollState == 1 && state == 2) {
                     userScrollChange = true;
-                } else if (previousScrollState == 2 && position == 0) {
+                } else if (previousScrollState == 2 && state == 0) {
                     userScrollChange = false;
                 }
-                previousScrollState = position;
+                previousScrollState = state;
             }
 
             @Override
-            public void onPageSelected(int state) {
+            public void onPageSelected(int position) {
                 if (userScrollChange) {
                     int pos = trackPager.getRealItem();
                     // Compares the pager's real index with the current track so that settling on
                     // the track already playing doesn't restart it.
                     if (pos !=  PlayerFacade.getQueueTracks().indexOf(PlayerFacade.getCurrentTrack())) {
-                        PlayerFacade.setQueueIndex(pos);
+                        PlayerFacade.playAt(pos);
                     }
                 }
             }
