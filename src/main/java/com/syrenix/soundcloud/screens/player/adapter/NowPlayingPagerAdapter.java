@@ -1,7 +1,7 @@
 /*
  * Builds one page per CachedPlaylist entry, each an inflated view whose ivThumbnail is filled from
- * that entry's thumbnail URL. The caller's list is kept by reference, so b() follows later changes
- * to it.
+ * that entry's thumbnail URL. The caller's list is kept by reference, so getCount() follows later
+ * changes to it.
  */
 package com.syrenix.soundcloud.screens.player.adapter;
 
@@ -47,8 +47,8 @@ public class NowPlayingPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Inflated without attaching and then added to container by hand; a(container, position,
-        // object) later removes this same view.
+        // Inflated without attaching and then added to container by hand; destroyItem(container,
+        // position, object) later removes this same view.
         View view = inflater.inflate(R.layout.layout_now_playing_cycle_item, container, false);
 
         ImageView ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);

@@ -1,7 +1,7 @@
 /*
  * Lists CachedPlaylist tracks as rows showing thumbnail, title and artist, and tints the row whose
- * track equals PlayerFacade's current track. a(position) always returns 3, so both creating and
- * binding rows always take the default branch, and cases 1 and 2 are never reached.
+ * track equals PlayerFacade's current track. getItemViewType(position) always returns 3, so both
+ * creating and binding rows always take the default branch, and cases 1 and 2 are never reached.
  */
 package com.syrenix.soundcloud.screens.player.adapter;
 
@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     /**
-     * Replaced by the caller's list in the constructor and held by reference, so a() always
-     * reports that list's current size.
+     * Replaced by the caller's list in the constructor and held by reference, so getItemCount()
+     * always reports that list's current size.
      */
     private ArrayList<CachedPlaylist> tracks = new ArrayList<>();
 
@@ -46,8 +46,8 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for view types 1 and 2. Because a(position) only ever yields 3, the default
-        // branch is the only one that builds a holder.
+        // Stays null for view types 1 and 2. Because getItemViewType(position) only ever yields 3,
+        // the default branch is the only one that builds a holder.
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 1:
