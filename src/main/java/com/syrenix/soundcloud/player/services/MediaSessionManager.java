@@ -159,7 +159,7 @@ public class MediaSessionManager {
                         .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, track.getDuration());
 
         // The track count is only set on API 21 and later.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The track count is the size of the whole queue held by PlayerManager.
             metadata.putLong(
                     MediaMetadataCompat.METADATA_KEY_NUM_TRACKS,

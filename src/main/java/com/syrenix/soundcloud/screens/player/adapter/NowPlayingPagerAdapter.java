@@ -42,7 +42,7 @@ public class NowPlayingPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

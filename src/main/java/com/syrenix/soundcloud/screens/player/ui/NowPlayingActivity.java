@@ -263,12 +263,14 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
             // Remembers whether the current scroll was started by the user dragging the pager
             @Override
             public void onPageScrollStateChanged(int state) {
-                // userScrollChange turns on only for a change from state 1 to state 2, and turns
-                // off again on 2 to 0. So a scroll made by setCurrentItem in updateTrackInfo never
-                // starts playback.
-                if (previousScrollState == 1 && state == 2) {
+                // userScrollChange turns on only for a change from dragging to settling, and turns
+                // off again on settling to idle. So a scroll made by setCurrentItem in
+                // updateTrackInfo never starts playback.
+                if (previousScrollState == ViewPager.SCROLL_STATE_DRAGGING
+                        && state == ViewPager.SCROLL_STATE_SETTLING) {
                     userScrollChange = true;
-                } else if (previousScrollState == 2 && state == 0) {
+                } else if (previousScrollState == ViewPager.SCROLL_STATE_SETTLING
+                        && state == ViewPager.SCROLL_STATE_IDLE) {
                     userScrollChange = false;
                 }
                 previousScrollState = state;
