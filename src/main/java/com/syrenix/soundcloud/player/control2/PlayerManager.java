@@ -116,15 +116,13 @@ public class PlayerManager {
      */
     public void finishActivities() {
 
-        List<Activity> localActivities = activities;
-
-        for (int i = localActivities.size() - 1; i >= 0; i--) {
-            Activity activity = localActivities.get(i);
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
             if (!activity.isFinishing()) {
                 activity.finish();
             }
         }
 
-        localActivities.clear();
+        activities.clear();
     }
 }

@@ -146,7 +146,7 @@ public class MediaSessionManager {
     public void updateMetadata(PlayQueueItem track) {
         // A null track clears the metadata shown by system controls.
         if (track == null) {
-            session.setMetadata((MediaMetadataCompat) null);
+            session.setMetadata(null);
             return;
         }
 
@@ -172,7 +172,7 @@ public class MediaSessionManager {
 
     public void release() {
         // The callback is detached first, so no more media button events reach playService.
-        session.setCallback((MediaSessionCompat.Callback) null);
+        session.setCallback(null);
         session.setActive(false);
         session.release();
     }
