@@ -1,8 +1,6 @@
 package com.syrenix.soundcloud.player.control2;
 
 public class TimeFormatter {
-    public static final String TAG = "b";
-
     public TimeFormatter() {
     }
 
