@@ -34,13 +34,13 @@ public class MiniPlayerView {
      */
     public void bind(final Activity activity) {
 
-        layout = (LinearLayout) activity.findViewById(R.id.miniPlayer);
-        playPauseButton = (ImageView) activity.findViewById(R.id.iv_play_pause);
-        nextButton = (ImageView) activity.findViewById(R.id.iv_next);
-        iconView = (ImageView) activity.findViewById(R.id.iv_icon);
-        prevButton = (ImageView) activity.findViewById(R.id.iv_pre);
-        titleView = (TextView) activity.findViewById(R.id.tv_title);
-        subtitleView = (TextView) activity.findViewById(R.id.tv_subtitle);
+        layout = activity.findViewById(R.id.miniPlayer);
+        playPauseButton = activity.findViewById(R.id.iv_play_pause);
+        nextButton = activity.findViewById(R.id.iv_next);
+        iconView = activity.findViewById(R.id.iv_icon);
+        prevButton = activity.findViewById(R.id.iv_pre);
+        titleView = activity.findViewById(R.id.tv_title);
+        subtitleView = activity.findViewById(R.id.tv_subtitle);
 
         this.activity = activity;
 

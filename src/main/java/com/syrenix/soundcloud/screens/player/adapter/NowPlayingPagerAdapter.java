@@ -51,7 +51,7 @@ public class NowPlayingPagerAdapter extends PagerAdapter {
         // position, object) later removes this same view.
         View view = inflater.inflate(R.layout.layout_now_playing_cycle_item, container, false);
 
-        ImageView ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
+        ImageView ivThumbnail = view.findViewById(R.id.ivThumbnail);
 
         Glide.with(context).load(cycleItems.get(position).getArtwork())
                 .centerCrop()

@@ -116,11 +116,11 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public PlaylistDetailViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            artistView = (TextView) itemView.findViewById(R.id.tvArtist);
-            listenerCountView = (TextView) itemView.findViewById(R.id.tvListenerCount);
-            selectedView = (FrameLayout) itemView.findViewById(R.id.selectedView);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            artistView = itemView.findViewById(R.id.tvArtist);
+            listenerCountView = itemView.findViewById(R.id.tvListenerCount);
+            selectedView = itemView.findViewById(R.id.selectedView);
         }
     }
 }

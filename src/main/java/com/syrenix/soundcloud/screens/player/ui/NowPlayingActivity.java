@@ -410,7 +410,7 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_now_playing);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -422,28 +422,28 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
             actionBar.setHomeButtonEnabled(true);
         }
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        artistText = (TextView) findViewById(R.id.tvArtist);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.tvTitle);
+        artistText = findViewById(R.id.tvArtist);
 
-        moreButton = (FrameLayout) findViewById(R.id.flMore);
+        moreButton = findViewById(R.id.flMore);
 
-        timeBeginText = (TextView) findViewById(R.id.tvTimeBegin);
-        timeEndText = (TextView) findViewById(R.id.tvTimeEnd);
+        timeBeginText = findViewById(R.id.tvTimeBegin);
+        timeEndText = findViewById(R.id.tvTimeEnd);
 
-        trackPager = (HorizontalInfiniteCycleViewPager) findViewById(R.id.hicvpSong);
-        playButton = (FrameLayout) findViewById(R.id.flPlay);
-        playIcon = (ImageView) findViewById(R.id.ivPlay);
-        nextButton = (FrameLayout) findViewById(R.id.flNext);
-        previousButton = (FrameLayout) findViewById(R.id.flPrevious);
+        trackPager = findViewById(R.id.hicvpSong);
+        playButton = findViewById(R.id.flPlay);
+        playIcon = findViewById(R.id.ivPlay);
+        nextButton = findViewById(R.id.flNext);
+        previousButton = findViewById(R.id.flPrevious);
 
-        shuffleButton = (FrameLayout) findViewById(R.id.flShuffle);
-        shuffleIcon = (ImageView) findViewById(R.id.ivShuffle);
+        shuffleButton = findViewById(R.id.flShuffle);
+        shuffleIcon = findViewById(R.id.ivShuffle);
 
-        repeatButton = (FrameLayout) findViewById(R.id.flRepeat);
-        repeatIcon = (ImageView) findViewById(R.id.ivRepeat);
+        repeatButton = findViewById(R.id.flRepeat);
+        repeatIcon = findViewById(R.id.ivRepeat);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         // Registered from onCreate to onDestroy, so updates keep arriving while the activity is
         // stopped.
         PlayerFacade.addListener(this);

@@ -76,9 +76,9 @@ public class PlayingListActivity extends BaseActivity implements PlaybackListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playing);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.playing_queue));
 
         ActionBar actionBar = getSupportActionBar();
@@ -91,7 +91,7 @@ public class PlayingListActivity extends BaseActivity implements PlaybackListene
 
         // Backed by the player's live playlist, so positions passed to play() index the same list.
         adapter = new PlaylistDetailAdapter(getApplicationContext(), PlayerFacade.getQueueTracks());
-        recyclerView = (RecyclerView)findViewById(R.id.rvPlayingList);
+        recyclerView = findViewById(R.id.rvPlayingList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
