@@ -101,7 +101,7 @@ public class OnlineScreensTest {
 
         shadowOf(playlist).clickMenuItem(R.id.shuffleMode);
         assertEquals(Arrays.asList("Paper Lanterns", "Night Bus", "Slow Orbit"), titles(PlayerFacade.getQueueTracks()));
-        assertEquals("Chill Study Mix", PlayerFacade.getCurrentTitle());
+        assertEquals("Chill Study Mix", PlayerFacade.getPlaylistName());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class PlaybackServiceTest {
         assertEquals("Track 1", PlayerFacade.getCurrentTrack().getTitle());
         assertEquals("Artist 101", PlayerFacade.getCurrentTrack().getArtist());
         assertEquals(3, PlayerFacade.getQueueTracks().size());
-        assertEquals("Mix", PlayerFacade.getCurrentTitle());
+        assertEquals("Mix", PlayerFacade.getPlaylistName());
         assertTrue(PlayerFacade.isPlaying());
         assertEquals(101, PlayerPreferences.getLastMusicId());
         assertEquals("track Track 1", events.get(0));

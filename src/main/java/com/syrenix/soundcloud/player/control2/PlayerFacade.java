@@ -81,11 +81,11 @@ public class PlayerFacade {
         return 0;
     }
 
-    public static String getCurrentTitle() {
+    public static String getPlaylistName() {
         if (getService() == null) {
             return "";
         }
-        return getService().getTitle();
+        return getService().getPlaylistName();
     }
 
     public static int getDuration() {

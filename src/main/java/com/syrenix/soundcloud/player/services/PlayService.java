@@ -151,7 +151,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     /**
      * The name of the playlist the queue was started from.
      */
-    public String getTitle() {
+    public String getPlaylistName() {
         return playlistName;
     }
 

@@ -120,7 +120,7 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
         trackPager.setCurrentItem(pos);
         titleText.setText(track.getTitle());
         artistText.setText(track.getArtist());
-        toolbarTitle.setText("Playing from " + PlayerFacade.getCurrentTitle());
+        toolbarTitle.setText("Playing from " + PlayerFacade.getPlaylistName());
         playIcon.setSelected(PlayerFacade.isPlaying());
         seekBar.setMax(PlayerFacade.getDuration());
         // Seek bar, max and labels are all in the units PlayerFacade reports, and the position is
