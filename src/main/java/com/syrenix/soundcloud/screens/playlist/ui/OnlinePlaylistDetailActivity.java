@@ -43,7 +43,7 @@ import com.syrenix.soundcloud.player.control.MiniPlayerView;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
 import com.syrenix.soundcloud.screens.actionsheet.dialog.TrackActionDialog;
 import com.syrenix.soundcloud.screens.actionsheet.listener.TrackActionListener;
-import com.syrenix.soundcloud.screens.playlist.adapter.PlaylistDetailAdapter2;
+import com.syrenix.soundcloud.screens.playlist.adapter.OnlinePlaylistDetailAdapter;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
 import com.syrenix.soundcloud.util.DeviceInfo;
 import com.syrenix.soundcloud.util.FormatUtils;
@@ -69,7 +69,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      */
     private CachedSong playlist;
     private RecyclerView recyclerView;
-    private PlaylistDetailAdapter2 adapter;
+    private OnlinePlaylistDetailAdapter adapter;
     private MenuItem editMenuItem;
     private MenuItem addToPlaylistMenuItem;
     private MenuItem selectAllMenuItem;
@@ -564,7 +564,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
 
         // A single tap shows the options dialog unless tracks are being selected. A long press
         // either toggles selection or plays that track. Positions are one past tracks indexes.
-        adapter = new PlaylistDetailAdapter2(getApplicationContext(), playlist, tracks, new ItemClickListener() {
+        adapter = new OnlinePlaylistDetailAdapter(getApplicationContext(), playlist, tracks, new ItemClickListener() {
             @Override
             public void onMoreClick(int position) {
                 if (!selectionMode) {

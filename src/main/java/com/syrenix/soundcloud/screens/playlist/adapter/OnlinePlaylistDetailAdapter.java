@@ -33,10 +33,10 @@ import com.syrenix.soundcloud.util.FormatUtils;
 import java.util.ArrayList;
 
 /**
- * Adapter class for playlist2(playlist) detail page
+ * Adapter class for the online playlist detail page
  */
 
-public class PlaylistDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Row kinds returned by a(int); the values start at 2, so the case 1 branches in both switches
      * match none of them.
@@ -69,7 +69,7 @@ public class PlaylistDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private ArrayList<CachedPlaylist> selectedTracks = new ArrayList<>();
 
-    public PlaylistDetailAdapter2(Context context, CachedSong playlist, ArrayList<CachedPlaylist> tracks, ItemClickListener listener) {
+    public OnlinePlaylistDetailAdapter(Context context, CachedSong playlist, ArrayList<CachedPlaylist> tracks, ItemClickListener listener) {
         this.context = context;
         this.playlist = playlist;
         this.tracks = tracks;
