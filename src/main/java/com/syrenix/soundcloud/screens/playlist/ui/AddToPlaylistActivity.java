@@ -48,7 +48,7 @@ public class AddToPlaylistActivity extends BaseActivity {
      */
     private ap<CachedSong> playlistResults;
     private RelativeLayout createPlaylistView;
-    private AnalyticsTracker lifecycleHelper;
+    private AnalyticsTracker analyticsTracker;
     /**
      * Obtained in onCreate before loadPlaylists runs; closed in onDestroy after the listener has
      * been removed.
@@ -131,7 +131,7 @@ public class AddToPlaylistActivity extends BaseActivity {
         }
 
         // Also recreated in onResume if missing, so trackScreen always has an instance.
-        lifecycleHelper = new AnalyticsTracker(this);
+        analyticsTracker = new AnalyticsTracker(this);
 
     }
 
@@ -175,10 +175,10 @@ public class AddToPlaylistActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(lifecycleHelper == null){
-            lifecycleHelper = new AnalyticsTracker(this);
+        if(analyticsTracker == null){
+            analyticsTracker = new AnalyticsTracker(this);
         }
-        lifecycleHelper.trackScreen(this);
+        analyticsTracker.trackScreen(this);
     }
 
     /**

@@ -77,7 +77,7 @@ public class LocalPlaylistActivity extends BaseActivity {
      * Bundle.getString yields null.
      */
     private String title = "";
-    private AnalyticsTracker activityTracker;
+    private AnalyticsTracker analyticsTracker;
 
     /**
      * Receives the user's choice from PlaylistOptionsDialog. Payloads that are not CachedSong are
@@ -454,7 +454,7 @@ public class LocalPlaylistActivity extends BaseActivity {
         if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
             MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
-        activityTracker = new AnalyticsTracker(this);
+        analyticsTracker = new AnalyticsTracker(this);
     }
 
     @Override
@@ -518,10 +518,10 @@ public class LocalPlaylistActivity extends BaseActivity {
             playbackController.refresh();
         }
         // Recreates the tracker if it is missing, then records the screen on every resume.
-        if (activityTracker == null)  {
-            activityTracker = new AnalyticsTracker(this);
+        if (analyticsTracker == null)  {
+            analyticsTracker = new AnalyticsTracker(this);
         }
-        activityTracker.trackScreen(this);
+        analyticsTracker.trackScreen(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     private MenuItem editMenuItem;
     private MenuItem renameMenuItem, deleteMenuItem, selectAllMenuItem;
     private ActionMode actionMode;
-    private AnalyticsTracker adHelper;
+    private AnalyticsTracker analyticsTracker;
     /**
      * Debounce timestamp for showTrackMenu, read from SystemClock.elapsedRealtime; starting at
      * zero lets the first tap through because elapsed time since boot is already far past 1000 ms.
@@ -373,12 +373,12 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         if (PlayerFacade.getCurrentTrack() != null)
             playbackController.refresh();
 
-        // adHelper is rebuilt if it is missing, and the screen is tracked on every resume, not
+        // The tracker is rebuilt if it is missing, and the screen is tracked on every resume, not
         // only on creation.
-        if (adHelper == null)
-            adHelper = new AnalyticsTracker(this);
+        if (analyticsTracker == null)
+            analyticsTracker = new AnalyticsTracker(this);
 
-        adHelper.trackScreen(this);
+        analyticsTracker.trackScreen(this);
     }
 
     private void openAddToPlaylist(int requestCode) {
@@ -604,7 +604,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
             // The interstitial is loaded here so playTrack and shuffle can show it later.
             MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
-        adHelper = new AnalyticsTracker(this);
+        analyticsTracker = new AnalyticsTracker(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
     private boolean editMode = false;
     private String title = "";
 
-    private AnalyticsTracker activityHelper;
+    private AnalyticsTracker analyticsTracker;
 
     /**
      * Unlike updateEditState, this has no null check: followItem is assigned only when
@@ -268,7 +268,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
         }
 
         // onResume recreates this if it is null before tracking the screen.
-        activityHelper = new AnalyticsTracker(this);
+        analyticsTracker = new AnalyticsTracker(this);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class OnlinePlaylistActivity extends BaseActivity {
             playbackController.refresh();
         }
 
-        if (activityHelper == null)
-            activityHelper = new AnalyticsTracker(this);
-        activityHelper.trackScreen(this);
+        if (analyticsTracker == null)
+            analyticsTracker = new AnalyticsTracker(this);
+        analyticsTracker.trackScreen(this);
     }
 }
