@@ -28,11 +28,11 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
 
     private Context context;
     private ItemClickListener listener;
-    private ArrayList<CachedSong> playlists = new ArrayList<>();
+    private ArrayList<CachedSong> selectedPlaylists = new ArrayList<>();
 
     public LocalPlaylistAdapter(OrderedRealmCollection<CachedSong> data, Context context,ItemClickListener listener) {
         // The true flag lets the Realm base class notify the list on collection changes, so only
-        // setPlaylists calls notifyDataSetChanged here.
+        // setSelectedPlaylists calls notifyDataSetChanged here.
         super(data,true);
         this.context = context;
         this.listener = listener;
@@ -134,7 +134,7 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
 
                 // Both branches set visibility and both backgrounds, because recycled holders keep
                 // whatever state the previous row left.
-                if (playlists.contains(playlist)){
+                if (selectedPlaylists.contains(playlist)){
                     vh.selectedView.setVisibility(View.VISIBLE);
                     vh.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.white));
                     vh.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.light));
@@ -165,8 +165,8 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
      * Replaces the selection list by reference and redraws every row; later changes to the passed
      * list appear only after the next notify.
      */
-    public void setPlaylists(ArrayList<CachedSong> playlists) {
-        this.playlists = playlists;
+    public void setSelectedPlaylists(ArrayList<CachedSong> selectedPlaylists) {
+        this.selectedPlaylists = selectedPlaylists;
         notifyDataSetChanged();
     }
 

@@ -347,7 +347,7 @@ public class LocalPlaylistActivity extends BaseActivity {
         }
 
         // The adapter is handed the current selection list after every toggle.
-        adapter.setPlaylists(selectedPlaylists);
+        adapter.setSelectedPlaylists(selectedPlaylists);
 
     }
 
@@ -358,7 +358,7 @@ public class LocalPlaylistActivity extends BaseActivity {
         actionMode = null;
         selectionMode = false;
         selectedPlaylists = new ArrayList<>();
-        adapter.setPlaylists(new ArrayList<CachedSong>());
+        adapter.setSelectedPlaylists(new ArrayList<CachedSong>());
     }
 
     /**
