@@ -61,9 +61,9 @@ public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                 break;
             default:
 
-                View v1 = LayoutInflater.from(parent.getContext()).
+                View itemView = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.layout_add_to_playlist_item,parent,false);
-                AddToPlaylistViewHolder addToPlaylistViewHolder = new AddToPlaylistViewHolder(v1);
+                AddToPlaylistViewHolder addToPlaylistViewHolder = new AddToPlaylistViewHolder(itemView);
                 return addToPlaylistViewHolder;
         }
 

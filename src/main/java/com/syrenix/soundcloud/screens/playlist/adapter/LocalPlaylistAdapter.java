@@ -69,15 +69,15 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
 
                 break;
             case 3:
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_local_playlist_item,parent,false);
-                LocalPlaylistViewHolder localPlaylistViewHolder = new LocalPlaylistViewHolder(v2);
+                View playlistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_local_playlist_item,parent,false);
+                LocalPlaylistViewHolder localPlaylistViewHolder = new LocalPlaylistViewHolder(playlistView);
                 return localPlaylistViewHolder;
             default:
 
                 // Any type other than 3 inflates the empty-state layout, so the 4 from
                 // getItemViewType lands here.
-                View v4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_empty,parent,false);
-                EmptyStateViewHolder emptyStateViewHolder = new EmptyStateViewHolder(v4);
+                View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_empty,parent,false);
+                EmptyStateViewHolder emptyStateViewHolder = new EmptyStateViewHolder(emptyView);
                 return emptyStateViewHolder;
 
         }

@@ -129,8 +129,8 @@ public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewHolder = new HeaderViewHolder(headerView);
                 return viewHolder;
             case TYPE_TRACK:
-                View playlistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_track_item, parent, false);
-                viewHolder = new TrackViewHolder(playlistView);
+                View trackView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_track_item, parent, false);
+                viewHolder = new TrackViewHolder(trackView);
                 return viewHolder;
             case TYPE_LOADING:
                 View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loading_item, parent, false);

@@ -61,12 +61,12 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 break;
             case 2:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_album_detail_header,parent,false);
-                AlbumHeaderViewHolder albumHeaderViewHolder = new AlbumHeaderViewHolder(v1);
+                View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_album_detail_header,parent,false);
+                AlbumHeaderViewHolder albumHeaderViewHolder = new AlbumHeaderViewHolder(headerView);
                 return albumHeaderViewHolder;
             default:
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_track_item,parent,false);
-                TrackViewHolder trackViewHolder = new TrackViewHolder(v2);
+                View trackView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_track_item,parent,false);
+                TrackViewHolder trackViewHolder = new TrackViewHolder(trackView);
                 return trackViewHolder;
         }
 
@@ -80,30 +80,30 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 break;
             case 2:
-                final AlbumHeaderViewHolder vh1 = (AlbumHeaderViewHolder) holder;
+                final AlbumHeaderViewHolder headerViewHolder = (AlbumHeaderViewHolder) holder;
 
                 // The shuffle button is disabled first and enabled only when tracks exist, so a
                 // recycled header never keeps an enabled state from an earlier bind.
-                vh1.shuffleButton.setEnabled(false);
-                vh1.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
+                headerViewHolder.shuffleButton.setEnabled(false);
+                headerViewHolder.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
 
-                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(vh1.artwork);
-                vh1.title.setText(playlist.getTitle());
+                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(headerViewHolder.artwork);
+                headerViewHolder.title.setText(playlist.getTitle());
 
                 // Counts of 0 and 1 use the singular string; only counts above 1 use the plural
                 // one.
                 if (playlist.getTrackCount() > 1){
-                    vh1.trackCount.setText(context.getString(R.string.tracks_count,playlist.getTrackCount()));
+                    headerViewHolder.trackCount.setText(context.getString(R.string.tracks_count,playlist.getTrackCount()));
                 }else{
-                    vh1.trackCount.setText(context.getString(R.string.track_count,playlist.getTrackCount()));
+                    headerViewHolder.trackCount.setText(context.getString(R.string.track_count,playlist.getTrackCount()));
                 }
 
                 if (tracks.size() > 0){
-                    vh1.shuffleButton.setEnabled(true);
-                    vh1.shuffleButton.setImageResource(R.mipmap.ic_shuffle_button);
+                    headerViewHolder.shuffleButton.setEnabled(true);
+                    headerViewHolder.shuffleButton.setImageResource(R.mipmap.ic_shuffle_button);
                 }
 
-                vh1.shuffleButton.setOnClickListener(new View.OnClickListener() {
+                headerViewHolder.shuffleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Shuffled playback starts with the whole track list and index 0 under the
@@ -115,17 +115,17 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 break;
             default:
-                final TrackViewHolder vh2 = (TrackViewHolder) holder;
+                final TrackViewHolder trackViewHolder = (TrackViewHolder) holder;
 
                 // Subtracts one to skip the header; position 1 maps to tracks.get(0).
                 final CachedPlaylist track = tracks.get(position-1);
 
-                Glide.with(context).load(track.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(vh2.thumbnail);
-                vh2.title.setText(track.getTitle());
-                vh2.artist.setText(track.getArtist());
-                vh2.listenerCount.setText(FormatUtils.formatCount(track.getListenerCount()));
+                Glide.with(context).load(track.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(trackViewHolder.thumbnail);
+                trackViewHolder.title.setText(track.getTitle());
+                trackViewHolder.artist.setText(track.getArtist());
+                trackViewHolder.listenerCount.setText(FormatUtils.formatCount(track.getListenerCount()));
 
-                vh2.moreButton.setOnClickListener(new View.OnClickListener() {
+                trackViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Passes the adapter position, which includes the header, so the listener
@@ -137,16 +137,16 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Both branches reset visibility and backgrounds, because recycled holders keep
                 // the previous row's highlight.
                 if (selectedTracks.contains(track)){
-                    vh2.selectedView.setVisibility(View.VISIBLE);
-                    vh2.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.white));
-                    vh2.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.light));
+                    trackViewHolder.selectedView.setVisibility(View.VISIBLE);
+                    trackViewHolder.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.white));
+                    trackViewHolder.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.light));
                 }else {
-                    vh2.selectedView.setVisibility(View.INVISIBLE);
-                    vh2.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
-                    vh2.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
+                    trackViewHolder.selectedView.setVisibility(View.INVISIBLE);
+                    trackViewHolder.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
+                    trackViewHolder.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
                 }
 
-                vh2.itemView.setOnClickListener(new View.OnClickListener() {
+                trackViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Passes the adapter position, which includes the header row, not the

@@ -67,12 +67,12 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 3:
 
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_item,parent,false);
-                PlaylistViewHolder playlistViewHolder = new PlaylistViewHolder(v1);
+                View playlistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_item,parent,false);
+                PlaylistViewHolder playlistViewHolder = new PlaylistViewHolder(playlistView);
                 return playlistViewHolder;
              default:
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_empty,parent,false);
-                EmptyViewHolder emptyViewHolder = new EmptyViewHolder(v2);
+                View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_empty,parent,false);
+                EmptyViewHolder emptyViewHolder = new EmptyViewHolder(emptyView);
                 return emptyViewHolder;
         }
         return null;
@@ -88,31 +88,31 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 break;
             case 3:
-                final PlaylistViewHolder vh1 = (PlaylistViewHolder) holder;
+                final PlaylistViewHolder vh = (PlaylistViewHolder) holder;
                 final CachedSong playlist = playlists.get(position);
 
-                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(vh1.thumbnail);
-                vh1.title.setText(playlist.getTitle());
-                vh1.subtitle.setText(playlist.getSubtitle());
+                Glide.with(context).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_playlist_empty).into(vh.thumbnail);
+                vh.title.setText(playlist.getTitle());
+                vh.subtitle.setText(playlist.getSubtitle());
 
                 // Counts of 0 and 1 use the singular string; only counts above 1 use the plural
                 // one.
                 if (playlist.getTrackCount() > 1){
-                    vh1.trackCount.setText(context.getString(R.string.tracks_count,playlist.getTrackCount()));
+                    vh.trackCount.setText(context.getString(R.string.tracks_count,playlist.getTrackCount()));
                 }else{
-                    vh1.trackCount.setText(context.getString(R.string.track_count,playlist.getTrackCount()));
+                    vh.trackCount.setText(context.getString(R.string.track_count,playlist.getTrackCount()));
                 }
 
                 // Both branches reset visibility and backgrounds, because recycled holders keep
                 // the previous row's highlight.
                 if (selectedPlaylists.contains(playlist)){
-                    vh1.selectedView.setVisibility(View.VISIBLE);
-                    vh1.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.white));
-                    vh1.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.light));
+                    vh.selectedView.setVisibility(View.VISIBLE);
+                    vh.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.white));
+                    vh.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.light));
                 }else {
-                    vh1.selectedView.setVisibility(View.INVISIBLE);
-                    vh1.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
-                    vh1.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
+                    vh.selectedView.setVisibility(View.INVISIBLE);
+                    vh.selectedView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
+                    vh.rootView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,android.R.color.transparent));
                 }
 
                 break;

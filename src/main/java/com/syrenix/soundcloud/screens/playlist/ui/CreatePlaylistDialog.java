@@ -126,12 +126,12 @@ public class CreatePlaylistDialog extends DialogFragment {
     private TextWatcher nameWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             Log.i("Test", "" + nameInput.getText().toString().trim().length());
             // For example, "   " trims to length 0 and disables the button, while "a" enables it.
             if (nameInput.getText().toString().trim().length() > 0) {
@@ -147,12 +147,12 @@ public class CreatePlaylistDialog extends DialogFragment {
         }
     };
 
-    private void setCreateEnabled(boolean status) {
+    private void setCreateEnabled(boolean enabled) {
         // Returns early if called before the button view has been looked up.
         if (createButton == null)
             return;
-        createButton.setEnabled(status);
-        if (status) {
+        createButton.setEnabled(enabled);
+        if (enabled) {
             // The disabled state is also shown by halving the opacity.
             createButton.setAlpha(1.0f);
         } else {

@@ -85,9 +85,9 @@ public class LocalPlaylistActivity extends BaseActivity {
      */
     private TrackActionListener optionsListener = new TrackActionListener() {
         @Override
-        public void onAction(int action, Object track) {
-            if (track instanceof CachedSong) {
-                final CachedSong playlist = ((CachedSong) track);
+        public void onAction(int action, Object object) {
+            if (object instanceof CachedSong) {
+                final CachedSong playlist = ((CachedSong) object);
                 switch (action) {
                     case 31: {
                         final CachedSong playlistCopy = new CachedSong(playlist);
@@ -165,11 +165,11 @@ public class LocalPlaylistActivity extends BaseActivity {
                         confirmDialog.setArguments(bundle);
                         confirmDialog.setListener(new TrackActionListener() {
                             @Override
-                            public void onAction(int action, Object track) {
+                            public void onAction(int action, Object object) {
                                 // The dialog reports back with an Integer payload. Deletion runs
                                 // only when both that payload and the action equal 2.
-                                if (track instanceof Integer) {
-                                    int type = (int) track;
+                                if (object instanceof Integer) {
+                                    int type = (int) object;
                                     if (type == 2) {
                                         if (action == 2) {
                                             // Passes the live selectedPlaylists list itself, not a
@@ -258,11 +258,11 @@ public class LocalPlaylistActivity extends BaseActivity {
      * one selected, both are enabled; with none, both are disabled. It needs the item fields set
      * by actionModeCallback.
      */
-    private void updateActionModeMenu(boolean isSelectItem, boolean isSelectMultiple) {
-        if (isSelectMultiple) {
+    private void updateActionModeMenu(boolean hasSelection, boolean multipleSelected) {
+        if (multipleSelected) {
             renameMenuItem.setEnabled(false);
             renameMenuItem.setIcon(R.drawable.ic_rename_disable);
-        } else if (isSelectItem) {
+        } else if (hasSelection) {
             renameMenuItem.setEnabled(true);
             renameMenuItem.setIcon(R.drawable.ic_rename);
             deleteMenuItem.setEnabled(true);
@@ -291,8 +291,8 @@ public class LocalPlaylistActivity extends BaseActivity {
      * Does nothing while editMenuItem is null, that is, before onCreateOptionsMenu has run, even
      * though playlistsListener may call it earlier.
      */
-    private void setEditMenuEnabled(boolean isEnable) {
-        if (isEnable) {
+    private void setEditMenuEnabled(boolean enabled) {
+        if (enabled) {
             if (editMenuItem == null) return;
             editMenuItem.setIcon(R.drawable.ic_edit);
             editMenuItem.setEnabled(true);

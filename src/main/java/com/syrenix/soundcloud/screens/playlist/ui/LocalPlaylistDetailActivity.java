@@ -228,7 +228,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
      * Ignores taps that come less than 1000 ms after the last opened menu: a tap at 5000 ms opens
      * it, one at 5600 ms is dropped, one at 6100 ms opens it again.
      */
-    private void showTrackMenu(CachedPlaylist model) {
+    private void showTrackMenu(CachedPlaylist track) {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime < 1000) {
             return;
@@ -238,7 +238,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // The sheet gets TYPE 1 and the track; its choice returns through trackActionListener.
         bundle.putInt("TYPE", 1);
-        bundle.putParcelable("OBJECT_MODEL", model);
+        bundle.putParcelable("OBJECT_MODEL", track);
         dialog.setArguments(bundle);
         dialog.setListener(trackActionListener);
         dialog.show(getSupportFragmentManager(), TrackActionDialog.class.getName());
@@ -264,17 +264,17 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     }
 
     /**
-     * Three states: both flags false disables rename and delete; showItemActionButtons alone
-     * enables both; onlyOne disables rename and leaves delete as it was. Callers with two selected
+     * Three states: both flags false disables rename and delete; hasSelection alone enables both;
+     * multipleSelected disables rename and leaves delete as it was. Callers with two selected
      * tracks first pass (true, false) to enable both, then (true, true), so delete stays enabled
      * and rename is greyed.
      */
-    private void updateActionButtons(boolean showItemActionButtons, boolean onlyOne) {
-        if (onlyOne) {
+    private void updateActionButtons(boolean hasSelection, boolean multipleSelected) {
+        if (multipleSelected) {
             renameMenuItem.setEnabled(false);
             renameMenuItem.setIcon(R.drawable.ic_rename_disable);
         } else {
-            if (showItemActionButtons) {
+            if (hasSelection) {
                 renameMenuItem.setEnabled(true);
                 renameMenuItem.setIcon(R.drawable.ic_rename);
                 deleteMenuItem.setEnabled(true);
@@ -300,8 +300,8 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
      * Does nothing until onCreateOptionsMenu has set editMenuItem, since resultsListener can fire
      * before the menu exists.
      */
-    private void updateEditButton(boolean show) {
-        if (show) {
+    private void updateEditButton(boolean enabled) {
+        if (enabled) {
             if (editMenuItem == null) return;
             editMenuItem.setIcon(R.drawable.ic_edit);
             editMenuItem.setEnabled(true);

@@ -67,8 +67,8 @@ public class OnlinePlaylistActivity extends BaseActivity {
      * Unlike updateEditState, this has no null check: followItem is assigned only when
      * actionModeCallback inflates its menu, so callers must run after that.
      */
-    private void updateFollowState(boolean mode) {
-        if (!mode) {
+    private void updateFollowState(boolean enabled) {
+        if (!enabled) {
             followItem.setEnabled(false);
             followItem.setIcon(R.drawable.ic_follow_playlist_disable);
         } else {
@@ -81,8 +81,8 @@ public class OnlinePlaylistActivity extends BaseActivity {
      * editModeItem stays null until onCreateOptionsMenu runs, so either branch is a no-op before
      * then.
      */
-    private void updateEditState(boolean mode) {
-        if (mode) {
+    private void updateEditState(boolean enabled) {
+        if (enabled) {
             if (editModeItem == null) return;
             editModeItem.setIcon(R.drawable.ic_edit);
             editModeItem.setEnabled(true);

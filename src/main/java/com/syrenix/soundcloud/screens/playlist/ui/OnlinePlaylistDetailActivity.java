@@ -346,8 +346,8 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      * addToPlaylistMenuItem is only set when the contextual bar creates its menu; each caller here
      * runs while such a bar is open.
      */
-    private void setAddToPlaylistEnabled(boolean status) {
-        if (!status) {
+    private void setAddToPlaylistEnabled(boolean enabled) {
+        if (!enabled) {
             addToPlaylistMenuItem.setEnabled(false);
             addToPlaylistMenuItem.setIcon(R.drawable.ic_add_to_playlist_disable);
         } else {
@@ -356,8 +356,8 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
         }
     }
 
-    private void setEditEnabled(boolean status) {
-        if (status) {
+    private void setEditEnabled(boolean enabled) {
+        if (enabled) {
             // editMenuItem is null until onCreateOptionsMenu runs, so a call that comes earlier
             // leaves the item unchanged.
             if (editMenuItem == null)
@@ -400,8 +400,8 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      * remove rely on CachedPlaylist equality. The title shows the count; when the last track is
      * removed, adding is disabled and actionMode.c() is called.
      */
-    private void toggleTrackSelection(int index) {
-        CachedPlaylist selectingTrack = tracks.get(index - 1);
+    private void toggleTrackSelection(int position) {
+        CachedPlaylist selectingTrack = tracks.get(position - 1);
         // Nothing happens unless an action mode is open.
         if (selectingTrack != null && actionMode != null) {
             if (!selectedTracks.contains(selectingTrack))
@@ -468,8 +468,8 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<CachedSong> arrayListPlaylist = data.getParcelableArrayListExtra("LIST_PLAYLIST");
-                RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, arrayListPlaylist, new RealmChangeListener() {
+                ArrayList<CachedSong> pickedPlaylists = data.getParcelableArrayListExtra("LIST_PLAYLIST");
+                RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, pickedPlaylists, new RealmChangeListener() {
                     @Override
                     public void onChange(Object object) {
                         if (object instanceof Boolean) {
@@ -486,8 +486,8 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
             }
         } else if (requestCode == 2){
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<CachedSong> arrayListPlaylist = data.getParcelableArrayListExtra("LIST_PLAYLIST");
-                addPlaylistsToDatabase(arrayListPlaylist);
+                ArrayList<CachedSong> pickedPlaylists = data.getParcelableArrayListExtra("LIST_PLAYLIST");
+                addPlaylistsToDatabase(pickedPlaylists);
                 if (actionMode != null)
                     actionMode.finish();
             }
@@ -502,8 +502,8 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      * Unlike the code 1 branch, the callback here also calls actionMode.c() after the result
      * toast.
      */
-    private void addPlaylistsToDatabase(ArrayList<CachedSong> arrayListPlaylist) {
-        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, arrayListPlaylist, new RealmChangeListener() {
+    private void addPlaylistsToDatabase(ArrayList<CachedSong> pickedPlaylists) {
+        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, pickedPlaylists, new RealmChangeListener() {
             @Override
             public void onChange(Object object) {
                 if (object instanceof Boolean) {
@@ -595,16 +595,16 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView,
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int pos) {
+                    public void onItemClick(View view, int position) {
 
                     }
 
                     @Override
-                    public void onItemLongClick(View childView, int index) {
+                    public void onItemLongClick(View view, int position) {
                         if (selectionMode)
                             return;
                         // won't set click listener to header item of recycle view
-                        if (index - 1 < 0)
+                        if (position - 1 < 0)
                             return;
                         // Only the first long press creates the action mode and selects its row;
                         // later ones return early at the selectionMode check.
@@ -612,7 +612,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                             selectionMode = true;
                             if (actionMode == null) {
                                 actionMode = OnlinePlaylistDetailActivity.this.startSupportActionMode(actionModeCallback);
-                                toggleTrackSelection(index);
+                                toggleTrackSelection(position);
                             }
                         }
                         selectionMode = true;
