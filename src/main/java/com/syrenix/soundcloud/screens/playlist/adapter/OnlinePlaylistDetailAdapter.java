@@ -3,10 +3,10 @@
  * track count and a shuffle button, and later positions are track rows drawn from the tracks list,
  * shifted by one for the header. When tracks is empty, a single extra row follows the header: a
  * loading spinner while isLoading is true, or a no-track message once setTracks has delivered an
- * empty list. The type returned by a(int) decides which holder a(ViewGroup, int) inflates and
- * which branch a(w, int) binds, so the constants and both switches must stay in step. Selection
- * highlighting comes from selectedTracks, which the caller replaces through setSelectedTracks, and
- * row clicks go back to the ItemClickListener as adapter positions.
+ * empty list. The type returned by getItemViewType decides which holder onCreateViewHolder
+ * inflates and which branch onBindViewHolder binds, so the constants and both switches must stay
+ * in step. Selection highlighting comes from selectedTracks, which the caller replaces through
+ * setSelectedTracks, and row clicks go back to the ItemClickListener as adapter positions.
  */
 package com.syrenix.soundcloud.screens.playlist.adapter;
 
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 
 public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Row kinds returned by a(int); the values start at 2, so the case 1 branches in both switches
-     * match none of them.
+     * Row kinds returned by getItemViewType; the values start at 2, so the case 1 branches in both
+     * switches match none of them.
      */
     private static final int TYPE_HEADER = 2;
     private static final int TYPE_TRACK = 3;
@@ -49,9 +49,9 @@ public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     private Context context;
     private ItemClickListener listener;
     /**
-     * Despite its type, this object feeds the header: d() goes to the g_2 chain that fills the
-     * artwork view, b() is the title and also the queue name for shuffle, and e() is the track
-     * count.
+     * Despite its type, this object feeds the header: getArtwork() goes to the Glide chain that
+     * fills the artwork view, getTitle() is the title and also the queue name for shuffle, and
+     * getTrackCount() is the track count.
      */
     private CachedSong playlist;
     /**
@@ -144,8 +144,8 @@ public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Works out the row kind again from the position, so each cast below holds only because a(int)
-     * gives the same type that was used when the holder was created.
+     * Works out the row kind again from the position, so each cast below holds only because
+     * getItemViewType gives the same type that was used when the holder was created.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -208,7 +208,7 @@ public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                     trackViewHolder.selectedOverlay.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                     trackViewHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }
-                // Clicks on the holder's a field are sent to onRowClick, while the more
+                // Clicks on the holder's itemView are sent to onRowClick, while the more
                 // button uses onMoreClick.
                 trackViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -229,9 +229,9 @@ public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Keeps the caller's list by reference and then calls c(). An empty list sets isLoading to
-     * false, so position 1 switches from the loading row to the no-track footer; with a non-empty
-     * list the flag stays true but is not read.
+     * Keeps the caller's list by reference and then calls notifyDataSetChanged(). An empty list
+     * sets isLoading to false, so position 1 switches from the loading row to the no-track footer;
+     * with a non-empty list the flag stays true but is not read.
      */
     public void setTracks(ArrayList<CachedPlaylist> tracks){
         this.tracks = tracks;
@@ -240,8 +240,8 @@ public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Takes the caller's selection list by reference and then calls c(), the same step setTracks
-     * takes after changing data.
+     * Takes the caller's selection list by reference and then calls notifyDataSetChanged(), the
+     * same step setTracks takes after changing data.
      */
     public void setSelectedTracks(ArrayList<CachedPlaylist> selectedTracks) {
         this.selectedTracks = selectedTracks;

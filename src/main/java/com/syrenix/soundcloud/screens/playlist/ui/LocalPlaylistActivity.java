@@ -97,7 +97,7 @@ public class LocalPlaylistActivity extends BaseActivity {
                             public void a(Object o) {
                                 // Only a Boolean result reaches either branch: true hands the
                                 // playlists results back to the adapter, and false shows a toast.
-                                // In both cases an open action mode gets c().
+                                // In both cases an open action mode gets finish().
                                 if (o instanceof Boolean) {
                                     if((Boolean)o){
                                         adapter.updateData(playlists);
@@ -323,7 +323,7 @@ public class LocalPlaylistActivity extends BaseActivity {
     /**
      * Does nothing without an action mode. When two playlists are selected in turn, the first call
      * gives size 1, which sets the title and enables both items; the second gives size 2, which
-     * disables rename. Deselecting the last one disables both items and calls c() on the mode.
+     * disables rename. Deselecting the last one disables both items and calls finish() on the mode.
      */
     private void toggleSelection(int position) {
         CachedSong playlist = playlists.get(position);

@@ -218,7 +218,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
 
     private PlaylistDetailAdapter adapter;
     /**
-     * The CachedSong passed as the OBJECT_MODEL extra; onCreate calls getName on it without a null
+     * The CachedSong passed as the OBJECT_MODEL extra; onCreate calls getTitle on it without a null
      * check, so the extra is required.
      */
     private CachedSong playlist;
@@ -351,7 +351,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         }
 
         // One selected track enables rename and delete; three selected enables both and then
-        // disables rename; zero disables both and calls c on the mode.
+        // disables rename; zero disables both and calls finish on the mode.
         if (selectedTracks.size() > 0) {
             actionMode.setTitle(getString(R.string.selected, selectedTracks.size()));
             updateActionButtons(true, false);

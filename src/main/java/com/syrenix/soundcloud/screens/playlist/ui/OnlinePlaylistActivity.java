@@ -104,8 +104,9 @@ public class OnlinePlaylistActivity extends BaseActivity {
 
     private android.support.v7.view.ActionMode actionMode;
     /**
-     * The first a inflates the action menu and captures followItem, b reports no change, the
-     * second a handles the follow item, and the last a resets the edit state.
+     * onCreateActionMode inflates the action menu and captures followItem, onPrepareActionMode
+     * reports no change, onActionItemClicked handles the follow item, and onDestroyActionMode
+     * resets the edit state.
      */
     private android.support.v7.view.ActionMode.Callback actionModeCallback = new android.support.v7.view.ActionMode.Callback() {
         @Override
@@ -136,7 +137,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
                             @Override
                             public void a(Object o) {
                                 // Only a Boolean result shows a toast, true for success and false
-                                // for error; any other value shows none, but actionMode.c() is
+                                // for error; any other value shows none, but actionMode.finish() is
                                 // still called whenever actionMode is set.
                                 if (o instanceof Boolean) {
                                     if ((Boolean) o) {
@@ -170,7 +171,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
     /**
      * Tapping row 2 twice adds it and then removes it; with three rows selected the title becomes
      * the selected string formatted with 3. When the count falls to zero, following is disabled
-     * and actionMode.c() is called.
+     * and actionMode.finish() is called.
      */
     private void toggleSelection(int position) {
         CachedSong playlist = playlists.get(position);

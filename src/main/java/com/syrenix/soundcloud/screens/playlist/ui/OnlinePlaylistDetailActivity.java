@@ -93,7 +93,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
     private TextView toolbarTitle;
     private AnalyticsTracker analyticsTracker;
     /**
-     * Contextual bar callback: a inflates its menu and caches the two items that
+     * Contextual bar callback: onCreateActionMode inflates its menu and caches the two items that
      * setAddToPlaylistEnabled and the select-all toggle change later, and onDestroyActionMode
      * clears the selection state.
      */
@@ -183,7 +183,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                         break;
                     case 5:
                         // A copy of the track goes to deleteTrack. The callback reports success as
-                        // a Boolean and then calls actionMode.c() if a contextual bar is open.
+                        // a Boolean and then calls actionMode.finish() if a contextual bar is open.
                         final CachedPlaylist deletingTrack = new CachedPlaylist(track);
                         RealmDao.getInstance().refreshTrackCountsAsync(deletingTrack, new RealmChangeListener() {
                             @Override
@@ -265,7 +265,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
 
     /**
      * Saves the given tracks through RealmDao. On success selectedTracks is cleared; on failure it
-     * keeps its contents. In both cases an open contextual bar gets actionMode.c().
+     * keeps its contents. In both cases an open contextual bar gets actionMode.finish().
      */
     private void addTracksToPlaylist(ArrayList<CachedPlaylist> tracks) {
         RealmDao.getInstance().removeTracksAsync(tracks, new RealmChangeListener() {
@@ -398,7 +398,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
     /**
      * Toggles one track given its adapter position, using list index position - 1. contains and
      * remove rely on CachedPlaylist equality. The title shows the count; when the last track is
-     * removed, adding is disabled and actionMode.c() is called.
+     * removed, adding is disabled and actionMode.finish() is called.
      */
     private void toggleTrackSelection(int position) {
         CachedPlaylist selectingTrack = tracks.get(position - 1);
@@ -433,7 +433,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
 
     /**
      * Appends every loaded track. With an empty list the count stays 0, and the bar gets
-     * actionMode.c() instead of a count title. The icon then switches to the unselect image.
+     * actionMode.finish() instead of a count title. The icon then switches to the unselect image.
      */
     private void selectAllTracks() {
         for (int i = 0; i < tracks.size(); i++) {
@@ -499,7 +499,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
     }
 
     /**
-     * Unlike the code 1 branch, the callback here also calls actionMode.c() after the result
+     * Unlike the code 1 branch, the callback here also calls actionMode.finish() after the result
      * toast.
      */
     private void addPlaylistsToDatabase(ArrayList<CachedSong> pickedPlaylists) {
