@@ -133,11 +133,11 @@ public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
         public AddToPlaylistViewHolder(View itemView) {
             super(itemView);
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.chbSelect);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            subtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
-            trackCount = (TextView) itemView.findViewById(R.id.tvTrackCount);
+            checkBox = itemView.findViewById(R.id.chbSelect);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            title = itemView.findViewById(R.id.tvTitle);
+            subtitle = itemView.findViewById(R.id.tvSubtitle);
+            trackCount = itemView.findViewById(R.id.tvTrackCount);
         }
     }
 

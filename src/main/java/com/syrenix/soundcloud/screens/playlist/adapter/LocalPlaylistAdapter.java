@@ -180,14 +180,14 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
         public LocalPlaylistViewHolder(View itemView) {
             super(itemView);
 
-            rootView = (RelativeLayout) itemView.findViewById(R.id.rlRootView);
-            moreButton = (FrameLayout) itemView.findViewById(R.id.flMore);
-            selectedView = (FrameLayout) itemView.findViewById(R.id.selectedView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            followIcon = (ImageView) itemView.findViewById(R.id.ivFollow);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            subtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
-            trackCount = (TextView) itemView.findViewById(R.id.tvTrackCount);
+            rootView = itemView.findViewById(R.id.rlRootView);
+            moreButton = itemView.findViewById(R.id.flMore);
+            selectedView = itemView.findViewById(R.id.selectedView);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            followIcon = itemView.findViewById(R.id.ivFollow);
+            title = itemView.findViewById(R.id.tvTitle);
+            subtitle = itemView.findViewById(R.id.tvSubtitle);
+            trackCount = itemView.findViewById(R.id.tvTrackCount);
         }
     }
 
@@ -200,8 +200,8 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
         public EmptyStateViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            message = (TextView) itemView.findViewById(R.id.tvMessage);
+            icon = itemView.findViewById(R.id.ivIcon);
+            message = itemView.findViewById(R.id.tvMessage);
         }
 
     }

@@ -186,13 +186,13 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TrackViewHolder(View itemView) {
             super(itemView);
 
-            rootView = (RelativeLayout) itemView.findViewById(R.id.rlRootView);
-            moreButton = (FrameLayout) itemView.findViewById(R.id.flMore);
-            selectedView = (FrameLayout) itemView.findViewById(R.id.selectedView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            artist = (TextView) itemView.findViewById(R.id.tvArtist);
-            listenerCount = (TextView) itemView.findViewById(R.id.tvListenerCount);
+            rootView = itemView.findViewById(R.id.rlRootView);
+            moreButton = itemView.findViewById(R.id.flMore);
+            selectedView = itemView.findViewById(R.id.selectedView);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            title = itemView.findViewById(R.id.tvTitle);
+            artist = itemView.findViewById(R.id.tvArtist);
+            listenerCount = itemView.findViewById(R.id.tvListenerCount);
         }
     }
 
@@ -205,10 +205,10 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public AlbumHeaderViewHolder(View itemView) {
             super(itemView);
 
-            artwork = (ImageView) itemView.findViewById(R.id.ivArtwork);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            trackCount = (TextView) itemView.findViewById(R.id.tvTrackCount);
-            shuffleButton = (ImageView) itemView.findViewById(R.id.ivShuffle);
+            artwork = itemView.findViewById(R.id.ivArtwork);
+            title = itemView.findViewById(R.id.tvTitle);
+            trackCount = itemView.findViewById(R.id.tvTrackCount);
+            shuffleButton = itemView.findViewById(R.id.ivShuffle);
 
         }
     }

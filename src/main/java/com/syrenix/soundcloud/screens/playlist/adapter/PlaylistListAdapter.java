@@ -144,12 +144,12 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public PlaylistViewHolder(View itemView) {
             super(itemView);
 
-            rootView = (RelativeLayout) itemView.findViewById(R.id.rlRootView);
-            selectedView = (FrameLayout) itemView.findViewById(R.id.selectedView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            subtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
-            trackCount = (TextView) itemView.findViewById(R.id.tvTrackCount);
+            rootView = itemView.findViewById(R.id.rlRootView);
+            selectedView = itemView.findViewById(R.id.selectedView);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            title = itemView.findViewById(R.id.tvTitle);
+            subtitle = itemView.findViewById(R.id.tvSubtitle);
+            trackCount = itemView.findViewById(R.id.tvTrackCount);
         }
     }
 
@@ -162,8 +162,8 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public EmptyViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            message = (TextView) itemView.findViewById(R.id.tvMessage);
+            icon = itemView.findViewById(R.id.ivIcon);
+            message = itemView.findViewById(R.id.tvMessage);
         }
 
     }

@@ -66,9 +66,9 @@ public class AddToPlaylistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_to_playlist);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.add_to_playlist));
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -114,7 +114,7 @@ public class AddToPlaylistActivity extends BaseActivity {
             }
         });
 
-        createPlaylistView = (RelativeLayout)findViewById(R.id.rlCreatePlaylist);
+        createPlaylistView = findViewById(R.id.rlCreatePlaylist);
         createPlaylistView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class AddToPlaylistActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView)findViewById(R.id.rvAddToPlaylist);
+        recyclerView = findViewById(R.id.rvAddToPlaylist);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

@@ -391,9 +391,9 @@ public class LocalPlaylistActivity extends BaseActivity {
             title = bundle.getString("TITLE_ACTIVITY");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
@@ -427,7 +427,7 @@ public class LocalPlaylistActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvPlaylist);
+        recyclerView = findViewById(R.id.rvPlaylist);
         recyclerView.setLayoutManager(new MCLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView,

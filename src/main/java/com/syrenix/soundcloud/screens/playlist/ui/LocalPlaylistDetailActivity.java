@@ -529,7 +529,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            playlist = (CachedSong) bundle.getParcelable("OBJECT_MODEL");
+            playlist = bundle.getParcelable("OBJECT_MODEL");
         }
 
         toolbar = findViewById(R.id.toolbar);

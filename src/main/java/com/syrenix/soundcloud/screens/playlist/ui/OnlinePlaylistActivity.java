@@ -227,9 +227,9 @@ public class OnlinePlaylistActivity extends BaseActivity {
             playlists = extras.getParcelableArrayList("LIST_PLAYLIST");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -242,7 +242,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
 
         // The adapter is built with the same playlists reference the click handlers use.
         playlistAdapter = new PlaylistListAdapter(this, playlists);
-        playlistRecyclerView = (RecyclerView) findViewById(R.id.rvOnlinePlaylist);
+        playlistRecyclerView = findViewById(R.id.rvOnlinePlaylist);
         playlistRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         playlistRecyclerView.setAdapter(playlistAdapter);
         playlistRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, playlistRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {

@@ -12,7 +12,6 @@
 package com.syrenix.soundcloud.screens.playlist.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -383,7 +382,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
             ArrayList<CachedPlaylist> previousPlayQueueList = PlayerFacade.getQueueTracks();
             PlayerFacade.playQueueNamed(tracks, index - 1, playlist.getTitle());
             if (previousPlayQueueList.size() == 0) {
-                PlayerFacade.openNowPlaying((Context) this);
+                PlayerFacade.openNowPlaying(this);
             }
             // An ad is requested on each play unless ads are disabled in settings.
             if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
@@ -667,7 +666,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                 // rule and ad request as playTrackAt, but without the network check.
                 PlayerFacade.playQueueShuffled(tracks, 0, playlist.getTitle() , true);
                 if (previousPlayQueueList.size() == 0) {
-                    PlayerFacade.openNowPlaying((Context) this);
+                    PlayerFacade.openNowPlaying(this);
                 }
                 if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                     Log.i("AdsLog", "ADS_SHUFFLE_SONG_KEY | OnlinePlaylistDetailActivity");
