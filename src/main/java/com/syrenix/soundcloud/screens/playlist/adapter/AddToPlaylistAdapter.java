@@ -63,8 +63,7 @@ public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
 
                 View itemView = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.layout_add_to_playlist_item,parent,false);
-                AddToPlaylistViewHolder addToPlaylistViewHolder = new AddToPlaylistViewHolder(itemView);
-                return addToPlaylistViewHolder;
+                return new AddToPlaylistViewHolder(itemView);
         }
 
         return null;

@@ -70,15 +70,13 @@ public class LocalPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
                 break;
             case 3:
                 View playlistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_local_playlist_item,parent,false);
-                LocalPlaylistViewHolder localPlaylistViewHolder = new LocalPlaylistViewHolder(playlistView);
-                return localPlaylistViewHolder;
+                return new LocalPlaylistViewHolder(playlistView);
             default:
 
                 // Any type other than 3 inflates the empty-state layout, so the 4 from
                 // getItemViewType lands here.
                 View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_empty,parent,false);
-                EmptyStateViewHolder emptyStateViewHolder = new EmptyStateViewHolder(emptyView);
-                return emptyStateViewHolder;
+                return new EmptyStateViewHolder(emptyView);
 
         }
 

@@ -120,26 +120,21 @@ public class OnlinePlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         switch (viewType){
             case 1:
                 return null;
             case TYPE_HEADER:
                 View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_album_detail_header, parent, false);
-                viewHolder = new HeaderViewHolder(headerView);
-                return viewHolder;
+                return new HeaderViewHolder(headerView);
             case TYPE_TRACK:
                 View trackView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_track_item, parent, false);
-                viewHolder = new TrackViewHolder(trackView);
-                return viewHolder;
+                return new TrackViewHolder(trackView);
             case TYPE_LOADING:
                 View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loading_item, parent, false);
-                viewHolder =  new LoadingViewHolder(loadingView);
-                return viewHolder;
+                return new LoadingViewHolder(loadingView);
             default:
                 View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_no_track, parent, false);
-                viewHolder = new EmptyViewHolder(footerView);
-                return viewHolder;
+                return new EmptyViewHolder(footerView);
         }
     }
 

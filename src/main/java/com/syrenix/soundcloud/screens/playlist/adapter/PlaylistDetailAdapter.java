@@ -62,12 +62,10 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
             case 2:
                 View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_album_detail_header,parent,false);
-                AlbumHeaderViewHolder albumHeaderViewHolder = new AlbumHeaderViewHolder(headerView);
-                return albumHeaderViewHolder;
+                return new AlbumHeaderViewHolder(headerView);
             default:
                 View trackView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_track_item,parent,false);
-                TrackViewHolder trackViewHolder = new TrackViewHolder(trackView);
-                return trackViewHolder;
+                return new TrackViewHolder(trackView);
         }
 
         return null;

@@ -68,12 +68,10 @@ public class PlaylistListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 3:
 
                 View playlistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_item,parent,false);
-                PlaylistViewHolder playlistViewHolder = new PlaylistViewHolder(playlistView);
-                return playlistViewHolder;
+                return new PlaylistViewHolder(playlistView);
              default:
                 View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_empty,parent,false);
-                EmptyViewHolder emptyViewHolder = new EmptyViewHolder(emptyView);
-                return emptyViewHolder;
+                return new EmptyViewHolder(emptyView);
         }
         return null;
     }
