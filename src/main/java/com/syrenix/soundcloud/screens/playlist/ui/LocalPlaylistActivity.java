@@ -450,7 +450,7 @@ public class LocalPlaylistActivity extends BaseActivity {
                         }
                     }
                 }));
-        // Starts ad loading on create only when the controller's status is not ready.
+        // The banner is attached only while the app is not pro.
         if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
             MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }

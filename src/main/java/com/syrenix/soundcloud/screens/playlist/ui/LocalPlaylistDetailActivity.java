@@ -328,8 +328,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
                 PlayerFacade.openNowPlaying(this);
             if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
                 Log.i("AdsDebug", "ADS_PLAY_SONG_KEY | LocalPlaylistDetailActivity");
-                // An interstitial is shown with code 2 unless the ad config is ad-free; onCreate
-                // has already loaded it.
+                // An interstitial is shown with code 2 unless the ad config is ad-free.
                 MCApplication.getInstance().getAdManager().getManager().getAdManager().showInterstitial(2);
             }
         } else {
@@ -601,7 +600,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
 
         // show ads
         if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
-            // The interstitial is loaded here so playTrack and shuffle can show it later.
+            // Only the banner is attached here; playTrack and shuffle show the interstitial.
             MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
         analyticsTracker = new AnalyticsTracker(this);

@@ -263,7 +263,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
             }
         }));
 
-        // The ad loader runs only when the provider's state is not already loaded.
+        // The banner is attached only while the app is not pro.
         if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
             MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
         }
