@@ -27,9 +27,9 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
   private ItemClickListener listener;
   /**
    * Albums in this list are drawn as selected; it starts empty, so no row shows as selected until
-   * setTracks is called.
+   * setSelectedAlbums is called.
    */
-  private ArrayList<CachedTrack> tracks = new ArrayList<>();
+  private ArrayList<CachedTrack> selectedAlbums = new ArrayList<>();
 
   /**
    * Passing true lets the Realm adapter refresh the list on its own when the underlying collection
@@ -123,9 +123,9 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
           }
         });
 
-        // Membership uses CachedTrack equality, so the list passed to setTracks has to hold
+        // Membership uses CachedTrack equality, so the list passed to setSelectedAlbums has to hold
         // objects that compare equal to the Realm items.
-        if (tracks.contains(album)) {
+        if (selectedAlbums.contains(album)) {
           albumHolder.selectedView.setVisibility(View.VISIBLE);
           albumHolder.selectedView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
           albumHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.light));
@@ -155,8 +155,8 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
    * The list is kept by reference, so later changes to it show only after another notify or
    * rebind.
    */
-  public void setTracks(ArrayList<CachedTrack> tracks) {
-    this.tracks = tracks;
+  public void setSelectedAlbums(ArrayList<CachedTrack> selectedAlbums) {
+    this.selectedAlbums = selectedAlbums;
     notifyDataSetChanged();
   }
   class EmptyViewHolder extends RecyclerView.ViewHolder {

@@ -226,7 +226,7 @@ public class LocalAlbumActivity extends BaseActivity {
             updateMenuItems(false, false);
             actionMode.finish();
         }
-        adapter.setTracks(selectedAlbums);
+        adapter.setSelectedAlbums(selectedAlbums);
     }
 
     /**
@@ -237,7 +237,7 @@ public class LocalAlbumActivity extends BaseActivity {
         actionMode = null;
         inSelectionMode = false;
         this.selectedAlbums = new ArrayList<CachedTrack>();
-        adapter.setTracks(new ArrayList<CachedTrack>());
+        adapter.setSelectedAlbums(new ArrayList<CachedTrack>());
     }
 
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
