@@ -64,7 +64,7 @@ public class LocalTrackActivity extends BaseActivity {
     private aa realm;
 
     private long lastClickTime = 0;
-    private AnalyticsTracker activityTracker;
+    private AnalyticsTracker analyticsTracker;
 
     /**
      * Handles the choice made in the per-track options dialog. Data that is not a CachedPlaylist
@@ -387,7 +387,7 @@ public class LocalTrackActivity extends BaseActivity {
         if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro())
             MCApplication.getInstance().getAdManager().getManager().getAdManager().attachBanner(this);
 
-        activityTracker = new AnalyticsTracker(this);
+        analyticsTracker = new AnalyticsTracker(this);
     }
 
     /**
@@ -487,10 +487,10 @@ public class LocalTrackActivity extends BaseActivity {
         if (PlayerFacade.getCurrentTrack() != null)
             playbackController.refresh();
 
-        if (activityTracker == null)
-            activityTracker = new AnalyticsTracker(this);
+        if (analyticsTracker == null)
+            analyticsTracker = new AnalyticsTracker(this);
 
-        activityTracker.trackScreen(this);
+        analyticsTracker.trackScreen(this);
     }
 
     @Override
