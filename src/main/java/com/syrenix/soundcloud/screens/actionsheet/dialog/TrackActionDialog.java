@@ -117,17 +117,17 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         });
         // Add to playing is hidden when the track's id already appears in the queue. A null queue
         // leaves it visible.
-        ArrayList<CachedPlaylist> ls = PlayerFacade.getQueueTracks();
-        if (ls != null) {
-            int count = -1;
+        ArrayList<CachedPlaylist> queue = PlayerFacade.getQueueTracks();
+        if (queue != null) {
+            int matchIndex = -1;
             // The loop keeps the last matching index, but only whether any match exists is used.
             // track.getId() must be non-null for equals.
-            for (int i = 0; i < ls.size(); i++) {
-                if (track.getId().equals(ls.get(i).getId())) {
-                    count = i;
+            for (int i = 0; i < queue.size(); i++) {
+                if (track.getId().equals(queue.get(i).getId())) {
+                    matchIndex = i;
                 }
             }
-            if (count != -1) {
+            if (matchIndex != -1) {
                 addToPlayingLayout.setVisibility(View.GONE);
             }
         }

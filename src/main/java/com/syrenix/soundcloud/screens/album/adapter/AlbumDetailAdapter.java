@@ -59,9 +59,9 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return new TrackViewHolder(view);
 
       case 2:
-        View iv = LayoutInflater.from(parent.getContext())
+        View header = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.layout_playlist_album_detail_header, parent, false);
-        return new HeaderViewHolder(iv);
+        return new HeaderViewHolder(header);
 
       // Type 1 is never returned by getItemViewType, so this null is not reached.
       case 1:

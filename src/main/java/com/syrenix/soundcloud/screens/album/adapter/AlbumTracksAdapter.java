@@ -80,9 +80,9 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return new LoadingViewHolder(loading);
 
       case 2:
-        View iv =
+        View header =
             LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_playlist_album_detail_header, parent, false);
-        return new HeaderViewHolder(iv);
+        return new HeaderViewHolder(header);
 
       case 1:
         return null;
@@ -182,8 +182,8 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         break;
 
       default:
-        MessageViewHolder messageView = (MessageViewHolder) holder;
-        messageView.message.setText(context.getString(R.string.no_track_message));
+        MessageViewHolder messageHolder = (MessageViewHolder) holder;
+        messageHolder.message.setText(context.getString(R.string.no_track_message));
     }
   }
 

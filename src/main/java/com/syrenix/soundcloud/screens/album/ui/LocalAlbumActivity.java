@@ -117,7 +117,7 @@ public class LocalAlbumActivity extends BaseActivity {
         }
     };
 
-    private void showOptionsDialog(CachedTrack object) {
+    private void showOptionsDialog(CachedTrack album) {
         // Example: a sheet shown at 5000 ms makes a tap at 5600 ms return here (600 < 1000); the
         // stamp is updated only when a sheet is shown, so the next tap accepted is at 6000 ms or
         // later.
@@ -130,7 +130,7 @@ public class LocalAlbumActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // The album travels under "OBJECT_MODEL", the same key used by the rename dialog and both
         // detail screens.
-        bundle.putParcelable("OBJECT_MODEL", object);
+        bundle.putParcelable("OBJECT_MODEL", album);
         dialog.setArguments(bundle);
         dialog.setListener(itemActionListener);
         dialog.show(getSupportFragmentManager(), AlbumOptionsDialog.class.getName());
@@ -161,10 +161,10 @@ public class LocalAlbumActivity extends BaseActivity {
         }
     }
 
-    private void showRenameDialog(CachedTrack playlist) {
+    private void showRenameDialog(CachedTrack album) {
         RenameAlbumDialog dialog = new RenameAlbumDialog();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("OBJECT_MODEL", playlist);
+        bundle.putParcelable("OBJECT_MODEL", album);
         dialog.setArguments(bundle);
         dialog.show(getSupportFragmentManager(), RenameAlbumDialog.class.getName());
     }
@@ -362,12 +362,12 @@ public class LocalAlbumActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
-        final ActionBar ab = getSupportActionBar();
-        if (ab != null) {
-            ab.setHomeAsUpIndicator(R.drawable.ic_back);
-            ab.setDisplayHomeAsUpEnabled(true);
-            ab.setDisplayShowTitleEnabled(false);
-            ab.setHomeButtonEnabled(true);
+        final ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         //setup realm

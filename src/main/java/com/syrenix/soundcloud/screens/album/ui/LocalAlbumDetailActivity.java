@@ -434,18 +434,18 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         }
     }
 
-    private void updateMenuItems(boolean isStartedSelectTrack, boolean isMoreThanOneItem) {
+    private void updateMenuItems(boolean selected, boolean multiSelect) {
 
         // Only rename is changed when more than one item is selected; delete keeps the enabled
         // state it got from the single-selection call.
-        if (isMoreThanOneItem) {
+        if (multiSelect) {
 
             renameMenuItem.setEnabled(false);
             renameMenuItem.setIcon(R.drawable.ic_rename_disable);
 
         } else {
 
-            if (isStartedSelectTrack) {
+            if (selected) {
 
                 renameMenuItem.setEnabled(true);
                 renameMenuItem.setIcon(R.drawable.ic_rename);
@@ -464,9 +464,9 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         }
     }
 
-    private void setEditItemEnabled(boolean isEnable) {
+    private void setEditItemEnabled(boolean enabled) {
 
-        if (isEnable) {
+        if (enabled) {
 
             // The options menu may not be created yet when the results listener fires; the state
             // is then set later in onCreateOptionsMenu.

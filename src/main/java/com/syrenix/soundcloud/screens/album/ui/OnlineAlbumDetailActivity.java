@@ -281,9 +281,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                     break;
                 case 4:
                     // The single track is wrapped in a list because importTracks takes a list.
-                    ArrayList<CachedPlaylist> message = new ArrayList<>();
-                    message.add(track);
-                    importTracks(message);
+                    ArrayList<CachedPlaylist> singleTrack = new ArrayList<>();
+                    singleTrack.add(track);
+                    importTracks(singleTrack);
                     break;
                 case 20:
                     // Queues a copy of the track in selectedTracks and opens the picker with
@@ -436,8 +436,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
      * Relies on addToPlaylistItem, which the action menu setup assigns; the icon is swapped
      * together with the enabled state.
      */
-    private void setAddToPlaylistEnabled(boolean b) {
-        if (!b) {
+    private void setAddToPlaylistEnabled(boolean enabled) {
+        if (!enabled) {
             addToPlaylistItem.setEnabled(false);
             addToPlaylistItem.setIcon(R.drawable.ic_add_to_playlist_disable); // set our disable Id
         } else {
@@ -450,8 +450,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
      * Returns early while editModeItem is still null, so a call made before onCreateOptionsMenu
      * has no effect.
      */
-    private void setEditEnabled(boolean b) {
-        if (b) {
+    private void setEditEnabled(boolean enabled) {
+        if (enabled) {
             if (editModeItem == null) {
                 return;
             }
@@ -594,8 +594,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
             }
         } else if (requestCode == 10) {
             if (resultCode == RESULT_OK) {
-                ArrayList<CachedSong> message = data.getParcelableArrayListExtra("LIST_PLAYLIST");
-                addTracksToPlaylist(message);
+                ArrayList<CachedSong> playlists = data.getParcelableArrayListExtra("LIST_PLAYLIST");
+                addTracksToPlaylist(playlists);
             }
             selectedTracks = new ArrayList<>();
         }

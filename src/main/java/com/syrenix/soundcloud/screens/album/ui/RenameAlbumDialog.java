@@ -85,9 +85,9 @@ public class RenameAlbumDialog extends DialogFragment {
             setCreateEnabled(true);
         }
 
-        Window w = getDialog().getWindow();
+        Window window = getDialog().getWindow();
         // Asks for the soft keyboard to be shown with the dialog.
-        w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override

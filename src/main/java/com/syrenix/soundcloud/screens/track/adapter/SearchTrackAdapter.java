@@ -81,7 +81,7 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
             case 2:
                 break;
             case 3: {
-                final TrackViewHolder mHolder = (TrackViewHolder) holder;
+                final TrackViewHolder trackHolder = (TrackViewHolder) holder;
                 final CachedPlaylist track = getItem(position);
                 // Loads the artwork into the thumbnail, with R.mipmap.ic_track_empty passed as the
                 // fallback image, so rows without artwork still get an image.
@@ -89,19 +89,19 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                         .load(track.getArtwork())
                         .centerCrop()
                         .placeholder(R.mipmap.ic_track_empty)
-                        .into(mHolder.thumbnail);
-                mHolder.title.setText(track.getTitle());
-                mHolder.artist.setText(track.getArtist());
-                mHolder.duration.setText(FormatUtils.formatDuration(track.getDuration()));
-                mHolder.listenerCount.setText(FormatUtils.formatCount(track.getListenerCount()));
+                        .into(trackHolder.thumbnail);
+                trackHolder.title.setText(track.getTitle());
+                trackHolder.artist.setText(track.getArtist());
+                trackHolder.duration.setText(FormatUtils.formatDuration(track.getDuration()));
+                trackHolder.listenerCount.setText(FormatUtils.formatCount(track.getListenerCount()));
 
-                mHolder.moreView.setOnClickListener(new View.OnClickListener() {
+                trackHolder.moreView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Reads the position at click time, so a click after the live data shifts
                         // without a rebind refers to the current index; a row without one is ignored.
-                        if (mHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
-                            listener.onMoreClick(mHolder.getAdapterPosition());
+                        if (trackHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                            listener.onMoreClick(trackHolder.getAdapterPosition());
                     }
                 });
 
@@ -109,19 +109,19 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
                 // each bind sets both branches fully, so a recycled row never keeps another row's
                 // highlight.
                 if (selectedTracks.contains(track)) {
-                    mHolder.selectedView.setVisibility(View.VISIBLE);
-                    mHolder.selectedView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-                    mHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.light));
+                    trackHolder.selectedView.setVisibility(View.VISIBLE);
+                    trackHolder.selectedView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                    trackHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.light));
                 } else {
-                    mHolder.selectedView.setVisibility(View.INVISIBLE);
-                    mHolder.selectedView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
-                    mHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                    trackHolder.selectedView.setVisibility(View.INVISIBLE);
+                    trackHolder.selectedView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+                    trackHolder.rootView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }
-                mHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                trackHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (mHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
-                            listener.onRowClick(mHolder.getAdapterPosition());
+                        if (trackHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                            listener.onRowClick(trackHolder.getAdapterPosition());
                     }
                 });
                 break;
@@ -129,9 +129,9 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
             default: {
                 // Only reached while the data is empty, so getItem is never called on an empty
                 // collection.
-                EmptyViewHolder mHolder = (EmptyViewHolder) holder;
-                mHolder.icon.setImageResource(R.drawable.ic_track_empty);
-                mHolder.message.setText(context.getString(R.string.track_empty_message));
+                EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
+                emptyHolder.icon.setImageResource(R.drawable.ic_track_empty);
+                emptyHolder.message.setText(context.getString(R.string.track_empty_message));
                 break;
             }
         }

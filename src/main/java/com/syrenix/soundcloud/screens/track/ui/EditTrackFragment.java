@@ -101,9 +101,9 @@ public class EditTrackFragment extends DialogFragment {
 
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             // Done only hides the keyboard. Saving still needs the Save button.
-            if (i == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                 KeyboardUtils.hideKeyboard(textView);
                 return true;

@@ -444,11 +444,11 @@ public class LocalTrackActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        int viewId = item.getItemId();
-        if (viewId == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             this.onBackPressed();
             return true;
-        } else if (viewId == R.id.editMode) {
+        } else if (itemId == R.id.editMode) {
 
             // Edit toggles inActionMode. Turning it off does not close a mode that is already
             // open.
@@ -458,7 +458,7 @@ public class LocalTrackActivity extends BaseActivity {
             }
 
             return true;
-        } else if (viewId == R.id.shuffleMode) {
+        } else if (itemId == R.id.shuffleMode) {
 
             // do shuffle!
             ArrayList<CachedPlaylist> currentList = PlayerFacade.getQueueTracks();
@@ -509,8 +509,8 @@ public class LocalTrackActivity extends BaseActivity {
         tracks.b(realmChangeListener);
     }
 
-    private void updateToolbarIcons(boolean isNoneEmptyList) {
-        if (isNoneEmptyList) {
+    private void updateToolbarIcons(boolean hasTracks) {
+        if (hasTracks) {
             if (editItem != null) {
                 editItem.setIcon(R.drawable.ic_edit);
                 editItem.setEnabled(true);
@@ -665,8 +665,8 @@ public class LocalTrackActivity extends BaseActivity {
         // Rows are appended one after another, so the caller must clear selectedTracks first.
         for (int i = 0; i < tracks.size(); i++)
         {
-            CachedPlaylist searchItem = tracks.get(i);
-            selectedTracks.add(searchItem);
+            CachedPlaylist track = tracks.get(i);
+            selectedTracks.add(track);
         }
 
         if (selectedTracks.size() > 0) {
@@ -698,11 +698,11 @@ public class LocalTrackActivity extends BaseActivity {
     //---------------------------------------------------------------------------------------------
 
     private void showEditTrackDialog(final CachedPlaylist item) {
-        EditTrackFragment eipf = new EditTrackFragment();
+        EditTrackFragment dialog = new EditTrackFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT_MODEL", item);
-        eipf.setArguments(bundle);
-        eipf.show(getSupportFragmentManager(), EditTrackFragment.class.getName());
+        dialog.setArguments(bundle);
+        dialog.show(getSupportFragmentManager(), EditTrackFragment.class.getName());
     }
 
     //---------------------------------------------------------------------------------------------
