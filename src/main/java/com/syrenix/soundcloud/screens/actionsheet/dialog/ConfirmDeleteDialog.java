@@ -36,7 +36,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // getInt returns 0 for absent keys. A count of 0 and a type outside 1 to 3 both lead
-            // to e().
+            // to dismiss().
             dialogType = bundle.getInt("DIALOG_TYPE");
             itemCount = bundle.getInt("DIALOG_COUNT");
         }
@@ -83,7 +83,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
         //OK, cancel
         okButton = (Button) view.findViewById(R.id.btnOK);
         cancelButton = (Button) view.findViewById(R.id.btnCancel);
-        // Cancel calls e() without notifying the listener.
+        // Cancel calls dismiss() without notifying the listener.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,7 +105,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike follow and unfollow, share does not call e() before notifying the
+                // Unlike follow and unfollow, share does not call dismiss() before notifying the
                 // listener.
                 listener.onAction(32, playlist);
             }

@@ -147,7 +147,8 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the other actions, share does not call e() before notifying the listener.
+                // Unlike the other actions, share does not call dismiss() before notifying the
+                // listener.
                 listener.onAction(21, track);
             }
         });

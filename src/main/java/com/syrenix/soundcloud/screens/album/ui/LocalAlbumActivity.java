@@ -90,8 +90,8 @@ public class LocalAlbumActivity extends BaseActivity {
                         @Override
                         public void a(Object o) {
                             // True reloads the adapter from albums and false shows the import
-                            // error; a non-Boolean result does neither, but c() on an open action
-                            // mode runs in every case.
+                            // error; a non-Boolean result does neither, but finish() on an open
+                            // action mode runs in every case.
                             if (o instanceof Boolean) {
                                 if ((boolean) o) adapter.updateData(albums);
                                 else
@@ -214,8 +214,8 @@ public class LocalAlbumActivity extends BaseActivity {
         } else {
             selectedAlbums.add(album);
         }
-        // The count is formatted into R.string.selected and passed to b(). An empty selection
-        // disables rename and delete and calls c() on the action mode.
+        // The count is formatted into R.string.selected and passed to setTitle(). An empty
+        // selection disables rename and delete and calls finish() on the action mode.
         if (selectedAlbums.size() > 0) {
             actionMode.setTitle(getString(R.string.selected, selectedAlbums.size()));
             updateMenuItems(true, false);
@@ -230,8 +230,8 @@ public class LocalAlbumActivity extends BaseActivity {
     }
 
     /**
-     * Resets all selection state; it runs from the callback's a(ActionMode) method, and the
-     * adapter is handed an empty list.
+     * Resets all selection state; it runs from the callback's onDestroyActionMode method, and
+     * the adapter is handed an empty list.
      */
     private void clearSelection() {
         actionMode = null;

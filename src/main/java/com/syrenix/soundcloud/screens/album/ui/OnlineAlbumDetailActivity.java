@@ -102,7 +102,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
     private boolean allSelected;
 
     /**
-     * Receives the subscription from loadAlbumFromUrl; onDestroy calls c() on it.
+     * Receives the subscription from loadAlbumFromUrl; onDestroy calls clear() on it.
      */
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -247,7 +247,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
             switch (action) {
                 case 5:
                     // Works on a copy of the track; the callback shows a toast only for a Boolean
-                    // result and then calls c() on any open action mode.
+                    // result and then calls finish() on any open action mode.
                     CachedPlaylist clonedItem = new CachedPlaylist(track);
                     RealmDao.getInstance().refreshTrackCountsAsync(clonedItem, new ad() {
                         @Override
@@ -379,9 +379,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
     }
 
     /**
-     * The two-argument a with a Menu inflates the action menu and keeps the add and select-all
-     * items. The two-argument a with a MenuItem handles those two items. The single-argument a
-     * resets all selection state through resetActionMode.
+     * onCreateActionMode inflates the action menu and keeps the add and select-all items.
+     * onActionItemClicked handles those two items. onDestroyActionMode resets all selection state
+     * through resetActionMode.
      */
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
@@ -494,7 +494,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
      * Adds or removes the track at position minus one, relying on CachedPlaylist equality for
      * contains and remove, and does nothing while actionMode is null. With two tracks selected the
      * title reads the selected string with count 2. Toggling off the last selected track disables
-     * add-to-playlist and calls c() on the action mode.
+     * add-to-playlist and calls finish() on the action mode.
      */
     private void toggleTrackSelection(int position) {
         CachedPlaylist track = tracks.get(position - 1);
@@ -541,7 +541,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
 
     /**
      * Appends every track without checking for duplicates, so callers clear selectedTracks first.
-     * With no tracks, the add item is disabled and c() is called on actionMode.
+     * With no tracks, the add item is disabled and finish() is called on actionMode.
      */
     private void selectAllTracks() {
         for (int i = 0; i < tracks.size(); i++) {
@@ -573,8 +573,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 adds the whole selection to the picked playlists; c() is called on the action
-        // mode right away rather than inside the async callback.
+        // Request 1 adds the whole selection to the picked playlists; finish() is called on the
+        // action mode right away rather than inside the async callback.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 ArrayList<CachedSong> message = data.getParcelableArrayListExtra("LIST_PLAYLIST");

@@ -2,8 +2,8 @@
  * Dialog for renaming an album passed in its arguments as OBJECT_MODEL. The text field starts with
  * the current title fully selected. The save button is enabled only while the trimmed text is
  * non-empty, and pressing it stores a renamed copy through RealmDao.updatePlaylist before calling
- * e(). When an album is present, the heading and the button switch to the edit-album and save
- * strings.
+ * dismiss(). When an album is present, the heading and the button switch to the edit-album and
+ * save strings.
  */
 package com.syrenix.soundcloud.screens.album.ui;
 
