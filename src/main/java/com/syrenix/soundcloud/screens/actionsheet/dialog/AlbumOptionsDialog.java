@@ -50,11 +50,11 @@ public class AlbumOptionsDialog extends BottomSheetDialogFragment {
         }
 
         // 1. GET VIEWS
-        ImageView ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvSubtitle = (TextView) view.findViewById(R.id.tvSubtitle);
-        TextView tvTrackCount = (TextView) view.findViewById(R.id.tvTrackCount);
-        TextView tvYear = (TextView) view.findViewById(R.id.tvYear);
+        ImageView ivThumbnail = view.findViewById(R.id.ivThumbnail);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvSubtitle = view.findViewById(R.id.tvSubtitle);
+        TextView tvTrackCount = view.findViewById(R.id.tvTrackCount);
+        TextView tvYear = view.findViewById(R.id.tvYear);
 
         // 2. BIND DATA
         Glide.with(getContext()).load(album.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(ivThumbnail);
@@ -72,7 +72,7 @@ public class AlbumOptionsDialog extends BottomSheetDialogFragment {
 
         // 3. ACTION BUTTONS
         // Follow
-        followButton = (RelativeLayout) view.findViewById(R.id.rlFollowAlbum);
+        followButton = view.findViewById(R.id.rlFollowAlbum);
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class AlbumOptionsDialog extends BottomSheetDialogFragment {
         });
 
         // UnFollow
-        unfollowButton = (RelativeLayout) view.findViewById(R.id.rlUnFollowAlbum);
+        unfollowButton = view.findViewById(R.id.rlUnFollowAlbum);
         unfollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class AlbumOptionsDialog extends BottomSheetDialogFragment {
         }
 
         // Share
-        shareButton = (RelativeLayout) view.findViewById(R.id.rlShare);
+        shareButton = view.findViewById(R.id.rlShare);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

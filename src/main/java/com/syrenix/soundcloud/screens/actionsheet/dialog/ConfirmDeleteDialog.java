@@ -46,7 +46,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
         }
 
         // 2. GET VIEWS
-        messageView = (TextView) view.findViewById(R.id.tvMessage);
+        messageView = view.findViewById(R.id.tvMessage);
 
         switch (dialogType) {
             // A count of exactly 1 uses the singular word; any other count uses the plural.
@@ -81,8 +81,8 @@ public class ConfirmDeleteDialog extends DialogFragment {
 
         // 3. ACTION BUTTONS
         //OK, cancel
-        okButton = (Button) view.findViewById(R.id.btnOK);
-        cancelButton = (Button) view.findViewById(R.id.btnCancel);
+        okButton = view.findViewById(R.id.btnOK);
+        cancelButton = view.findViewById(R.id.btnCancel);
         // Cancel calls dismiss() without notifying the listener.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,10 +50,10 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
         }
 
         // 1. GET VIEWS
-        ImageView ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvSubtitle = (TextView) view.findViewById(R.id.tvSubtitle);
-        TextView tvTrackCount = (TextView) view.findViewById(R.id.tvTrackCount);
+        ImageView ivThumbnail = view.findViewById(R.id.ivThumbnail);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvSubtitle = view.findViewById(R.id.tvSubtitle);
+        TextView tvTrackCount = view.findViewById(R.id.tvTrackCount);
 
         // 2. BIND DATA
         Glide.with(getContext()).load(playlist.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(ivThumbnail);
@@ -69,7 +69,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
 
         // 3. ACTION BUTTONS
         // UnFollow
-        unfollowButton = (RelativeLayout) view.findViewById(R.id.rlUnFollowPlaylist);
+        unfollowButton = view.findViewById(R.id.rlUnFollowPlaylist);
         unfollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
         });
 
         // Follow
-        followButton = (RelativeLayout) view.findViewById(R.id.rlFollowPlaylist);
+        followButton = view.findViewById(R.id.rlFollowPlaylist);
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
         }
 
         // Share
-        shareButton = (RelativeLayout) view.findViewById(R.id.rlShare);
+        shareButton = view.findViewById(R.id.rlShare);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class PlaylistOptionsDialog extends BottomSheetDialogFragment {
             }
         });
 
-        TextView tvUnFollow = (TextView) view.findViewById(R.id.tvUnFollowPlaylist);
+        TextView tvUnFollow = view.findViewById(R.id.tvUnFollowPlaylist);
         // Type 1 playlists hide sharing and relabel unfollow as deletion. The action id sent stays
         // 31.
         if (playlist.getType() != 1) {

@@ -63,11 +63,11 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         }
 
         // 2. GET VIEWS
-        ImageView ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvArtist = (TextView) view.findViewById(R.id.tvArtist);
-        TextView tvDuration = (TextView) view.findViewById(R.id.tvDuration);
-        TextView tvListenerCount = (TextView) view.findViewById(R.id.tvListenerCount);
+        ImageView ivThumbnail = view.findViewById(R.id.ivThumbnail);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvArtist = view.findViewById(R.id.tvArtist);
+        TextView tvDuration = view.findViewById(R.id.tvDuration);
+        TextView tvListenerCount = view.findViewById(R.id.tvListenerCount);
 
         // 3. BIND DATA
         Glide.with(getContext()).load(track.getArtwork()).centerCrop().placeholder(R.mipmap.ic_track_empty).into(ivThumbnail);
@@ -78,8 +78,8 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
 
         // 4. ACTION BUTTONS
         //Add to Songs or Remove from Songs
-        addToSongsLayout = (RelativeLayout) view.findViewById(R.id.rlAddToSongs);
-        removeFromSongsLayout = (RelativeLayout) view.findViewById(R.id.rlRemoveFromSongs);
+        addToSongsLayout = view.findViewById(R.id.rlAddToSongs);
+        removeFromSongsLayout = view.findViewById(R.id.rlRemoveFromSongs);
         CachedPlaylist playlist = track;
         // The stored state decides which one of add-to-songs and remove-from-songs is visible.
         if (RealmDao.getInstance().hasTrack(playlist)) {
@@ -107,7 +107,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         });
 
         //Add to Playing
-        addToPlayingLayout = (RelativeLayout) view.findViewById(R.id.rlAddToPlaying);
+        addToPlayingLayout = view.findViewById(R.id.rlAddToPlaying);
         addToPlayingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         }
 
         // Add to Playlist
-        addToPlaylistLayout = (RelativeLayout) view.findViewById(R.id.rlAddToPlaylist);
+        addToPlaylistLayout = view.findViewById(R.id.rlAddToPlaylist);
         addToPlaylistLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         });
 
         // Share
-        shareLayout = (RelativeLayout) view.findViewById(R.id.rlShare);
+        shareLayout = view.findViewById(R.id.rlShare);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
             }
         });
 
-        TextView tvRemoveSong = (TextView) view.findViewById(R.id.tvRemoveFromSongs);
+        TextView tvRemoveSong = view.findViewById(R.id.tvRemoveFromSongs);
         // Type 1 only changes the label; tapping still sends action id 5.
         if (playlistType == 1) {
             tvRemoveSong.setText("Remove from Playlist");

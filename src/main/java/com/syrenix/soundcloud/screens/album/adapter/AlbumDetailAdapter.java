@@ -158,10 +158,10 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     ImageView shuffleButton;
     public HeaderViewHolder(View view) {
       super(view);
-      artwork = (ImageView) view.findViewById(R.id.ivArtwork);
-      title = (TextView) view.findViewById(R.id.tvTitle);
-      trackCount = (TextView) view.findViewById(R.id.tvTrackCount);
-      shuffleButton = (ImageView) view.findViewById(R.id.ivShuffle);
+      artwork = view.findViewById(R.id.ivArtwork);
+      title = view.findViewById(R.id.tvTitle);
+      trackCount = view.findViewById(R.id.tvTrackCount);
+      shuffleButton = view.findViewById(R.id.ivShuffle);
     }
   }
 
@@ -174,12 +174,12 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     TextView listenerCount;
     public TrackViewHolder(View view) {
       super(view);
-      rootView = (RelativeLayout) view.findViewById(R.id.rlRootView);
-      selectedView = (FrameLayout) view.findViewById(R.id.selectedView);
-      thumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-      title = (TextView) view.findViewById(R.id.tvTitle);
-      artist = (TextView) view.findViewById(R.id.tvArtist);
-      listenerCount = (TextView) view.findViewById(R.id.tvListenerCount);
+      rootView = view.findViewById(R.id.rlRootView);
+      selectedView = view.findViewById(R.id.selectedView);
+      thumbnail = view.findViewById(R.id.ivThumbnail);
+      title = view.findViewById(R.id.tvTitle);
+      artist = view.findViewById(R.id.tvArtist);
+      listenerCount = view.findViewById(R.id.tvListenerCount);
     }
   }
 }

@@ -165,8 +165,8 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
 
     public EmptyViewHolder(View view) {
       super(view);
-      icon = (ImageView) view.findViewById(R.id.ivIcon);
-      message = (TextView) view.findViewById(R.id.tvMessage);
+      icon = view.findViewById(R.id.ivIcon);
+      message = view.findViewById(R.id.tvMessage);
     }
   }
 
@@ -183,15 +183,15 @@ public class AlbumListAdapter extends RealmRecyclerViewAdapter<CachedTrack, Recy
 
     public AlbumViewHolder(View view) {
       super(view);
-      rootView = (RelativeLayout) view.findViewById(R.id.rlRootView);
-      selectedView = (FrameLayout) view.findViewById(R.id.selectedView);
-      moreButton = (FrameLayout) view.findViewById(R.id.flMore);
-      thumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-      followIcon = (ImageView) view.findViewById(R.id.ivFollow);
-      title = (TextView) view.findViewById(R.id.tvTitle);
-      subtitle = (TextView) view.findViewById(R.id.tvSubtitle);
-      trackCount = (TextView) view.findViewById(R.id.tvTrackCount);
-      year = (TextView) view.findViewById(R.id.tvYear);
+      rootView = view.findViewById(R.id.rlRootView);
+      selectedView = view.findViewById(R.id.selectedView);
+      moreButton = view.findViewById(R.id.flMore);
+      thumbnail = view.findViewById(R.id.ivThumbnail);
+      followIcon = view.findViewById(R.id.ivFollow);
+      title = view.findViewById(R.id.tvTitle);
+      subtitle = view.findViewById(R.id.tvSubtitle);
+      trackCount = view.findViewById(R.id.tvTrackCount);
+      year = view.findViewById(R.id.tvYear);
     }
   }
 }

@@ -209,10 +209,10 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     ImageView shuffleButton;
     public HeaderViewHolder(View view) {
       super(view);
-      artwork = (ImageView) view.findViewById(R.id.ivArtwork);
-      title = (TextView) view.findViewById(R.id.tvTitle);
-      trackCount = (TextView) view.findViewById(R.id.tvTrackCount);
-      shuffleButton = (ImageView) view.findViewById(R.id.ivShuffle);
+      artwork = view.findViewById(R.id.ivArtwork);
+      title = view.findViewById(R.id.tvTitle);
+      trackCount = view.findViewById(R.id.tvTrackCount);
+      shuffleButton = view.findViewById(R.id.ivShuffle);
     }
   }
 
@@ -226,13 +226,13 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     TextView listenerCount;
     public TrackViewHolder(View view) {
       super(view);
-      rootView = (RelativeLayout) view.findViewById(R.id.rlRootView);
-      selectedView = (FrameLayout) view.findViewById(R.id.selectedView);
-      moreButton = (FrameLayout) view.findViewById(R.id.flMore);
-      thumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-      title = (TextView) view.findViewById(R.id.tvTitle);
-      artist = (TextView) view.findViewById(R.id.tvArtist);
-      listenerCount = (TextView) view.findViewById(R.id.tvListenerCount);
+      rootView = view.findViewById(R.id.rlRootView);
+      selectedView = view.findViewById(R.id.selectedView);
+      moreButton = view.findViewById(R.id.flMore);
+      thumbnail = view.findViewById(R.id.ivThumbnail);
+      title = view.findViewById(R.id.tvTitle);
+      artist = view.findViewById(R.id.tvArtist);
+      listenerCount = view.findViewById(R.id.tvListenerCount);
     }
   }
 
@@ -241,7 +241,7 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public MessageViewHolder(View view) {
       super(view);
-      message = (TextView) view.findViewById(R.id.tvMessage);
+      message = view.findViewById(R.id.tvMessage);
     }
   }
 
@@ -250,7 +250,7 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public LoadingViewHolder(View view) {
       super(view);
-      progressBar = (ProgressBar) view.findViewById(R.id.pbLoading);
+      progressBar = view.findViewById(R.id.pbLoading);
     }
   }
 }

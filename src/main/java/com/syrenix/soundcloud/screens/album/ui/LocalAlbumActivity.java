@@ -358,9 +358,9 @@ public class LocalAlbumActivity extends BaseActivity {
         if (extras != null) title = extras.getString("TITLE_ACTIVITY");
 
         //setup toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -390,7 +390,7 @@ public class LocalAlbumActivity extends BaseActivity {
                 else openAlbum(position);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.rvAlbum);
+        recyclerView = findViewById(R.id.rvAlbum);
         recyclerView.setLayoutManager(new MCLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(LocalAlbumActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {

@@ -1,6 +1,5 @@
 package com.syrenix.soundcloud.screens.album.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
@@ -215,12 +214,12 @@ public class LocalAlbumDetailActivity extends BaseActivity {
             album = bundle.getParcelable("OBJECT_MODEL");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Setup toolbar
         setSupportActionBar(toolbar);
 
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
         // album is only set when the launching intent carries an OBJECT_MODEL extra; without it
         // this line throws.
         titleView.setText(album.getTitle());
@@ -244,7 +243,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         // Create adapter with tracks data
         adapter = new AlbumDetailAdapter(getApplicationContext(), album, tracks);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvAlbumDetail);
+        recyclerView = findViewById(R.id.rvAlbumDetail);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
@@ -330,7 +329,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
             case R.id.shuffleMode:
 
                 // Start shuffle play this album
-                PlayerFacade.openNowPlaying((Context) this);
+                PlayerFacade.openNowPlaying(this);
                 // Shuffle starts from index 0 over the full track list, not the current selection.
                 PlayerFacade.playQueueShuffled(tracks, 0, album.getTitle(), true);
                 return true;
@@ -372,7 +371,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         // Adapter positions include the header row, so subtract one to index into tracks; position
         // 1 plays the first track.
         PlayerFacade.playQueueNamed(tracks, position - 1, album.getTitle());
-        PlayerFacade.openNowPlaying((Context) this);
+        PlayerFacade.openNowPlaying(this);
     }
 
     private void showRenameDialog(CachedPlaylist track) {

@@ -121,9 +121,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
             album = data.getParcelable("OBJECT_MODEL");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(album.getTitle());
 
         ActionBar actionBar = getSupportActionBar();
@@ -165,7 +165,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvOnlineAlbumDetail);
+        recyclerView = findViewById(R.id.rvOnlineAlbumDetail);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

@@ -57,13 +57,13 @@ public class RenameAlbumDialog extends DialogFragment {
         }
 
         // Setup view
-        titleView = (TextView) view.findViewById(R.id.tvTitle);
+        titleView = view.findViewById(R.id.tvTitle);
 
         if (album != null) {
             titleView.setText(getString(R.string.edit_album));
         }
 
-        closeButton = (FrameLayout) view.findViewById(R.id.flClose);
+        closeButton = view.findViewById(R.id.flClose);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,10 +71,10 @@ public class RenameAlbumDialog extends DialogFragment {
             }
         });
 
-        nameEditText = (EditText) view.findViewById(R.id.etAlbumName);
+        nameEditText = view.findViewById(R.id.etAlbumName);
         // The button is looked up before the watcher is attached and before setText, because
         // setText fires nameWatcher, which enables the button through setCreateEnabled.
-        createButton = (Button) view.findViewById(R.id.btnCreate);
+        createButton = view.findViewById(R.id.btnCreate);
 
         nameEditText.setOnEditorActionListener(editorActionListener);
         nameEditText.addTextChangedListener(nameWatcher);

@@ -153,8 +153,8 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            message = (TextView) itemView.findViewById(R.id.tvMessage);
+            icon = itemView.findViewById(R.id.ivIcon);
+            message = itemView.findViewById(R.id.tvMessage);
         }
     }
 
@@ -171,14 +171,14 @@ public class SearchTrackAdapter extends RealmRecyclerViewAdapter<CachedPlaylist,
 
         public TrackViewHolder(View itemView) {
             super(itemView);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.rlRootView);
-            selectedView = (FrameLayout) itemView.findViewById(R.id.selectedView);
-            moreView = (FrameLayout) itemView.findViewById(R.id.flMore);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            artist = (TextView) itemView.findViewById(R.id.tvArtist);
-            duration = (TextView) itemView.findViewById(R.id.tvDuration);
-            listenerCount = (TextView) itemView.findViewById(R.id.tvListenerCount);
+            rootView = itemView.findViewById(R.id.rlRootView);
+            selectedView = itemView.findViewById(R.id.selectedView);
+            moreView = itemView.findViewById(R.id.flMore);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            title = itemView.findViewById(R.id.tvTitle);
+            artist = itemView.findViewById(R.id.tvArtist);
+            duration = itemView.findViewById(R.id.tvDuration);
+            listenerCount = itemView.findViewById(R.id.tvListenerCount);
         }
     }
 

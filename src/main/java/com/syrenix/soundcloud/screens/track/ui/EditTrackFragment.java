@@ -53,7 +53,7 @@ public class EditTrackFragment extends DialogFragment {
             return;
         }
 
-        closeButton = (FrameLayout) view.findViewById(R.id.flClose);
+        closeButton = view.findViewById(R.id.flClose);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,18 +61,18 @@ public class EditTrackFragment extends DialogFragment {
             }
         });
 
-        titleInput = (EditText) view.findViewById(R.id.etTrackTitle);
+        titleInput = view.findViewById(R.id.etTrackTitle);
         titleInput.setText(track.getTitle());
         titleInput.setOnEditorActionListener(editorActionListener);
 
-        artistInput = (EditText) view.findViewById(R.id.etTrackArtist);
+        artistInput = view.findViewById(R.id.etTrackArtist);
         artistInput.setText(track.getArtist());
         artistInput.setOnEditorActionListener(editorActionListener);
 
         // The keyboard is shown as soon as the dialog opens, so the user can type straight away.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        saveButton = (Button) view.findViewById(R.id.btnSave);
+        saveButton = view.findViewById(R.id.btnSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

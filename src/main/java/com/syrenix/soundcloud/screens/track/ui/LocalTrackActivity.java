@@ -312,11 +312,11 @@ public class LocalTrackActivity extends BaseActivity {
         playbackController.attach(playbackBinder);
 
         // Set actionbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Set title
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
         titleView.setText(getString(R.string.tracks));
 
         // Set back button
@@ -354,7 +354,7 @@ public class LocalTrackActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvTrack);
+        recyclerView = findViewById(R.id.rvTrack);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(trackAdapter);
