@@ -53,7 +53,7 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
             // getInt returns 0 for an absent key, so a missing or non-positive TYPE leaves
             // playlistType at 0.
             if (type > 0) {
-                playlistType = bundle.getInt("TYPE");
+                playlistType = type;
             }
         }
 
@@ -80,9 +80,8 @@ public class TrackActionDialog extends BottomSheetDialogFragment {
         //Add to Songs or Remove from Songs
         addToSongsLayout = view.findViewById(R.id.rlAddToSongs);
         removeFromSongsLayout = view.findViewById(R.id.rlRemoveFromSongs);
-        CachedPlaylist playlist = track;
         // The stored state decides which one of add-to-songs and remove-from-songs is visible.
-        if (RealmDao.getInstance().hasTrack(playlist)) {
+        if (RealmDao.getInstance().hasTrack(track)) {
             addToSongsLayout.setVisibility(View.GONE);
             removeFromSongsLayout.setVisibility(View.VISIBLE);
         } else {
