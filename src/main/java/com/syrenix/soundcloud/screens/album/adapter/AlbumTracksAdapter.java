@@ -193,7 +193,7 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    */
   public void setTracks(ArrayList<CachedPlaylist> tracks) {
     this.tracks = tracks;
-    hasTracks = tracks.size() == 0 ? false : true;
+    hasTracks = tracks.size() != 0;
     notifyDataSetChanged();
   }
 
