@@ -109,12 +109,12 @@ public class LocalTrackActivity extends BaseActivity {
                     break;
                 // This case has no break and falls through into default, which only breaks.
                 case 21:
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject, getString(R.string.track_1s)));
                     String shareBody = getString(R.string.share_body, model.getTitle(), model.getArtist(), model.getPermalinkUrl(),
                             getString(R.string.app_name));
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
                 default:
                     break;
