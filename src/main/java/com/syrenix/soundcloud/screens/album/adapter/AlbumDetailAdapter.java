@@ -75,32 +75,32 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         break;
 
       case 2:
-        final HeaderViewHolder albumHolder = (HeaderViewHolder) holder;
+        final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         // The shuffle button is reset to disabled on each bind so a recycled header does not keep
         // an enabled state; it is switched on again below only when tracks exist.
-        albumHolder.shuffleButton.setEnabled(false);
-        albumHolder.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
+        headerHolder.shuffleButton.setEnabled(false);
+        headerHolder.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
         Glide.with(context)
             .load(album.getArtwork())
             .centerCrop()
             .placeholder(R.mipmap.ic_album_empty)
-            .into(albumHolder.artwork);
+            .into(headerHolder.artwork);
 
-        albumHolder.title.setText(album.getTitle());
+        headerHolder.title.setText(album.getTitle());
 
         // Same plural rule as the album list: only a duration above 1 uses the plural string.
         if (album.getDuration() > 1) {
-          albumHolder.trackCount.setText(context.getString(R.string.tracks_count, album.getDuration()));
+          headerHolder.trackCount.setText(context.getString(R.string.tracks_count, album.getDuration()));
         } else {
-          albumHolder.trackCount.setText(context.getString(R.string.track_count, album.getDuration()));
+          headerHolder.trackCount.setText(context.getString(R.string.track_count, album.getDuration()));
         }
 
         if (tracks.size() > 0) {
-          albumHolder.shuffleButton.setEnabled(true);
-          albumHolder.shuffleButton.setImageResource(R.mipmap.ic_shuffle_button);
+          headerHolder.shuffleButton.setEnabled(true);
+          headerHolder.shuffleButton.setImageResource(R.mipmap.ic_shuffle_button);
         }
 
-        albumHolder.shuffleButton.setOnClickListener(new View.OnClickListener() {
+        headerHolder.shuffleButton.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             // The queue is started from the current list reference at click time, beginning at
             // index 0.

@@ -101,33 +101,33 @@ public class AlbumTracksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         break;
 
       case 2:
-        final HeaderViewHolder albumHolder = (HeaderViewHolder) holder;
+        final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         // The button is disabled first and enabled only when tracks are present, so a recycled
         // header shows the correct state.
-        albumHolder.shuffleButton.setEnabled(false);
-        albumHolder.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
+        headerHolder.shuffleButton.setEnabled(false);
+        headerHolder.shuffleButton.setImageResource(R.mipmap.ic_dis_shuffle);
         Glide.with(context)
             .load(album.getArtwork())
             .centerCrop()
             .placeholder(R.mipmap.ic_album_empty)
-            .into(albumHolder.artwork);
+            .into(headerHolder.artwork);
 
-        albumHolder.title.setText(album.getTitle());
+        headerHolder.title.setText(album.getTitle());
         // Selecting the title lets a marquee ellipsize scroll it, if the layout uses one.
-        albumHolder.title.setSelected(true);
+        headerHolder.title.setSelected(true);
 
         if (album.getDuration() > 1) {
-          albumHolder.trackCount.setText(context.getString(R.string.tracks_count, album.getDuration()));
+          headerHolder.trackCount.setText(context.getString(R.string.tracks_count, album.getDuration()));
         } else {
-          albumHolder.trackCount.setText(context.getString(R.string.track_count, album.getDuration()));
+          headerHolder.trackCount.setText(context.getString(R.string.track_count, album.getDuration()));
         }
 
         if (tracks.size() > 0) {
-          albumHolder.shuffleButton.setEnabled(true);
-          albumHolder.shuffleButton.setImageResource(R.mipmap.ic_shuffle_button);
+          headerHolder.shuffleButton.setEnabled(true);
+          headerHolder.shuffleButton.setImageResource(R.mipmap.ic_shuffle_button);
         }
 
-        albumHolder.shuffleButton.setOnClickListener(new View.OnClickListener() {
+        headerHolder.shuffleButton.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             PlayerFacade.playQueueShuffled(tracks, 0, album.getTitle(), true);
             PlayerFacade.openNowPlaying(context);

@@ -461,12 +461,12 @@ public class LocalTrackActivity extends BaseActivity {
         } else if (itemId == R.id.shuffleMode) {
 
             // do shuffle!
-            ArrayList<CachedPlaylist> currentList = PlayerFacade.getQueueTracks();
+            ArrayList<CachedPlaylist> queue = PlayerFacade.getQueueTracks();
             PlayerFacade.playQueueShuffled(FormatUtils.copyPlaylists(tracks), 0,
                     getString(R.string.tracks), true);
             // The queue is read before the shuffle replaces it. If it was empty, nothing was
             // playing yet, so the now-playing screen is opened.
-            if (currentList.size() == 0) {
+            if (queue.size() == 0) {
                 PlayerFacade.openNowPlaying(this);
             }
             if (!MCApplication.getInstance().getAdManager().getManager().getProManager().isPro()) {
@@ -632,11 +632,11 @@ public class LocalTrackActivity extends BaseActivity {
         // Playback needs the network. Without it, only a toast is shown and the queue stays
         // unchanged.
         if (DeviceInfo.getInstance(MCApplication.getInstance()).isNetworkAvailable()) {
-            ArrayList<CachedPlaylist> currentList = PlayerFacade.getQueueTracks();
+            ArrayList<CachedPlaylist> queue = PlayerFacade.getQueueTracks();
             PlayerFacade.playQueueNamed(FormatUtils.copyPlaylists(tracks), position,
                     getString(R.string.tracks));
 
-            if (currentList.size() == 0) {
+            if (queue.size() == 0) {
                 PlayerFacade.openNowPlaying(this);
             }
 
