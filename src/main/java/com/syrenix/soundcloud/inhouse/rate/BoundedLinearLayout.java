@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.syrenix.soundcloud.AppStyleables;
+import com.syrenix.soundcloud.R;
 
 /**
  * Linear Layout that allow to control the max height and the max width of this
@@ -32,11 +32,9 @@ public class BoundedLinearLayout extends LinearLayout {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppStyleables.Styleables.BoundedView);
-        // Index 1 feeds maxWidth and index 0 maxHeight, so reordering the styleable swaps the two
-        // limits.
-        maxWidth = a.getDimensionPixelSize(1, 0);
-        maxHeight = a.getDimensionPixelSize(0, 0);
+                R.styleable.BoundedView);
+        maxWidth = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_maxWidth, 0);
+        maxHeight = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_maxHeight, 0);
         setClipToPadding(true);
         setClipChildren(true);
         a.recycle();
