@@ -36,7 +36,7 @@ public class AdManager {
 	private AdsConfig adsConfig;
 	private InterstitialAd interstitialAd;
 	private Context context;
-	private String matchedKey;
+	private String appId;
 
 	private long lastInterstitialTime = 0, currentTime = 0;
 	private long minInterval = 50000;
@@ -63,7 +63,7 @@ public class AdManager {
 	/**
 	 * Returns an empty string when no platform name matches the active provider.
 	 */
-	public String resolveMatchedKey() {
+	public String resolveAppId() {
 		for (PlatformEntry entry: adsConfig.getPlatforms()) {
 			if (entry.getName().equalsIgnoreCase(adsConfig.getActiveProvider())) {
 				return entry.getAppId();
@@ -154,16 +154,16 @@ public class AdManager {
 
 
 	/**
-	 * matchedKey must be resolved before MobileAds.initialize receives it. Settings maps are overwritten only for
+	 * appId must be resolved before MobileAds.initialize receives it. Settings maps are overwritten only for
 	 * keys present in the new config.
 	 */
 	public void applyAdsConfig(AdsConfig adsConfig) {
 		this.adsConfig = adsConfig;
-		this.matchedKey = resolveMatchedKey();
+		this.appId = resolveAppId();
 		this.loadBannerSettings();
 		this.loadInterstitialSettings();
 
-		MobileAds.initialize(context, matchedKey);
+		MobileAds.initialize(context, appId);
 	}
 
 	/**
