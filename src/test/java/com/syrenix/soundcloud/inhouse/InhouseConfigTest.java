@@ -40,7 +40,7 @@ public class InhouseConfigTest {
 
         assertEquals(1, manager.getProManager().getVersionCode());
         assertFalse(manager.getProManager().isPro());
-        assertEquals(BUNDLED_RATE_URL, manager.getRateManager().getRateKey());
+        assertEquals(BUNDLED_RATE_URL, manager.getRateManager().getRateUrl());
         assertEquals("Enjoying Music?", manager.getRateManager().getLocaleConfig().getTitle());
         assertTrue(logged("initialized: ca-app-pub-3940256099942544~3347511713"));
         assertTrue(logged("interstitial loaded: ca-app-pub-3940256099942544/1033173712"));
@@ -69,12 +69,12 @@ public class InhouseConfigTest {
         manager.applyAppConfig(new Gson().fromJson("{\"Version\": 3}", AppConfig.class));
         loadOnline(app);
         assertEquals(3, manager.getProManager().getVersionCode());
-        assertEquals(BUNDLED_RATE_URL, manager.getRateManager().getRateKey());
+        assertEquals(BUNDLED_RATE_URL, manager.getRateManager().getRateUrl());
 
         manager.applyAppConfig(new Gson().fromJson("{\"Version\": 1}", AppConfig.class));
         loadOnline(app);
         assertEquals(2, manager.getProManager().getVersionCode());
-        assertEquals(base + "/rate", manager.getRateManager().getRateKey());
+        assertEquals(base + "/rate", manager.getRateManager().getRateUrl());
     }
 
     private static void loadOnline(MCApplication app) throws InterruptedException {

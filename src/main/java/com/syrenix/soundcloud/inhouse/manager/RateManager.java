@@ -21,7 +21,7 @@ public class RateManager {
 
     private int launchCount = 0;
 
-    public String getRateKey() {
+    public String getRateUrl() {
         return this.rateConfig.getUrl();
     }
 

@@ -74,7 +74,7 @@ public class MCRateAppDialog extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     // The rate URL is read at tap time, not at creation.
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MCApplication.getInstance().getAdManager().getManager().getRateManager().getRateKey()));
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MCApplication.getInstance().getAdManager().getManager().getRateManager().getRateUrl()));
                                     startActivity(i);
                                     finish();
 
