@@ -84,11 +84,11 @@ public class PlistLoader {
      */
     private void applyPlist(String plistContent, boolean checkVersion) {
         try {
-            JSONObject jPlistObject = new JSONObject(plistContent);
-            jPlistObject = jPlistObject.getJSONObject("plist");
+            JSONObject plistObject = new JSONObject(plistContent);
+            plistObject = plistObject.getJSONObject("plist");
 
             Gson gson = new Gson();
-            AppConfig appConfig = gson.fromJson(jPlistObject.getJSONObject("App").toString(), AppConfig.class);
+            AppConfig appConfig = gson.fromJson(plistObject.getJSONObject("App").toString(), AppConfig.class);
             // an online plist is only applied when its version is newer than the current one
             if (checkVersion) {
                 // Equal versions are skipped too: online 5 against current 5 is ignored.
@@ -100,10 +100,10 @@ public class PlistLoader {
             }
             manager.applyAppConfig(appConfig);
 
-            AdsConfig adsConfig = gson.fromJson(jPlistObject.getJSONObject("Ads").toString(), AdsConfig.class);
+            AdsConfig adsConfig = gson.fromJson(plistObject.getJSONObject("Ads").toString(), AdsConfig.class);
             manager.applyAdsConfig(adsConfig);
 
-            RateConfig rateConfig = gson.fromJson(jPlistObject.getJSONObject("Rate").toString(), RateConfig.class);
+            RateConfig rateConfig = gson.fromJson(plistObject.getJSONObject("Rate").toString(), RateConfig.class);
             manager.applyRateConfig(rateConfig);
 
         } catch (JSONException e) {

@@ -17,13 +17,13 @@ public interface SearchService {
      * The trailing "?" is kept in the path; the query parameters are appended after it.
      */
     @GET("tracks?")
-    Observable<TrackCollection> searchTracks(@Query(value = "q", encoded = true) String queryTracks,
+    Observable<TrackCollection> searchTracks(@Query(value = "q", encoded = true) String query,
                                                  @Query("client_id") String clientId,
                                                  @Query("offset") int offset,
                                                  @Query("limit") int limit);
 
     @GET("playlists?")
-    Observable<PlaylistCollection> searchPlaylists(@Query(value = "q", encoded = true) String queryTracks,
+    Observable<PlaylistCollection> searchPlaylists(@Query(value = "q", encoded = true) String query,
                                                        @Query("client_id") String clientId,
                                                        @Query("offset") int offset,
                                                        @Query("limit") int limit);
@@ -32,7 +32,7 @@ public interface SearchService {
      * Albums come back in the same collection shape as playlists.
      */
     @GET("albums?")
-    Observable<PlaylistCollection> searchAlbums(@Query(value = "q", encoded = true) String queryTracks,
+    Observable<PlaylistCollection> searchAlbums(@Query(value = "q", encoded = true) String query,
                                                        @Query("client_id") String clientId,
                                                        @Query("offset") int offset,
                                                        @Query("limit") int limit);
