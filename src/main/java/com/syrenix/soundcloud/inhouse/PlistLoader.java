@@ -73,8 +73,7 @@ public class PlistLoader {
             }
         }
 
-        String jString = buf.toString();
-        return jString;
+        return buf.toString();
     }
 
     /**
