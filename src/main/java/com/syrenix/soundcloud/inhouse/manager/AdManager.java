@@ -87,7 +87,7 @@ public class AdManager {
 	}
 
 	public void attachBanner(Activity activity) {
-		final RelativeLayout adsView = (RelativeLayout)activity.findViewById(R.id.ad_container);
+		final RelativeLayout adsView = activity.findViewById(R.id.ad_container);
 		if (adsView == null) {
 			return;
 		}

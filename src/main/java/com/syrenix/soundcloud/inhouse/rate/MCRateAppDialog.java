@@ -41,13 +41,13 @@ public class MCRateAppDialog extends AppCompatActivity {
         String rateTitle = MCApplication.getInstance().getAdManager().getManager().getRateManager().getLocaleConfig().getTitle();
         String rateMsg = MCApplication.getInstance().getAdManager().getManager().getRateManager().getLocaleConfig().getMessage();
 
-        titleView = (TextView) findViewById(R.id.txtTitle);
-        contentView = (TextView) findViewById(R.id.txtContent);
+        titleView = findViewById(R.id.txtTitle);
+        contentView = findViewById(R.id.txtContent);
 
         titleView.setText(rateTitle);
         contentView.setText(rateMsg);
 
-        ratingBar = (ScaleRatingBar) findViewById(R.id.simpleRatingBar);
+        ratingBar = findViewById(R.id.simpleRatingBar);
         ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(BaseRatingBar ratingBar, float rating) {
@@ -57,7 +57,7 @@ public class MCRateAppDialog extends AppCompatActivity {
 
             }
         });
-        rateNowLayout = (RelativeLayout) findViewById(R.id.rlRatenow);
+        rateNowLayout = findViewById(R.id.rlRatenow);
         rateNowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
