@@ -10,7 +10,7 @@ public final class R2 {
      * is followed by 2131230936. New names therefore cannot be given the next free number without
      * checking that the value is not already used.
      */
-    public static final class Drawable {
+    public static final class drawable {
         public static final int abc_ab_share_pack_mtrl_alpha = 2131230727;
         public static final int abc_action_bar_item_background_material = 2131230728;
         public static final int abc_btn_borderless_material = 2131230729;
@@ -295,16 +295,11 @@ public final class R2 {
          * Explicit public no-argument constructor. Nothing in this class uses instances, since
          * every member is static.
          */
-        public Drawable() {
+        public drawable() {
         }
     }
 
-    /**
-     * Because this nested class is named String, any unqualified use of String inside R2 means
-     * R2.String, not java.lang.String. Code added to R2 that needs text must write
-     * java.lang.String in full.
-     */
-    public static final class String {
+    public static final class string {
         public static final int abc_action_bar_home_description = 2131689472;
         public static final int abc_action_bar_up_description = 2131689473;
         public static final int abc_action_menu_overflow_description = 2131689474;
@@ -344,7 +339,7 @@ public final class R2 {
         public static final int mr_controller_casting_screen = 2131689647;
         public static final int mr_controller_close_description = 2131689648;
         /**
-         * A blank final like the two in Drawable, assigned in the static block below. Its value,
+         * A blank final like the two in drawable, assigned in the static block below. Its value,
          * 2131689649, sits between mr_controller_close_description (2131689648) and
          * mr_controller_disconnect (2131689650). This keeps the run of values unbroken.
          */
@@ -375,7 +370,7 @@ public final class R2 {
         public static final int status_bar_notification_info_overflow = 2131689721;
 
         static {
-            // Each blank final in String must be assigned here exactly once. A second assignment,
+            // Each blank final in string must be assigned here exactly once. A second assignment,
             // or a missing one, is a compile error. Because these fields are not constant
             // expressions, they cannot be used as case labels in a switch, unlike the fields given
             // initializers directly.
@@ -386,10 +381,10 @@ public final class R2 {
         }
 
         /**
-         * Explicit public no-argument constructor, matching the one in Drawable. Instances carry
+         * Explicit public no-argument constructor, matching the one in drawable. Instances carry
          * no state, because every field is static.
          */
-        public String() {
+        public string() {
         }
     }
 }
