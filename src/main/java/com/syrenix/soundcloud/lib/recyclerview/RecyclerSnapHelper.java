@@ -32,7 +32,7 @@ public class RecyclerSnapHelper extends LinearSnapHelper {
             boolean isLastItemVisible = ((LinearLayoutManager) layoutManager)
                     .findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
 
-            if (firstChild == -1) {
+            if (firstChild == RecyclerView.NO_POSITION) {
                 return null;
             } else if (isLastItemVisible) {
                 return null;
