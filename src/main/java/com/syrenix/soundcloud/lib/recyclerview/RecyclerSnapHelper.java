@@ -25,19 +25,19 @@ public class RecyclerSnapHelper extends LinearSnapHelper {
     private View findStartView(RecyclerView.LayoutManager layoutManager,
                                OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
-            int firstChild;
-            firstChild = ((LinearLayoutManager) layoutManager)
+            int firstPosition;
+            firstPosition = ((LinearLayoutManager) layoutManager)
                     .findFirstVisibleItemPosition();
 
             boolean isLastItemVisible = ((LinearLayoutManager) layoutManager)
                     .findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
 
-            if (firstChild == RecyclerView.NO_POSITION) {
+            if (firstPosition == RecyclerView.NO_POSITION) {
                 return null;
             } else if (isLastItemVisible) {
                 return null;
             }
-            final View child = layoutManager.findViewByPosition(firstChild);
+            final View child = layoutManager.findViewByPosition(firstPosition);
             // Integer division: a value of 101 needs at least 50 to pass. The > 0 check stops a
             // zero-size child from passing on 0 >= 0.
             if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2
@@ -49,7 +49,7 @@ public class RecyclerSnapHelper extends LinearSnapHelper {
                         .getItemCount() - 1) {
                     return null;
                 } else {
-                    return layoutManager.findViewByPosition(firstChild + 1);
+                    return layoutManager.findViewByPosition(firstPosition + 1);
                 }
             }
         }
