@@ -1,13 +1,7 @@
-// Stand-in for Realm: the change listener under its real name; it is accepted wherever an ad is.
+// Stand-in for Realm: the listener told of a change, with the changed value (the Realm handle, or what an async call passes on).
 package io.realm;
 
-public interface RealmChangeListener<T> extends ad {
+public interface RealmChangeListener<T> {
 
     void onChange(T value);
-
-    @Override
-    @SuppressWarnings("unchecked")
-    default void a(Object value) {
-        onChange((T) value);
-    }
 }

@@ -18,7 +18,7 @@ public class aa extends Realm {
     private final Thread thread;
     private int references;
     private boolean closed;
-    private final List<ad> listeners = new ArrayList<>();
+    private final List<RealmChangeListener<Realm>> listeners = new ArrayList<>();
 
     private aa(Store store, Handler handler, Thread thread) {
         this.store = store;
@@ -96,14 +96,14 @@ public class aa extends Realm {
     }
 
     /** addChangeListener: told after each later commit while this thread's handle stays open */
-    public void b(ad listener) {
+    public void b(RealmChangeListener<Realm> listener) {
         synchronized (store) {
             if (!closed && !listeners.contains(listener)) listeners.add(listener);
         }
     }
 
     void notifyListeners() {
-        for (final ad listener : new ArrayList<>(listeners)) {
+        for (final RealmChangeListener<Realm> listener : new ArrayList<>(listeners)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -111,7 +111,7 @@ public class aa extends Realm {
                     synchronized (store) {
                         registered = listeners.contains(listener);
                     }
-                    if (registered) listener.a(aa.this);
+                    if (registered) listener.onChange(aa.this);
                 }
             });
         }

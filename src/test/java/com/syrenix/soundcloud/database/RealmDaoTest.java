@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 import io.realm.ap;
 import io.realm.t;
 import io.realm.u;
@@ -32,9 +32,9 @@ public class RealmDaoTest {
 
     private final RealmDao dao = RealmDao.getInstance();
     private final List<Object> answers = new ArrayList<>();
-    private final ad callback = new ad() {
+    private final RealmChangeListener callback = new RealmChangeListener() {
         @Override
-        public void a(Object o) {
+        public void onChange(Object o) {
             answers.add(o);
         }
     };

@@ -8,7 +8,7 @@ import com.syrenix.soundcloud.database.model.CachedTrack;
 import com.syrenix.soundcloud.database.modules.DatabaseModule;
 
 import io.realm.aa;
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 import io.realm.ae;
 import io.realm.ag;
 import io.realm.ap;
@@ -122,7 +122,7 @@ public class RealmDao {
     }
 
     // delete playlist
-    public void deletePlaylistAsync(final CachedTrack track, final ad callback) {
+    public void deletePlaylistAsync(final CachedTrack track, final RealmChangeListener callback) {
 
         try (aa realm = aa.m()) {
 
@@ -145,12 +145,12 @@ public class RealmDao {
             }, new aa.a_2.b_2() {
                 @Override
                 public void a() {
-                    callback.a(true);
+                    callback.onChange(true);
                 }
             }, new aa.a_2.a_3() {
                 @Override
                 public void a(Throwable error) {
-                    callback.a(false);
+                    callback.onChange(false);
                 }
             });
 
@@ -160,7 +160,7 @@ public class RealmDao {
         }
     }
 
-    public void deleteCollectionAsync(final CachedSong song, final ad callback) {
+    public void deleteCollectionAsync(final CachedSong song, final RealmChangeListener callback) {
 
         try (aa realm = aa.m()) {
 
@@ -180,12 +180,12 @@ public class RealmDao {
             }, new aa.a_2.b_2() {
                 @Override
                 public void a() {
-                    callback.a(true);
+                    callback.onChange(true);
                 }
             }, new aa.a_2.a_3() {
                 @Override
                 public void a(Throwable error) {
-                    callback.a(false);
+                    callback.onChange(false);
                 }
             });
 
@@ -221,7 +221,7 @@ public class RealmDao {
     }
 
     // drops the given track and recounts every collection of type 1
-    public void refreshTrackCountsAsync(CachedPlaylist playlist, final ad callback) {
+    public void refreshTrackCountsAsync(CachedPlaylist playlist, final RealmChangeListener callback) {
 
         try (aa realm = aa.m()) {
 
@@ -286,12 +286,12 @@ public class RealmDao {
             }, new aa.a_2.b_2() {
                 @Override
                 public void a() {
-                    callback.a(true);
+                    callback.onChange(true);
                 }
             }, new aa.a_2.a_3() {
                 @Override
                 public void a(Throwable error) {
-                    callback.a(false);
+                    callback.onChange(false);
                 }
             });
 
@@ -420,7 +420,7 @@ public class RealmDao {
     /**
      * Stores the given collections that are not cached yet
      */
-    public void deleteCollectionsAsync(final ArrayList<CachedSong> songs, final ad callback) {
+    public void deleteCollectionsAsync(final ArrayList<CachedSong> songs, final RealmChangeListener callback) {
 
         try (aa realm = aa.m()) {
 
@@ -474,12 +474,12 @@ public class RealmDao {
             }, new aa.a_2.b_2() {
                 @Override
                 public void a() {
-                    callback.a(true);
+                    callback.onChange(true);
                 }
             }, new aa.a_2.a_3() {
                 @Override
                 public void a(Throwable error) {
-                    callback.a(false);
+                    callback.onChange(false);
                 }
             });
 
@@ -488,7 +488,7 @@ public class RealmDao {
     }
 
     public void addTracksToCollectionsAsync(final ArrayList<CachedPlaylist> playlists,
-                                            final ArrayList<CachedSong> collections, final ad callback) {
+                                            final ArrayList<CachedSong> collections, final RealmChangeListener callback) {
 
         try (aa realm = aa.m()) {
 
@@ -594,12 +594,12 @@ public class RealmDao {
         }, new aa.a_2.b_2() {
             @Override
             public void a() {
-                callback.a(true);
+                callback.onChange(true);
             }
         }, new aa.a_2.a_3() {
             @Override
             public void a(Throwable error) {
-                callback.a(false);
+                callback.onChange(false);
             }
         });
 
@@ -746,7 +746,7 @@ public class RealmDao {
     /**
      * Stores the given tracks that are not cached yet
      */
-    public void removeTracksAsync(final ArrayList<CachedPlaylist> tracks, final ad callback) {
+    public void removeTracksAsync(final ArrayList<CachedPlaylist> tracks, final RealmChangeListener callback) {
 
         try (aa realm = aa.m()) {
 
@@ -797,12 +797,12 @@ public class RealmDao {
             }, new aa.a_2.b_2() {
                 @Override
                 public void a() {
-                    callback.a(true);
+                    callback.onChange(true);
                 }
             }, new aa.a_2.a_3() {
                 @Override
                 public void a(Throwable error) {
-                    callback.a(false);
+                    callback.onChange(false);
                 }
             });
 
@@ -911,7 +911,7 @@ public class RealmDao {
     /**
      * Stores the given playlists that are not cached yet
      */
-    public void deletePlaylistsAsync(final ArrayList<CachedTrack> playlists, final ad callback) {
+    public void deletePlaylistsAsync(final ArrayList<CachedTrack> playlists, final RealmChangeListener callback) {
 
         try (aa realm = aa.m()) {
 
@@ -961,12 +961,12 @@ public class RealmDao {
             }, new aa.a_2.b_2() {
                 @Override
                 public void a() {
-                    callback.a(true);
+                    callback.onChange(true);
                 }
             }, new aa.a_2.a_3() {
                 @Override
                 public void a(Throwable error) {
-                    callback.a(false);
+                    callback.onChange(false);
                 }
             });
 

@@ -39,7 +39,7 @@ import com.syrenix.soundcloud.screens.album.adapter.AlbumListAdapter;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
 
 import io.realm.aa;
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 import io.realm.ap;
 import io.realm.t;
 import io.realm.u;
@@ -86,9 +86,9 @@ public class LocalAlbumActivity extends BaseActivity {
                     // A new CachedTrack built from the chosen one is handed to deletePlaylistAsync, and
                     // its callback reports the outcome as a Boolean.
                     CachedTrack importAlbum = new CachedTrack(album);
-                    RealmDao.getInstance().deletePlaylistAsync(importAlbum, new ad() {
+                    RealmDao.getInstance().deletePlaylistAsync(importAlbum, new RealmChangeListener() {
                         @Override
-                        public void a(Object o) {
+                        public void onChange(Object o) {
                             // True reloads the adapter from albums and false shows the import
                             // error; a non-Boolean result does neither, but finish() on an open
                             // action mode runs in every case.

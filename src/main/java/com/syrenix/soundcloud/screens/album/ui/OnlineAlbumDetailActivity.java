@@ -54,7 +54,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 
@@ -249,9 +249,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                     // Works on a copy of the track; the callback shows a toast only for a Boolean
                     // result and then calls finish() on any open action mode.
                     CachedPlaylist clonedItem = new CachedPlaylist(track);
-                    RealmDao.getInstance().refreshTrackCountsAsync(clonedItem, new ad() {
+                    RealmDao.getInstance().refreshTrackCountsAsync(clonedItem, new RealmChangeListener() {
                         @Override
-                        public void a(Object o) {
+                        public void onChange(Object o) {
                             if (o instanceof Boolean) {
                                 int messageId = (Boolean) o ? R.string.track_deleted_successfully : R.string.track_imported_error;
                                 Toast.makeText(OnlineAlbumDetailActivity.this, getString(messageId), Toast.LENGTH_SHORT).show();
@@ -314,9 +314,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
      * callback result skips the toast but still reaches the action-mode step.
      */
     private void addTracksToPlaylist(ArrayList<CachedSong> message) {
-        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, message, new ad() {
+        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, message, new RealmChangeListener() {
             @Override
-            public void a(Object o) {
+            public void onChange(Object o) {
                 if (o instanceof Boolean) {
                     int messageId = (Boolean) o ? R.string.track_imported_successfully : R.string.track_imported_error;
                     Toast.makeText(OnlineAlbumDetailActivity.this, getString(messageId), Toast.LENGTH_SHORT).show();
@@ -363,9 +363,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
      * callback receives a Boolean.
      */
     private void importTracks(ArrayList<CachedPlaylist> message) {
-        RealmDao.getInstance().removeTracksAsync(message, new ad() {
+        RealmDao.getInstance().removeTracksAsync(message, new RealmChangeListener() {
             @Override
-            public void a(Object o) {
+            public void onChange(Object o) {
                 if (o instanceof Boolean) {
                     int messageId = (Boolean) o ? R.string.track_imported_successfully : R.string.track_imported_error;
                     Toast.makeText(OnlineAlbumDetailActivity.this, getString(messageId), Toast.LENGTH_SHORT).show();
@@ -578,9 +578,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 ArrayList<CachedSong> message = data.getParcelableArrayListExtra("LIST_PLAYLIST");
-                RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, message, new ad() {
+                RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, message, new RealmChangeListener() {
                     @Override
-                    public void a(Object o) {
+                    public void onChange(Object o) {
                         if (o instanceof Boolean) {
                             int messageId = (Boolean) o ? R.string.track_imported_successfully : R.string.track_imported_error;
                             Toast.makeText(getApplicationContext(), getString(messageId), Toast.LENGTH_SHORT).show();

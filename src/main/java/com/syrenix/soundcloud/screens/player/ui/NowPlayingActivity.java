@@ -35,7 +35,7 @@ import com.syrenix.soundcloud.screens.actionsheet.listener.TrackActionListener;
 import com.syrenix.soundcloud.screens.player.adapter.NowPlayingPagerAdapter;
 import com.syrenix.soundcloud.screens.playlist.ui.AddToPlaylistActivity;
 
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 
@@ -75,9 +75,9 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
      * as a Boolean, and any other response type produces no toast at all.
      */
     private void importTracks(ArrayList<CachedPlaylist> trackList) {
-        RealmDao.getInstance().removeTracksAsync(trackList, new ad() {
+        RealmDao.getInstance().removeTracksAsync(trackList, new RealmChangeListener() {
             @Override
-            public void a(Object response) {
+            public void onChange(Object response) {
                 if (response instanceof Boolean) {
                     if ((boolean)response) {
                         Toast.makeText(NowPlayingActivity.this, getString(R.string.track_imported_successfully), Toast.LENGTH_SHORT).show();
@@ -94,9 +94,9 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
      * right after this call, so only the tracks queued before the picker opened are added.
      */
     private void addToPlaylists(ArrayList<CachedSong> collectionList) {
-        RealmDao.getInstance().addTracksToCollectionsAsync(pendingTracks, collectionList, new ad() {
+        RealmDao.getInstance().addTracksToCollectionsAsync(pendingTracks, collectionList, new RealmChangeListener() {
             @Override
-            public void a(Object response) {
+            public void onChange(Object response) {
                 if (response instanceof Boolean) {
                     if ((boolean)response) {
                         Toast.makeText(NowPlayingActivity.this, getString(R.string.track_imported_successfully), Toast.LENGTH_SHORT).show();
@@ -311,9 +311,9 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
                     // Works on a copy so the deletion call doesn't act on the instance the dialog
                     // was given.
                     CachedPlaylist copytrack = new CachedPlaylist(model);
-                    RealmDao.getInstance().refreshTrackCountsAsync(copytrack, new ad() {
+                    RealmDao.getInstance().refreshTrackCountsAsync(copytrack, new RealmChangeListener() {
                         @Override
-                        public void a(Object response) {
+                        public void onChange(Object response) {
                             if (response instanceof Boolean) {
                                 if ((boolean) response) {
                                     Toast.makeText(NowPlayingActivity.this, getString(R.string.track_deleted_successfully), Toast.LENGTH_SHORT).show();

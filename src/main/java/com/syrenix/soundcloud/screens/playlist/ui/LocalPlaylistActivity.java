@@ -43,7 +43,7 @@ import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 
@@ -91,10 +91,10 @@ public class LocalPlaylistActivity extends BaseActivity {
                 switch (action) {
                     case 31: {
                         final CachedSong playlistCopy = new CachedSong(playlist);
-                        RealmDao.getInstance().deleteCollectionAsync(playlistCopy, new ad() {
+                        RealmDao.getInstance().deleteCollectionAsync(playlistCopy, new RealmChangeListener() {
 
                             @Override
-                            public void a(Object o) {
+                            public void onChange(Object o) {
                                 // Only a Boolean result reaches either branch: true hands the
                                 // playlists results back to the adapter, and false shows a toast.
                                 // In both cases an open action mode gets finish().

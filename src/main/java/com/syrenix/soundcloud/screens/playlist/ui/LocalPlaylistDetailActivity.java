@@ -46,7 +46,7 @@ import com.syrenix.soundcloud.util.DeviceInfo;
 import com.syrenix.soundcloud.util.FormatUtils;
 
 import io.realm.aa;
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 import io.realm.ap;
 import io.realm.RealmResults;
 import io.realm.OrderedCollectionChangeSet;
@@ -247,9 +247,9 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     private void importTracks(ArrayList<CachedSong> playlists) {
         // Adds every selected track to each picked playlist asynchronously; the callback only
         // reacts to a Boolean, showing a success or error toast, and ignores any other result.
-        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, playlists, new ad() {
+        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, playlists, new RealmChangeListener() {
             @Override
-            public void a(Object o) {
+            public void onChange(Object o) {
                 if (o instanceof Boolean) {
                     if ((boolean) o) {
                         Toast.makeText(LocalPlaylistDetailActivity.this, getString(R.string.track_imported_successfully), Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import com.syrenix.soundcloud.player.control.MiniPlayerView;
 import com.syrenix.soundcloud.player.control2.PlayerFacade;
 import com.syrenix.soundcloud.screens.playlist.adapter.PlaylistListAdapter;
 
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 
@@ -133,9 +133,9 @@ public class OnlinePlaylistActivity extends BaseActivity {
                     // With nothing selected the tap does nothing; otherwise RealmDao receives the
                     // live selectedPlaylists list.
                     if (selectedPlaylists.size() > 0) {
-                        RealmDao.getInstance().deleteCollectionsAsync(selectedPlaylists, new ad() {
+                        RealmDao.getInstance().deleteCollectionsAsync(selectedPlaylists, new RealmChangeListener() {
                             @Override
-                            public void a(Object o) {
+                            public void onChange(Object o) {
                                 // Only a Boolean result shows a toast, true for success and false
                                 // for error; any other value shows none, but actionMode.finish() is
                                 // still called whenever actionMode is set.

@@ -38,7 +38,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 
@@ -88,9 +88,9 @@ public class SearchPlaylistFragment extends Fragment {
 
                     CachedSong deleteCache = new CachedSong(playlist);
 
-                    RealmDao.getInstance().deleteCollectionAsync(deleteCache, new ad() {
+                    RealmDao.getInstance().deleteCollectionAsync(deleteCache, new RealmChangeListener() {
                         @Override
-                        public void a(Object o) {
+                        public void onChange(Object o) {
 
                             if (o instanceof Boolean) {
 
@@ -244,9 +244,9 @@ public class SearchPlaylistFragment extends Fragment {
 
         // With nothing selected, no storage call is made and the action mode stays open.
         if (selectedPlaylists.size() > 0) {
-            RealmDao.getInstance().deleteCollectionsAsync(selectedPlaylists, new ad() {
+            RealmDao.getInstance().deleteCollectionsAsync(selectedPlaylists, new RealmChangeListener() {
                 @Override
-                public void a(Object o) {
+                public void onChange(Object o) {
                     if (o instanceof Boolean) {
                         if ((Boolean) o == true) {
                             Toast.makeText(getContext(), SearchPlaylistFragment.this.getString(R.string.playlist_imported_successfully), Toast.LENGTH_SHORT).show();

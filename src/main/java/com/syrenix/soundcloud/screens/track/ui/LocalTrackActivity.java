@@ -35,7 +35,7 @@ import com.syrenix.soundcloud.util.DeviceInfo;
 import com.syrenix.soundcloud.util.FormatUtils;
 
 import io.realm.aa;
-import io.realm.ad;
+import io.realm.RealmChangeListener;
 import io.realm.ap;
 import io.realm.t;
 import io.realm.u;
@@ -90,9 +90,9 @@ public class LocalTrackActivity extends BaseActivity {
                     break;
                 case 5:
                     CachedPlaylist cloneModel = new CachedPlaylist(model);
-                    RealmDao.getInstance().refreshTrackCountsAsync(cloneModel, new ad() {
+                    RealmDao.getInstance().refreshTrackCountsAsync(cloneModel, new RealmChangeListener() {
                         @Override
-                        public void a(Object data) {
+                        public void onChange(Object data) {
                             if (data instanceof Boolean) {
                                 if ((Boolean) data) {
                                     trackAdapter.updateData(tracks);
@@ -274,9 +274,9 @@ public class LocalTrackActivity extends BaseActivity {
                 for (CachedPlaylist model : selectedTracks) {
                     searchItems.add(new CachedPlaylist(model));
                 }
-                RealmDao.getInstance().addTracksToCollectionsAsync(searchItems, playlists, new ad() {
+                RealmDao.getInstance().addTracksToCollectionsAsync(searchItems, playlists, new RealmChangeListener() {
                     @Override
-                    public void a(Object data) {
+                    public void onChange(Object data) {
                         if (data instanceof Boolean) {
                             Boolean addResult = (Boolean) data;
 
@@ -713,9 +713,9 @@ public class LocalTrackActivity extends BaseActivity {
 
         // Unlike request 1, the live selectedTracks list is passed here. onActivityResult replaces
         // the field right after this call, so the write keeps the old list.
-        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, playlists, new ad() {
+        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, playlists, new RealmChangeListener() {
             @Override
-            public void a(Object data) {
+            public void onChange(Object data) {
                 if (data instanceof Boolean) {
                     Boolean addResult = (Boolean) data;
 
