@@ -16,18 +16,6 @@ public class OrderedCollectionChangeSet {
         this.changes = changes;
     }
 
-    public Range[] a() {
-        return ranges(deletions);
-    }
-
-    public Range[] b() {
-        return ranges(insertions);
-    }
-
-    public Range[] c() {
-        return ranges(changes);
-    }
-
     public int[] getDeletions() {
         return deletions;
     }
@@ -38,6 +26,10 @@ public class OrderedCollectionChangeSet {
 
     public int[] getChanges() {
         return changes;
+    }
+
+    public Range[] getDeletionRanges() {
+        return ranges(deletions);
     }
 
     public Range[] getInsertionRanges() {

@@ -5,6 +5,8 @@ import java.util.List;
 
 public interface OrderedRealmCollection<E> extends List<E> {
 
-    /** isValid */
-    boolean a();
+    boolean isValid();
+
+    /** Ascending */
+    RealmResults<E> sort(String field);
 }

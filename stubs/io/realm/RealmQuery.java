@@ -15,37 +15,35 @@ public class RealmQuery<E> {
         this.type = type;
     }
 
-    /** equalTo(field, Integer) */
-    public RealmQuery<E> a(String field, int value) {
+    /** Integer value */
+    public RealmQuery<E> equalTo(String field, int value) {
         conditions.add(new Condition(Store.path(type, field), new Object[]{value}));
         return this;
     }
 
-    /** equalTo(field, String), case-sensitive */
-    public RealmQuery<E> a(String field, String value) {
+    /** String value, case-sensitive */
+    public RealmQuery<E> equalTo(String field, String value) {
         conditions.add(new Condition(Store.path(type, field), new Object[]{value}));
         return this;
     }
 
-    /** in(field, values); no values match nothing */
-    public RealmQuery<E> a(String field, String[] values) {
+    /** No values match nothing. */
+    public RealmQuery<E> in(String field, String[] values) {
         conditions.add(new Condition(Store.path(type, field), values.clone()));
         return this;
     }
 
-    /** findAll */
-    public ap<E> a() {
-        return new ap<>(store, type, conditions, null, false);
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(store, type, conditions, null, false);
     }
 
-    /** findAllAsync */
-    public ap<E> b() {
-        return new ap<>(store, type, conditions, null, true);
+    public RealmResults<E> findAllAsync() {
+        return new RealmResults<>(store, type, conditions, null, true);
     }
 
-    /** findFirst, or null */
-    public E c() {
-        ap<E> all = a();
+    /** The first row, or null */
+    public E findFirst() {
+        RealmResults<E> all = findAll();
         return all.isEmpty() ? null : all.get(0);
     }
 

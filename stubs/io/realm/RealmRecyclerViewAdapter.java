@@ -56,14 +56,14 @@ public abstract class RealmRecyclerViewAdapter<T, S extends RecyclerView.ViewHol
     }
 
     private boolean isDataValid() {
-        return adapterData != null && adapterData.a();
+        return adapterData != null && adapterData.isValid();
     }
 
     private void addListener(OrderedRealmCollection<T> data) {
-        if (data instanceof RealmResults) ((RealmResults<T>) data).addListener(listener);
+        if (data instanceof RealmResults) ((RealmResults<T>) data).addChangeListener(listener);
     }
 
     private void removeListener(OrderedRealmCollection<T> data) {
-        if (data instanceof RealmResults) ((RealmResults<T>) data).removeListener(listener);
+        if (data instanceof RealmResults) ((RealmResults<T>) data).removeChangeListener(listener);
     }
 }

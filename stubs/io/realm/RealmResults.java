@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
+public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
 
     final Store store;
     final Class<E> type;
@@ -23,7 +23,7 @@ public abstract class RealmResults<E> extends AbstractList<E> implements Ordered
     private List<E> rows;
     private long version = -1;
 
-    private final List<Object> listeners = new ArrayList<>();
+    private final List<OrderedRealmCollectionChangeListener<RealmResults<E>>> listeners = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
     private boolean loaded;
     private List<E> deliveredRows;
@@ -54,22 +54,13 @@ public abstract class RealmResults<E> extends AbstractList<E> implements Ordered
         return new ArrayList<>(rows()).iterator();
     }
 
-    /** isValid: results stay valid after the handle that made them is closed */
+    /** Results stay valid after the handle that made them is closed. */
     @Override
-    public boolean a() {
+    public boolean isValid() {
         return true;
     }
 
-    public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
-        addListener(listener);
-    }
-
-    public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
-        removeListener(listener);
-    }
-
-    /** deleteAllFromRealm */
-    public boolean c() {
+    public boolean deleteAllFromRealm() {
         List<E> doomed = new ArrayList<>(rows());
         for (E row : doomed) {
             store.delete((RealmObject) row);
@@ -77,10 +68,11 @@ public abstract class RealmResults<E> extends AbstractList<E> implements Ordered
         return !doomed.isEmpty();
     }
 
-    /** sort(field), ascending; the sorted results are live as well */
-    public ap<E> a(String field) {
+    /** Ascending; the sorted results are live as well. */
+    @Override
+    public RealmResults<E> sort(String field) {
         Store.field(type, field);
-        return new ap<>(store, type, conditions, field, async);
+        return new RealmResults<>(store, type, conditions, field, async);
     }
 
     private List<E> rows() {
@@ -123,7 +115,7 @@ public abstract class RealmResults<E> extends AbstractList<E> implements Ordered
 
     // ---- listeners ----
 
-    void addListener(Object listener) {
+    public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
         synchronized (store) {
             if (listeners.contains(listener)) return;
             Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
@@ -140,14 +132,14 @@ public abstract class RealmResults<E> extends AbstractList<E> implements Ordered
                 handlers.get(handlers.size() - 1).post(new Runnable() {
                     @Override
                     public void run() {
-                        for (Object l : new ArrayList<>(listeners)) call(l, null);
+                        for (OrderedRealmCollectionChangeListener<RealmResults<E>> l : new ArrayList<>(listeners)) l.onChange(RealmResults.this, null);
                     }
                 });
             }
         }
     }
 
-    void removeListener(Object listener) {
+    public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
         synchronized (store) {
             int i = listeners.indexOf(listener);
             if (i < 0) return;
@@ -161,12 +153,12 @@ public abstract class RealmResults<E> extends AbstractList<E> implements Ordered
     void deliverChanges() {
         List<E> now = new ArrayList<>(rows());
         List<String> prints = prints(now);
-        final t changeSet = diff(deliveredRows, deliveredPrints, now, prints);
+        final OrderedCollectionChangeSet changeSet = diff(deliveredRows, deliveredPrints, now, prints);
         deliveredRows = now;
         deliveredPrints = prints;
         if (changeSet == null) return;
         for (int i = 0; i < listeners.size(); i++) {
-            final Object listener = listeners.get(i);
+            final OrderedRealmCollectionChangeListener<RealmResults<E>> listener = listeners.get(i);
             handlers.get(i).post(new Runnable() {
                 @Override
                 public void run() {
@@ -174,23 +166,14 @@ public abstract class RealmResults<E> extends AbstractList<E> implements Ordered
                     synchronized (store) {
                         registered = listeners.contains(listener);
                     }
-                    if (registered) call(listener, changeSet);
+                    if (registered) listener.onChange(RealmResults.this, changeSet);
                 }
             });
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private void call(Object listener, t changeSet) {
-        if (listener instanceof u) {
-            ((u<Object>) listener).a(this, changeSet);
-        } else {
-            ((OrderedRealmCollectionChangeListener<Object>) listener).onChange(this, changeSet);
-        }
-    }
-
     /** Rows kept in order (longest common run) stay; the others are deletions and insertions, so a moved row is both. */
-    private static <E> t diff(List<E> before, List<String> beforePrints, List<E> after, List<String> afterPrints) {
+    private static <E> OrderedCollectionChangeSet diff(List<E> before, List<String> beforePrints, List<E> after, List<String> afterPrints) {
         int n = before.size();
         int m = after.size();
         int[][] lcs = new int[n + 1][m + 1];
@@ -216,7 +199,7 @@ public abstract class RealmResults<E> extends AbstractList<E> implements Ordered
             }
         }
         if (deletions.isEmpty() && insertions.isEmpty() && changes.isEmpty()) return null;
-        return new t(toArray(deletions), toArray(insertions), toArray(changes));
+        return new OrderedCollectionChangeSet(toArray(deletions), toArray(insertions), toArray(changes));
     }
 
     private static int[] toArray(List<Integer> list) {

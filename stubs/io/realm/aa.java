@@ -73,8 +73,7 @@ public class aa extends Realm {
         }
     }
 
-    /** where */
-    public <E> RealmQuery<E> a(Class<E> type) {
+    public <E> RealmQuery<E> where(Class<E> type) {
         return new RealmQuery<>(store, type);
     }
 

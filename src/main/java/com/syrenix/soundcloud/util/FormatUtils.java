@@ -5,7 +5,7 @@ import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.network.model.CollectionItem;
 import com.syrenix.soundcloud.network.model.StreamTrack;
 
-import io.realm.ap;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class FormatUtils {
     /**
      * Copies every playlist into a new list; a null input gives an empty list.
      */
-    public static ArrayList<CachedPlaylist> copyPlaylists(ap<CachedPlaylist> playlists) {
+    public static ArrayList<CachedPlaylist> copyPlaylists(RealmResults<CachedPlaylist> playlists) {
         ArrayList<CachedPlaylist> copies = new ArrayList<>();
         if (playlists == null) return copies;
 

@@ -23,9 +23,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.realm.RealmChangeListener;
-import io.realm.ap;
-import io.realm.t;
-import io.realm.u;
+import io.realm.RealmResults;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealmDaoTest {
@@ -59,7 +59,7 @@ public class RealmDaoTest {
     @Test
     public void tracksAddedToANewPlaylistReadBackByTitleAndCountIt() {
         CachedSong mix = newPlaylist("Mix");
-        ap<CachedPlaylist> inMix = dao.getTitlesByPlaylistId(mix.getId());
+        RealmResults<CachedPlaylist> inMix = dao.getTitlesByPlaylistId(mix.getId());
         assertEquals(0, inMix.size());
 
         CachedPlaylist b = track("2", "Beta");
@@ -93,11 +93,11 @@ public class RealmDaoTest {
     public void renameAndDeleteAreToldToTheListener() {
         CachedSong mix = newPlaylist("Mix");
         newPlaylist("Chill");
-        final List<t> changes = new ArrayList<>();
-        ap<CachedSong> playlists = dao.getPlaylists();
-        playlists.a(new u<ap<CachedSong>>() {
+        final List<OrderedCollectionChangeSet> changes = new ArrayList<>();
+        RealmResults<CachedSong> playlists = dao.getPlaylists();
+        playlists.addChangeListener(new OrderedRealmCollectionChangeListener<RealmResults<CachedSong>>() {
             @Override
-            public void a(ap<CachedSong> results, t changeSet) {
+            public void onChange(RealmResults<CachedSong> results, OrderedCollectionChangeSet changeSet) {
                 changes.add(changeSet);
             }
         });
@@ -110,8 +110,8 @@ public class RealmDaoTest {
         dao.updatePlaylist(renamed);
         idle();
         assertEquals("Mix 2", playlists.get(0).getTitle());
-        assertEquals(0, changes.get(1).c()[0].startIndex);
-        assertEquals(0, changes.get(1).a().length + changes.get(1).b().length);
+        assertEquals(0, changes.get(1).getChangeRanges()[0].startIndex);
+        assertEquals(0, changes.get(1).getDeletionRanges().length + changes.get(1).getInsertionRanges().length);
 
         CachedPlaylist track = track("1", "Alpha");
         dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(track)),
@@ -119,8 +119,8 @@ public class RealmDaoTest {
         idle();
         dao.deleteCollections(new ArrayList<>(Arrays.asList(mix)));
         idle();
-        t deleted = changes.get(changes.size() - 1);
-        assertEquals(0, deleted.a()[0].startIndex);
+        OrderedCollectionChangeSet deleted = changes.get(changes.size() - 1);
+        assertEquals(0, deleted.getDeletionRanges()[0].startIndex);
         assertEquals(Arrays.asList("Chill"), Arrays.asList(playlists.get(0).getTitle()));
         assertTrue(dao.getAllTrackTitles().get(0).getPlaylistList().isEmpty());
         assertFalse(dao.hasCollection(mix));

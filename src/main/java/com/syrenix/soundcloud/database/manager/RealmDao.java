@@ -11,8 +11,7 @@ import io.realm.aa;
 import io.realm.RealmChangeListener;
 import io.realm.ae;
 import io.realm.ag;
-import io.realm.ap;
-import io.realm.v;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,28 +41,28 @@ public class RealmDao {
     }
 
     // collections of the given type
-    public ap<CachedSong> getCollectionsByType(int type) {
+    public RealmResults<CachedSong> getCollectionsByType(int type) {
 
         try (aa realm = aa.m()) {
 
-            return realm.a(CachedSong.class)
-                    .a("type", type)
-                    .b();
+            return realm.where(CachedSong.class)
+                    .equalTo("type", type)
+                    .findAllAsync();
         }
     }
 
     // cached playlist
-    public ap<CachedPlaylist> getTitlesByPlaylistId(String id) {
+    public RealmResults<CachedPlaylist> getTitlesByPlaylistId(String id) {
 
         try (aa realm = aa.m()) {
 
             // get matching playlists filtered by id
-            v<CachedPlaylist> playlists = realm.a(CachedPlaylist.class)
-                    .a("songs.id", id)
-                    .b();
+            RealmResults<CachedPlaylist> playlists = realm.where(CachedPlaylist.class)
+                    .equalTo("songs.id", id)
+                    .findAllAsync();
 
             // arranged by title
-            return playlists.a("title");
+            return playlists.sort("title");
         }
     }
 
@@ -106,9 +105,9 @@ public class RealmDao {
                 @Override
                 public void a(aa r) {
 
-                    CachedTrack playlist = r.a(CachedTrack.class)
-                            .a("id", track.getId())
-                            .c();
+                    CachedTrack playlist = r.where(CachedTrack.class)
+                            .equalTo("id", track.getId())
+                            .findFirst();
 
                     // When no stored row has this id, nothing is changed and no error is raised.
                     if (playlist != null) {
@@ -132,13 +131,13 @@ public class RealmDao {
                 @Override
                 public void a(aa r) {
 
-                    ap tracks = r.a(CachedTrack.class)
-                            .a("id", track.getId())
-                            .a();
+                    RealmResults tracks = r.where(CachedTrack.class)
+                            .equalTo("id", track.getId())
+                            .findAll();
 
                     // Matching rows are removed first. The same result is then passed on to the
                     // handle.
-                    tracks.c();
+                    tracks.deleteAllFromRealm();
 
                     r.a((Iterable) tracks);
                 }
@@ -169,11 +168,11 @@ public class RealmDao {
                 public void a(aa r) {
                     // All rows that share the song id are selected, so duplicates are removed
                     // together.
-                    ap songs = r.a(CachedSong.class)
-                            .a("id", song.getId())
-                            .a();
+                    RealmResults songs = r.where(CachedSong.class)
+                            .equalTo("id", song.getId())
+                            .findAll();
 
-                    songs.c();
+                    songs.deleteAllFromRealm();
 
                     r.a((Iterable) songs);
                 }
@@ -230,9 +229,9 @@ public class RealmDao {
                 public void a(aa r) {
 
                     // get matching playlist track that contains our collection
-                    ap tracks = r.a(CachedPlaylist.class)
-                            .a("trackId", playlist.getId())
-                            .a();
+                    RealmResults tracks = r.where(CachedPlaylist.class)
+                            .equalTo("trackId", playlist.getId())
+                            .findAll();
 
                     // When nothing is stored under this trackId, nothing is deleted and no
                     // collection is recounted.
@@ -240,23 +239,23 @@ public class RealmDao {
 
                         // Rows are deleted before the recount, so the removed entries are not
                         // counted.
-                        tracks.c();
+                        tracks.deleteAllFromRealm();
 
                         // get collections
-                        ap collections = r.a(CachedSong.class)
-                                .a("type", 1)
-                                .a();
+                        RealmResults collections = r.where(CachedSong.class)
+                                .equalTo("type", 1)
+                                .findAll();
 
                         // iterate over collections
-                        for (CachedSong collection : (ap<CachedSong>) collections) {
+                        for (CachedSong collection : (RealmResults<CachedSong>) collections) {
 
                             // for each collection, get playlists that it contains
-                            ap matchingPlaylists = r.a(CachedPlaylist.class)
-                                    .a("songs.id", collection.getId())
-                                    .a();
+                            RealmResults matchingPlaylists = r.where(CachedPlaylist.class)
+                                    .equalTo("songs.id", collection.getId())
+                                    .findAll();
 
                             // arranged by title
-                            matchingPlaylists = ((v) matchingPlaylists).a("title");
+                            matchingPlaylists = matchingPlaylists.sort("title");
                             // Starts at zero, so a collection that no playlist references ends
                             // with count 0 and empty artwork. Example: with 3 matches, the count
                             // is 3 and the artwork comes from the first match by title.
@@ -319,7 +318,7 @@ public class RealmDao {
                 public void a(aa r) {
 
                     // iterate over playlists
-                    for (CachedPlaylist trackListPlaylist : r.a(CachedPlaylist.class).a("trackId", trackIds).a()) {
+                    for (CachedPlaylist trackListPlaylist : r.where(CachedPlaylist.class).in("trackId", trackIds).findAll()) {
 
                         // iterate over tracks in playlist
                         for (int i = 0; i < trackListPlaylist.getTrackList().size(); i++) {
@@ -335,9 +334,9 @@ public class RealmDao {
                     }
 
                     // get new values for artwork and count
-                    ap<CachedPlaylist> playlists = r.a(CachedPlaylist.class)
-                            .a("tracks.id", track.getId())
-                            .a();
+                    RealmResults<CachedPlaylist> playlists = r.where(CachedPlaylist.class)
+                            .equalTo("tracks.id", track.getId())
+                            .findAll();
 
                     // When no playlist references the track, the duration and artwork keep the
                     // values passed in. The duration is set to the number of referencing
@@ -375,7 +374,7 @@ public class RealmDao {
                 public void a(aa r) {
 
                     // iterate over playlists
-                    for (CachedPlaylist trackListPlaylist : r.a(CachedPlaylist.class).a("trackId", trackIds).a()) {
+                    for (CachedPlaylist trackListPlaylist : r.where(CachedPlaylist.class).in("trackId", trackIds).findAll()) {
 
                         // iterate over tracks in playlist
                         for (int i = 0; i < trackListPlaylist.getPlaylistList().size(); i++) {
@@ -392,9 +391,9 @@ public class RealmDao {
                     }
 
                     // get new values for artwork and count
-                    ap<CachedPlaylist> collections = r.a(CachedPlaylist.class)
-                            .a("songs.id", song.getId())
-                            .a();
+                    RealmResults<CachedPlaylist> collections = r.where(CachedPlaylist.class)
+                            .equalTo("songs.id", song.getId())
+                            .findAll();
 
                     // The count is written whenever the result is not null, including zero.
                     if (collections != null && collections.size() >= 0) {
@@ -403,7 +402,7 @@ public class RealmDao {
 
                         if (collections.size() > 0) {
                             // Artwork is taken from the first referencing playlist in title order.
-                            song.setArtwork(((CachedPlaylist) ((v) collections).a("title").get(0)).getArtwork());
+                            song.setArtwork(((CachedPlaylist) collections.sort("title").get(0)).getArtwork());
                         } else {
                             song.setArtwork("HD");
                         }
@@ -437,9 +436,9 @@ public class RealmDao {
                         i++;
                     }
 
-                    ap results = r.a(CachedSong.class)
-                            .a("id", songIds)
-                            .a();
+                    RealmResults results = r.where(CachedSong.class)
+                            .in("id", songIds)
+                            .findAll();
 
                     ArrayList<CachedSong> deletedItems = new ArrayList<>();
                     ArrayList<CachedSong> aliveItems = new ArrayList<>(songs);
@@ -449,7 +448,7 @@ public class RealmDao {
                     // aliveItems.
                     for (CachedSong mapItem : songs) {
 
-                        for (CachedSong realmItem : (ap<CachedSong>) results) {
+                        for (CachedSong realmItem : (RealmResults<CachedSong>) results) {
                             boolean match = realmItem.getId().equals(mapItem.getId());
 
                             if (match) {
@@ -508,9 +507,9 @@ public class RealmDao {
                 }
 
                 // get playlist track maps that need to be updated
-                ap playlistMaps = r.a(CachedPlaylist.class)
-                        .a("trackId", playlistMapIds)
-                        .a();
+                RealmResults playlistMaps = r.where(CachedPlaylist.class)
+                        .in("trackId", playlistMapIds)
+                        .findAll();
 
                 // This list stays empty unless some entries are missing from storage.
                 ArrayList<CachedPlaylist> playlistCopy = new ArrayList<>();
@@ -529,7 +528,7 @@ public class RealmDao {
                 } else {
 
                     // items already exist in playlist, update those
-                    for (CachedPlaylist trackMap : (ap<CachedPlaylist>) playlistMaps) {
+                    for (CachedPlaylist trackMap : (RealmResults<CachedPlaylist>) playlistMaps) {
                         // Every stored map entry that matches gets all the given collections
                         // appended. Appending again adds duplicate references.
                         trackMap.getPlaylistList().addAll(collections);
@@ -541,7 +540,7 @@ public class RealmDao {
                         for (CachedPlaylist playlist : playlists) {
                             boolean exists = false;
 
-                            for (CachedPlaylist playlistMap : (ap<CachedPlaylist>) playlistMaps) {
+                            for (CachedPlaylist playlistMap : (RealmResults<CachedPlaylist>) playlistMaps) {
                                 if (playlistMap.getId().equals(playlist.getId())) {
                                     exists = true;
                                 }
@@ -571,9 +570,9 @@ public class RealmDao {
                 for (CachedSong collection : collections) {
 
                     // get list of tracks that match the collection
-                    ap tracks = r.a(CachedPlaylist.class)
-                            .a("songs.id", collection.getId())
-                            .a();
+                    RealmResults tracks = r.where(CachedPlaylist.class)
+                            .equalTo("songs.id", collection.getId())
+                            .findAll();
 
                     // set the artwork and track count
                     if (tracks != null && tracks.size() > 0) {
@@ -581,7 +580,7 @@ public class RealmDao {
                         // Only collections with at least one matching playlist get a new count and
                         // artwork. The others keep the values passed in.
                         collection.setTrackCount((long) tracks.size());
-                        collection.setArtwork(((CachedPlaylist) ((v) tracks).a("title").get(0)).getArtwork());
+                        collection.setArtwork(((CachedPlaylist) tracks.sort("title").get(0)).getArtwork());
 
                     }
                 }
@@ -617,9 +616,9 @@ public class RealmDao {
 
         try (aa realm = aa.m()) {
 
-            ap tracks = realm.a(CachedPlaylist.class)
-                    .a("trackId", playlist.getId())
-                    .a();
+            RealmResults tracks = realm.where(CachedPlaylist.class)
+                    .equalTo("trackId", playlist.getId())
+                    .findAll();
 
             if (tracks.size() > 0) {
 
@@ -641,9 +640,9 @@ public class RealmDao {
 
             // get songs
             for (int i = 0; i < songs.size(); i++) {
-                ap track = realm.a(CachedSong.class)
-                        .a("id", songs.get(i).getId())
-                        .a();
+                RealmResults track = realm.where(CachedSong.class)
+                        .equalTo("id", songs.get(i).getId())
+                        .findAll();
 
                 if (track.size() > 0) {
 
@@ -658,12 +657,12 @@ public class RealmDao {
         return hasMissingSong;
     }
 
-    public ap<CachedSong> getPlaylists() {
+    public RealmResults<CachedSong> getPlaylists() {
 
         try (aa realm = aa.m()) {
 
-            return realm.a(CachedSong.class)
-                    .b();
+            return realm.where(CachedSong.class)
+                    .findAllAsync();
         }
     }
 
@@ -677,9 +676,9 @@ public class RealmDao {
                 @Override
                 public void a(aa r) {
 
-                    CachedSong s = r.a(CachedSong.class)
-                            .a("id", song.getId())
-                            .c();
+                    CachedSong s = r.where(CachedSong.class)
+                            .equalTo("id", song.getId())
+                            .findFirst();
 
                     if (s != null) {
 
@@ -701,9 +700,9 @@ public class RealmDao {
                 @Override
                 public void a(aa r) {
 
-                    CachedPlaylist t = r.a(CachedPlaylist.class)
-                            .a("trackId", track.getId())
-                            .c();
+                    CachedPlaylist t = r.where(CachedPlaylist.class)
+                            .equalTo("trackId", track.getId())
+                            .findFirst();
 
                     if (t != null) {
                         t.setTitle(track.getTitle());
@@ -737,7 +736,7 @@ public class RealmDao {
                 public void a(aa r) {
 
                     // delete the matching collections
-                    r.a(CachedSong.class).a("id", songIds).a().c();
+                    r.where(CachedSong.class).in("id", songIds).findAll().deleteAllFromRealm();
                 }
             });
         }
@@ -764,9 +763,9 @@ public class RealmDao {
                     }
 
                     // get results based on ids
-                    ap results = r.a(CachedPlaylist.class)
-                            .a("trackId", mapIds)
-                            .a();
+                    RealmResults results = r.where(CachedPlaylist.class)
+                            .in("trackId", mapIds)
+                            .findAll();
 
                     // Items whose trackId is already stored are dropped, and only new ones are
                     // written.
@@ -775,7 +774,7 @@ public class RealmDao {
 
                     for (CachedPlaylist mapItem : tracks) {
 
-                        for (CachedPlaylist realmItem : (ap<CachedPlaylist>) results) {
+                        for (CachedPlaylist realmItem : (RealmResults<CachedPlaylist>) results) {
                             boolean match = realmItem.getId().equals(mapItem.getId());
 
                             if (match) {
@@ -819,9 +818,9 @@ public class RealmDao {
 
         try (aa realm = aa.m()) {
 
-            ap playlist = realm.a(CachedTrack.class)
-                    .a("id", cachedTrack.getId())
-                    .a();
+            RealmResults playlist = realm.where(CachedTrack.class)
+                    .equalTo("id", cachedTrack.getId())
+                    .findAll();
 
             if (playlist.size() > 0) {
 
@@ -832,16 +831,16 @@ public class RealmDao {
         }
     }
 
-    public ap<CachedPlaylist> getAllTrackTitles() {
+    public RealmResults<CachedPlaylist> getAllTrackTitles() {
 
         try (aa realm = aa.m()) {
 
             // The full result is sorted by title before it is returned.
-            v<CachedPlaylist> tracks = realm.a(CachedPlaylist.class)
-                    .b();
+            RealmResults<CachedPlaylist> tracks = realm.where(CachedPlaylist.class)
+                    .findAllAsync();
 
             // arranged by title
-            return tracks.a("title");
+            return tracks.sort("title");
         }
     }
 
@@ -864,23 +863,23 @@ public class RealmDao {
                 public void a(aa r) {
 
                     // Deleting first keeps the removed tracks out of the recount that follows.
-                    r.a(CachedPlaylist.class).a("trackId", trackIds).a().c();
+                    r.where(CachedPlaylist.class).in("trackId", trackIds).findAll().deleteAllFromRealm();
 
                     // get collections
-                    ap songs = r.a(CachedSong.class)
-                            .a("type", 1)
-                            .a();
+                    RealmResults songs = r.where(CachedSong.class)
+                            .equalTo("type", 1)
+                            .findAll();
 
                     // iterate over collections
-                    for (CachedSong song : (ap<CachedSong>) songs) {
+                    for (CachedSong song : (RealmResults<CachedSong>) songs) {
 
                         // for each song, get playlists that it contains
-                        ap playlists = r.a(CachedPlaylist.class)
-                                .a("songs.id", song.getId())
-                                .a();
+                        RealmResults playlists = r.where(CachedPlaylist.class)
+                                .equalTo("songs.id", song.getId())
+                                .findAll();
 
                         // arranged by title
-                        playlists = ((v) playlists).a("title");
+                        playlists = playlists.sort("title");
                         // Starts at zero, so unreferenced songs end with count 0 and empty
                         // artwork.
                         long playlistTrackCount = 0;
@@ -929,16 +928,16 @@ public class RealmDao {
                         i++;
                     }
 
-                    ap results = r.a(CachedTrack.class)
-                            .a("id", trackIds)
-                            .a();
+                    RealmResults results = r.where(CachedTrack.class)
+                            .in("id", trackIds)
+                            .findAll();
 
                     ArrayList<CachedTrack> deletedItems = new ArrayList<>();
                     ArrayList<CachedTrack> aliveItems = new ArrayList<>(playlists);
 
                     for (CachedTrack mapItem : playlists) {
 
-                        for (CachedTrack realmItem : (ap<CachedTrack>) results) {
+                        for (CachedTrack realmItem : (RealmResults<CachedTrack>) results) {
                             boolean match = realmItem.getId().equals(mapItem.getId());
 
                             if (match) {
@@ -982,9 +981,9 @@ public class RealmDao {
         try (aa realm = aa.m()) {
 
             // get songs
-            ap songs = realm.a(CachedSong.class)
-                    .a("id", song.getId())
-                    .a();
+            RealmResults songs = realm.where(CachedSong.class)
+                    .equalTo("id", song.getId())
+                    .findAll();
 
             // True when at least one stored row has the song's id.
             hasSong = songs.size() > 0;
@@ -993,12 +992,12 @@ public class RealmDao {
         }
     }
 
-    public ap<CachedTrack> getAllPlaylists() {
+    public RealmResults<CachedTrack> getAllPlaylists() {
 
         try (aa realm = aa.m()) {
 
-            return realm.a(CachedTrack.class)
-                    .b();
+            return realm.where(CachedTrack.class)
+                    .findAllAsync();
         }
     }
 
@@ -1013,9 +1012,9 @@ public class RealmDao {
 
             // get tracks
             for (int i = 0; i < playlistsToQuery.size(); i++) {
-                ap track = realm.a(CachedTrack.class)
-                        .a("id", playlistsToQuery.get(i).getId())
-                        .a();
+                RealmResults track = realm.where(CachedTrack.class)
+                        .equalTo("id", playlistsToQuery.get(i).getId())
+                        .findAll();
 
                 if (track.size() > 0) {
 
@@ -1051,7 +1050,7 @@ public class RealmDao {
                 public void a(aa r) {
 
                     // delete the matching playlists
-                    r.a(CachedTrack.class).a("id", trackIds).a().c();
+                    r.where(CachedTrack.class).in("id", trackIds).findAll().deleteAllFromRealm();
                 }
             });
         }

@@ -40,9 +40,9 @@ import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
 
 import io.realm.aa;
 import io.realm.RealmChangeListener;
-import io.realm.ap;
-import io.realm.t;
-import io.realm.u;
+import io.realm.RealmResults;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class LocalAlbumActivity extends BaseActivity {
      * Live query result from getAllPlaylists; null until observeAlbums runs in onCreate, and
      * adapter positions index straight into it.
      */
-    private ap<CachedTrack> albums = null;
+    private RealmResults<CachedTrack> albums = null;
     /**
      * Albums picked while the action mode is open; clearSelection swaps in a fresh list rather
      * than emptying this one.
@@ -304,20 +304,20 @@ public class LocalAlbumActivity extends BaseActivity {
     //region Observing realm
     private boolean listenerRegistered = false;
     private String title = "";
-    private u<ap<CachedTrack>> albumsChangeListener = new u<ap<CachedTrack>>() {
+    private OrderedRealmCollectionChangeListener<RealmResults<CachedTrack>> albumsChangeListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedTrack>>() {
         @Override
-        public void a(ap<CachedTrack> cachedTracks, t changeSet) {
+        public void onChange(RealmResults<CachedTrack> cachedTracks, OrderedCollectionChangeSet changeSet) {
             // A null change set skips both toasts and only updates the edit item. A non-empty c()
             // array shows the update toast, and a non-empty a() array shows the delete toast; each
             // also calls c() on an open action mode.
             if (changeSet != null) {
-                if (changeSet.c().length > 0) {
+                if (changeSet.getChangeRanges().length > 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.album_updated_successfully), Toast.LENGTH_SHORT).show();
                     if (actionMode != null) {
                         actionMode.finish();
                     }
                 }
-                if (changeSet.a().length > 0) {
+                if (changeSet.getDeletionRanges().length > 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.album_deleted_successfully), Toast.LENGTH_SHORT).show();
                     if (actionMode != null) {
                         actionMode.finish();
@@ -336,7 +336,7 @@ public class LocalAlbumActivity extends BaseActivity {
         // not already registered.
         albums = RealmDao.getInstance().getAllPlaylists();
         if (!listenerRegistered) {
-            albums.a(albumsChangeListener);
+            albums.addChangeListener(albumsChangeListener);
             listenerRegistered = true;
         }
     }
@@ -437,7 +437,7 @@ public class LocalAlbumActivity extends BaseActivity {
         // Removes the listener only if onPause has not already done so, and the flag is cleared to
         // match.
         if (listenerRegistered) {
-            albums.b(albumsChangeListener);
+            albums.removeChangeListener(albumsChangeListener);
             listenerRegistered = false;
         }
         if (!realm.j()) realm.close();
@@ -469,7 +469,7 @@ public class LocalAlbumActivity extends BaseActivity {
         // The listener is detached while paused, and onResume attaches it again. The flag keeps
         // the adds and removes paired, so the listener is never attached twice.
         if (albums != null && albumsChangeListener != null && listenerRegistered) {
-            albums.b(albumsChangeListener);
+            albums.removeChangeListener(albumsChangeListener);
             listenerRegistered = false;
         }
     }
@@ -480,7 +480,7 @@ public class LocalAlbumActivity extends BaseActivity {
         // The mini player is refreshed only when a track is current.
         if (PlayerFacade.getCurrentTrack() != null) playbackController.refresh();
         if (albums != null && albumsChangeListener != null && !listenerRegistered) {
-            albums.a(albumsChangeListener);
+            albums.addChangeListener(albumsChangeListener);
             listenerRegistered = true;
         }
         // The tracker is recreated if missing, and the screen is tracked on every resume.

@@ -27,9 +27,9 @@ import com.syrenix.soundcloud.screens.track.ui.EditTrackFragment;
 import com.syrenix.soundcloud.util.FormatUtils;
 
 import io.realm.aa;
-import io.realm.ap;
-import io.realm.t;
-import io.realm.u;
+import io.realm.RealmResults;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 import java.util.ArrayList;
 
@@ -140,15 +140,15 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         }
     };
 
-    private ap<CachedPlaylist> results = null;
+    private RealmResults<CachedPlaylist> results = null;
     private ArrayList<CachedPlaylist> tracks = new ArrayList<>();
     private ArrayList<CachedPlaylist> selectedTracks = new ArrayList<>();
 
     // Change listener for the album's track results
-    private u<ap<CachedPlaylist>> resultsListener = new u<ap<CachedPlaylist>>() {
+    private OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>> resultsListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>>() {
 
         @Override
-        public void a(ap<CachedPlaylist> element, t changeSet) {
+        public void onChange(RealmResults<CachedPlaylist> element, OrderedCollectionChangeSet changeSet) {
 
             // The change set is null on the first delivery, so toasts appear only for real
             // changes.
@@ -156,7 +156,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
 
                 // Deletions are handled before modifications: when both occur, only the deleted
                 // message is shown.
-                if (changeSet.a().length > 0) {
+                if (changeSet.getDeletionRanges().length > 0) {
 
                     Toast.makeText(getApplicationContext(), getString(R.string.track_deleted_successfully), Toast.LENGTH_SHORT).show();
 
@@ -174,7 +174,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
                         actionMode.finish();
                     }
 
-                } else if (changeSet.c().length > 0) {
+                } else if (changeSet.getChangeRanges().length > 0) {
 
                     Toast.makeText(getApplicationContext(), getString(R.string.track_updated_successfully), Toast.LENGTH_SHORT).show();
 
@@ -303,7 +303,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
 
             // The listener is detached before the Realm instance closes so no change callback
             // reaches a destroyed activity.
-            results.b(resultsListener);
+            results.removeChangeListener(resultsListener);
         }
 
         // Close only if not already closed, so a second close is avoided.
@@ -502,8 +502,8 @@ public class LocalAlbumDetailActivity extends BaseActivity {
     private void loadTracks() {
 
         // The album's tracks are the stored tracks linked to it; the listener follows their changes.
-        results = realm.a(CachedPlaylist.class).a("tracks.id", album.getId()).b();
-        results.a(resultsListener);
+        results = realm.where(CachedPlaylist.class).equalTo("tracks.id", album.getId()).findAllAsync();
+        results.addChangeListener(resultsListener);
         tracks = FormatUtils.copyPlaylists(results);
     }
 }

@@ -38,9 +38,9 @@ public class AddToPlaylistAdapter extends RealmRecyclerViewAdapter<CachedSong,Re
 
     @Override
     public int getItemCount() {
-        // Reports zero rows unless getData().a() holds, so nothing is bound while that check fails
+        // Reports zero rows unless getData().isValid() holds, so nothing is bound while that check fails
         // even if size() would answer.
-        return getData().a() ? getData().size() : 0;
+        return getData().isValid() ? getData().size() : 0;
     }
 
     @Override

@@ -4,7 +4,7 @@
  * AddToPlaylistAdapter. Selection callbacks add or remove entries in selectedPlaylists and enable
  * the done menu item only while that list is non-empty. Done puts the selection into the result
  * intent under LIST_PLAYLIST and finishes. A change listener on the results shows the
- * playlist-created toast when the change set's b() array is non-empty, and onDestroy removes that
+ * playlist-created toast when the change set's insertions array is non-empty, and onDestroy removes that
  * listener before closing the realm.
  */
 package com.syrenix.soundcloud.screens.playlist.ui;
@@ -31,7 +31,6 @@ import com.syrenix.soundcloud.screens.playlist.adapter.AddToPlaylistAdapter;
 import com.syrenix.soundcloud.screens.search.listener.PlaylistSelectionListener;
 
 import io.realm.aa;
-import io.realm.ap;
 import io.realm.RealmResults;
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
@@ -46,7 +45,7 @@ public class AddToPlaylistActivity extends BaseActivity {
      * Kept as a field so onDestroy detaches resultsListener from the same object that
      * loadPlaylists attached it to.
      */
-    private ap<CachedSong> playlistResults;
+    private RealmResults<CachedSong> playlistResults;
     private RelativeLayout createPlaylistView;
     private AnalyticsTracker analyticsTracker;
     /**
@@ -211,7 +210,7 @@ public class AddToPlaylistActivity extends BaseActivity {
 
     /**
      * Field initialisers run when the activity object is constructed, before onCreate, so this is
-     * non-null when loadPlaylists attaches it. A null change set or an empty b() array shows
+     * non-null when loadPlaylists attaches it. A null change set or an empty insertions array shows
      * nothing.
      */
     private OrderedRealmCollectionChangeListener<RealmResults<CachedSong>> resultsListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedSong>>() {

@@ -220,7 +220,7 @@ public class LocalPlaylistActivity extends BaseActivity {
                     setEditMenuEnabled(false);
                 }
                 // The three index arrays are checked in a fixed order and the first non-empty one
-                // wins. A change with entries in both a() and b() shows only the deleted message.
+                // wins. A change with entries in both deletions and insertions shows only the deleted message.
                 if(changeSet.getDeletions().length > 0){
                     Toast.makeText(getApplicationContext(),getString(R.string.playlist_deleted_successfully),Toast.LENGTH_SHORT).show();
                     if (actionMode != null) {

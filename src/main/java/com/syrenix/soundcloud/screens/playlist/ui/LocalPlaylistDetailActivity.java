@@ -47,7 +47,6 @@ import com.syrenix.soundcloud.util.FormatUtils;
 
 import io.realm.aa;
 import io.realm.RealmChangeListener;
-import io.realm.ap;
 import io.realm.RealmResults;
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
@@ -447,7 +446,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     }
 
     /* realm */
-    private ap<CachedPlaylist> trackResults = null;
+    private RealmResults<CachedPlaylist> trackResults = null;
     private ArrayList<CachedPlaylist> tracks = new ArrayList<>();
     private ArrayList<CachedPlaylist> selectedTracks = new ArrayList<>();
     private OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>> resultsListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>>() {

@@ -36,9 +36,9 @@ import com.syrenix.soundcloud.util.FormatUtils;
 
 import io.realm.aa;
 import io.realm.RealmChangeListener;
-import io.realm.ap;
-import io.realm.t;
-import io.realm.u;
+import io.realm.RealmResults;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 public class LocalTrackActivity extends BaseActivity {
     private TextView titleView;
     private Toolbar toolbar;
-    private ap<CachedPlaylist> tracks = null;
+    private RealmResults<CachedPlaylist> tracks = null;
     private SearchTrackAdapter trackAdapter;
     private RecyclerView recyclerView;
     private android.support.v7.view.ActionMode actionMode;
@@ -435,7 +435,7 @@ public class LocalTrackActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The listener is removed again here, after onStop has already removed it.
-        tracks.b(realmChangeListener);
+        tracks.removeChangeListener(realmChangeListener);
 
         if (!realm.j()) {
             realm.close();
@@ -499,14 +499,14 @@ public class LocalTrackActivity extends BaseActivity {
 
         // onStart and onStop register and unregister the listener, so updates are received only
         // while the screen is visible. loadTracks registers it once more during onCreate.
-        tracks.a(realmChangeListener);
+        tracks.addChangeListener(realmChangeListener);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        tracks.b(realmChangeListener);
+        tracks.removeChangeListener(realmChangeListener);
     }
 
     private void updateToolbarIcons(boolean hasTracks) {
@@ -535,9 +535,9 @@ public class LocalTrackActivity extends BaseActivity {
         }
     }
 
-    private u<ap<CachedPlaylist>> realmChangeListener = new u<ap<CachedPlaylist>>() {
+    private OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>> realmChangeListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>>() {
         @Override
-        public void a(ap<CachedPlaylist> cachedPlaylists, t changeSet) {
+        public void onChange(RealmResults<CachedPlaylist> cachedPlaylists, OrderedCollectionChangeSet changeSet) {
             // Update track list
             if (changeSet != null) {
                 if (cachedPlaylists.size() > 0) {
@@ -546,8 +546,8 @@ public class LocalTrackActivity extends BaseActivity {
                     updateToolbarIcons(false);
                 }
 
-                boolean isDeleted = changeSet.a().length > 0;
-                boolean isRenamed = changeSet.b().length > 0;
+                boolean isDeleted = changeSet.getDeletionRanges().length > 0;
+                boolean isRenamed = changeSet.getInsertionRanges().length > 0;
 
                 // A deletion together with an insertion is reported as an update. Other toasts
                 // take priority in order: deletion, then change.
@@ -561,7 +561,7 @@ public class LocalTrackActivity extends BaseActivity {
 
                     if (actionMode != null)
                         actionMode.finish();
-                } else if (changeSet.c().length > 0) {
+                } else if (changeSet.getChangeRanges().length > 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.track_updated_successfully), Toast.LENGTH_SHORT).show();
                     if (actionMode != null)
                         actionMode.finish();
@@ -575,7 +575,7 @@ public class LocalTrackActivity extends BaseActivity {
     private void loadTracks() {
         tracks = RealmDao.getInstance().getAllTrackTitles();
 
-        tracks.a(realmChangeListener);
+        tracks.addChangeListener(realmChangeListener);
     }
 
     /**
