@@ -28,7 +28,7 @@ final class Store {
     private Map<Class<?>, List<RealmObject>> savedTables;
     private Map<RealmObject, Object[]> savedValues;
 
-    static synchronized Store of(ae config) {
+    static synchronized Store of(RealmConfiguration config) {
         Store store = STORES.get(config.path);
         if (store == null) {
             store = new Store();

@@ -11,7 +11,7 @@ import java.util.List;
 public class aa extends Realm {
 
     static Context context;
-    private static ae defaultConfiguration;
+    private static RealmConfiguration defaultConfiguration;
 
     private final Store store;
     private final Handler handler;
@@ -32,7 +32,7 @@ public class aa extends Realm {
     }
 
     /** setDefaultConfiguration */
-    public static void c(ae configuration) {
+    public static void c(RealmConfiguration configuration) {
         defaultConfiguration = configuration;
     }
 

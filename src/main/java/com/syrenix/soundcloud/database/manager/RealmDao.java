@@ -9,7 +9,7 @@ import com.syrenix.soundcloud.database.modules.DatabaseModule;
 
 import io.realm.aa;
 import io.realm.RealmChangeListener;
-import io.realm.ae;
+import io.realm.RealmConfiguration;
 import io.realm.ag;
 import io.realm.RealmResults;
 
@@ -25,7 +25,7 @@ public class RealmDao {
 
     private static RealmDao instance;
     private Context context;
-    private ae realmConfig;
+    private RealmConfiguration realmConfig;
 
     /**
      * Created lazily on first use. initRealm must still be called before any query, because this
@@ -77,19 +77,19 @@ public class RealmDao {
         aa.a(this.context);
 
         // create configuration for realm to use
-        realmConfig = new ae.a_2()
+        realmConfig = new RealmConfiguration.Builder()
 
                 // name database file
-                .a("dbmusoc.realm")
+                .name("dbmusoc.realm")
 
                 // bump this up if we update schema
-                .a(1L)
+                .schemaVersion(1L)
 
                 // add module
-                .a(new DatabaseModule())
+                .modules(new DatabaseModule())
 
                 // build realm config
-                .a();
+                .build();
 
         // set the default
         aa.c(realmConfig);

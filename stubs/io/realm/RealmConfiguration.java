@@ -3,43 +3,39 @@ package io.realm;
 
 import java.io.File;
 
-public class ae {
+public class RealmConfiguration {
 
     final String path;
 
-    private ae(String path) {
+    private RealmConfiguration(String path) {
         this.path = path;
     }
 
-    /** RealmConfiguration.Builder; Realm.init must come first, it gives the directory. */
-    public static class a_2 {
+    /** Realm.init must come first, it gives the directory. */
+    public static class Builder {
 
         private final File directory;
         private String name = "default.realm";
 
-        public a_2() {
+        public Builder() {
             directory = aa.context.getFilesDir();
         }
 
-        /** name */
-        public a_2 a(String name) {
+        public Builder name(String name) {
             this.name = name;
             return this;
         }
 
-        /** schemaVersion */
-        public a_2 a(long schemaVersion) {
+        public Builder schemaVersion(long schemaVersion) {
             return this;
         }
 
-        /** modules */
-        public a_2 a(Object module, Object... more) {
+        public Builder modules(Object module, Object... more) {
             return this;
         }
 
-        /** build */
-        public ae a() {
-            return new ae(new File(directory, name).getAbsolutePath());
+        public RealmConfiguration build() {
+            return new RealmConfiguration(new File(directory, name).getAbsolutePath());
         }
     }
 }
