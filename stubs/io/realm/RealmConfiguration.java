@@ -18,7 +18,7 @@ public class RealmConfiguration {
         private String name = "default.realm";
 
         public Builder() {
-            directory = aa.context.getFilesDir();
+            directory = Realm.context.getFilesDir();
         }
 
         public Builder name(String name) {

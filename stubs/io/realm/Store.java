@@ -19,7 +19,7 @@ final class Store {
     private static final Map<String, Store> STORES = new HashMap<>();
     private static final Map<Class<?>, List<Field>> FIELDS = new HashMap<>();
 
-    final Map<Thread, aa> handles = new HashMap<>();
+    final Map<Thread, Realm> handles = new HashMap<>();
     final List<RealmResults<?>> watched = new ArrayList<>();
     long version;
 
@@ -183,7 +183,7 @@ final class Store {
         for (RealmResults<?> results : new ArrayList<>(watched)) {
             results.deliverChanges();
         }
-        for (aa handle : handles.values()) {
+        for (Realm handle : handles.values()) {
             handle.notifyListeners();
         }
     }

@@ -7,7 +7,7 @@ import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.database.model.CachedTrack;
 import com.syrenix.soundcloud.database.modules.DatabaseModule;
 
-import io.realm.aa;
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmConfiguration;
 import io.realm.ag;
@@ -43,7 +43,7 @@ public class RealmDao {
     // collections of the given type
     public RealmResults<CachedSong> getCollectionsByType(int type) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             return realm.where(CachedSong.class)
                     .equalTo("type", type)
@@ -54,7 +54,7 @@ public class RealmDao {
     // cached playlist
     public RealmResults<CachedPlaylist> getTitlesByPlaylistId(String id) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // get matching playlists filtered by id
             RealmResults<CachedPlaylist> playlists = realm.where(CachedPlaylist.class)
@@ -74,7 +74,7 @@ public class RealmDao {
         this.context = context;
         // The context is stored first and then passed on, so the configuration below is built
         // after that call.
-        aa.a(this.context);
+        Realm.init(this.context);
 
         // create configuration for realm to use
         realmConfig = new RealmConfiguration.Builder()
@@ -92,7 +92,7 @@ public class RealmDao {
                 .build();
 
         // set the default
-        aa.c(realmConfig);
+        Realm.setDefaultConfiguration(realmConfig);
 
 
     }
@@ -100,10 +100,10 @@ public class RealmDao {
     // update title of the stored playlist
     public void updatePlaylist(final CachedTrack track) {
 
-        try (aa realm = aa.m()) {
-            realm.b(new aa.a_2() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     CachedTrack playlist = r.where(CachedTrack.class)
                             .equalTo("id", track.getId())
@@ -123,13 +123,13 @@ public class RealmDao {
     // delete playlist
     public void deletePlaylistAsync(final CachedTrack track, final RealmChangeListener callback) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // The first block does the work. The second reports true to the callback on success,
             // and the third reports false on any thrown error.
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     RealmResults tracks = r.where(CachedTrack.class)
                             .equalTo("id", track.getId())
@@ -139,33 +139,33 @@ public class RealmDao {
                     // handle.
                     tracks.deleteAllFromRealm();
 
-                    r.a((Iterable) tracks);
+                    r.copyToRealmOrUpdate((Iterable) tracks);
                 }
-            }, new aa.a_2.b_2() {
+            }, new Realm.Transaction.OnSuccess() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.onChange(true);
                 }
-            }, new aa.a_2.a_3() {
+            }, new Realm.Transaction.OnError() {
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     callback.onChange(false);
                 }
             });
 
             // The callback object is also handed to the handle after the async call has been
             // queued.
-            realm.b(callback);
+            realm.addChangeListener(callback);
         }
     }
 
     public void deleteCollectionAsync(final CachedSong song, final RealmChangeListener callback) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
                     // All rows that share the song id are selected, so duplicates are removed
                     // together.
                     RealmResults songs = r.where(CachedSong.class)
@@ -174,21 +174,21 @@ public class RealmDao {
 
                     songs.deleteAllFromRealm();
 
-                    r.a((Iterable) songs);
+                    r.copyToRealmOrUpdate((Iterable) songs);
                 }
-            }, new aa.a_2.b_2() {
+            }, new Realm.Transaction.OnSuccess() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.onChange(true);
                 }
-            }, new aa.a_2.a_3() {
+            }, new Realm.Transaction.OnError() {
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     callback.onChange(false);
                 }
             });
 
-            realm.b(callback);
+            realm.addChangeListener(callback);
         }
     }
 
@@ -197,14 +197,14 @@ public class RealmDao {
 
         // A fresh random UUID key is used, so calling this twice with the same song stores two
         // separate rows.
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-            realm.b(new aa.a_2() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // create new song object
-                    CachedSong newSong = r.a(
+                    CachedSong newSong = r.createObject(
                             CachedSong.class, UUID.randomUUID().toString());
 
                     // set collection fields
@@ -222,11 +222,11 @@ public class RealmDao {
     // drops the given track and recounts every collection of type 1
     public void refreshTrackCountsAsync(CachedPlaylist playlist, final RealmChangeListener callback) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // get matching playlist track that contains our collection
                     RealmResults tracks = r.where(CachedPlaylist.class)
@@ -282,26 +282,26 @@ public class RealmDao {
 
                     }
                 }
-            }, new aa.a_2.b_2() {
+            }, new Realm.Transaction.OnSuccess() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.onChange(true);
                 }
-            }, new aa.a_2.a_3() {
+            }, new Realm.Transaction.OnError() {
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     callback.onChange(false);
                 }
             });
 
-            realm.b(callback);
+            realm.addChangeListener(callback);
         }
     }
 
     // remove tracks from playlist
     public void removeTracksFromPlaylist(ArrayList<CachedPlaylist> tracks, final CachedTrack track) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // The ids are collected in list order, and the array length equals the list size. An
             // empty list gives an empty id array.
@@ -313,9 +313,9 @@ public class RealmDao {
                 i++;
             }
 
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // iterate over playlists
                     for (CachedPlaylist trackListPlaylist : r.where(CachedPlaylist.class).in("trackId", trackIds).findAll()) {
@@ -348,7 +348,7 @@ public class RealmDao {
                     }
 
                     // update
-                    r.b(track);
+                    r.copyToRealmOrUpdate(track);
 
                 }
             });
@@ -358,7 +358,7 @@ public class RealmDao {
     // remove tracks from collection
     public void removeTracksFromCollection(ArrayList<CachedPlaylist> tracks, final CachedSong song) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // The ids are gathered in list order, one per entry.
             String[] trackIds = new String[tracks.size()];
@@ -369,9 +369,9 @@ public class RealmDao {
                 i++;
             }
 
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // iterate over playlists
                     for (CachedPlaylist trackListPlaylist : r.where(CachedPlaylist.class).in("trackId", trackIds).findAll()) {
@@ -409,7 +409,7 @@ public class RealmDao {
                     }
 
                     // update
-                    r.b(song);
+                    r.copyToRealmOrUpdate(song);
 
                 }
             });
@@ -421,11 +421,11 @@ public class RealmDao {
      */
     public void deleteCollectionsAsync(final ArrayList<CachedSong> songs, final RealmChangeListener callback) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // These are the ids of every requested song, in list order.
                     String[] songIds = new String[songs.size()];
@@ -465,36 +465,36 @@ public class RealmDao {
                     // is written.
                     if (aliveItems.size() > 0) {
 
-                        r.a(aliveItems);
+                        r.copyToRealmOrUpdate(aliveItems);
 
                     }
 
                 }
-            }, new aa.a_2.b_2() {
+            }, new Realm.Transaction.OnSuccess() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.onChange(true);
                 }
-            }, new aa.a_2.a_3() {
+            }, new Realm.Transaction.OnError() {
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     callback.onChange(false);
                 }
             });
 
-            realm.b(callback);
+            realm.addChangeListener(callback);
         }
     }
 
     public void addTracksToCollectionsAsync(final ArrayList<CachedPlaylist> playlists,
                                             final ArrayList<CachedSong> collections, final RealmChangeListener callback) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
         // async
-        realm.a(new aa.a_2() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
-            public void a(aa r) {
+            public void execute(Realm r) {
 
                 // get playlist tracks map
                 String[] playlistMapIds = new String[playlists.size()];
@@ -562,7 +562,7 @@ public class RealmDao {
                 if (playlistCopy.size() > 0) {
 
                     // insert the items into realm
-                    r.a(playlistCopy);
+                    r.copyToRealmOrUpdate(playlistCopy);
 
                 }
 
@@ -587,22 +587,22 @@ public class RealmDao {
 
                 // All collections are written after the counts, so each stored row carries its
                 // recomputed values.
-                r.a((Iterable) collections);
+                r.copyToRealmOrUpdate((Iterable) collections);
 
             }
-        }, new aa.a_2.b_2() {
+        }, new Realm.Transaction.OnSuccess() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 callback.onChange(true);
             }
-        }, new aa.a_2.a_3() {
+        }, new Realm.Transaction.OnError() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 callback.onChange(false);
             }
         });
 
-        realm.b(callback);
+        realm.addChangeListener(callback);
 
         }
     }
@@ -614,7 +614,7 @@ public class RealmDao {
 
         boolean canDelete = false;
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             RealmResults tracks = realm.where(CachedPlaylist.class)
                     .equalTo("trackId", playlist.getId())
@@ -636,7 +636,7 @@ public class RealmDao {
 
         boolean hasMissingSong = false;
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // get songs
             for (int i = 0; i < songs.size(); i++) {
@@ -659,7 +659,7 @@ public class RealmDao {
 
     public RealmResults<CachedSong> getPlaylists() {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             return realm.where(CachedSong.class)
                     .findAllAsync();
@@ -671,10 +671,10 @@ public class RealmDao {
      */
     public void updatePlaylist(final CachedSong song) {
 
-        try (aa realm = aa.m()) {
-            realm.b(new aa.a_2() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     CachedSong s = r.where(CachedSong.class)
                             .equalTo("id", song.getId())
@@ -695,10 +695,10 @@ public class RealmDao {
      */
     public void updateTrack(final CachedPlaylist track) {
 
-        try (aa realm = aa.m()) {
-            realm.b(new aa.a_2() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     CachedPlaylist t = r.where(CachedPlaylist.class)
                             .equalTo("trackId", track.getId())
@@ -720,7 +720,7 @@ public class RealmDao {
     public void deleteCollections(final ArrayList<CachedSong> songs) {
 
         // All rows whose id is in the list are selected and deleted inside the transaction.
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // get collections based on ids
             String[] songIds = new String[songs.size()];
@@ -731,9 +731,9 @@ public class RealmDao {
                 i++;
             }
 
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // delete the matching collections
                     r.where(CachedSong.class).in("id", songIds).findAll().deleteAllFromRealm();
@@ -747,11 +747,11 @@ public class RealmDao {
      */
     public void removeTracksAsync(final ArrayList<CachedPlaylist> tracks, final RealmChangeListener callback) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // get ids
                     String[] mapIds = new String[tracks.size()];
@@ -788,24 +788,24 @@ public class RealmDao {
                     if (aliveItems.size() > 0) {
                         // The first new item gets an empty collection list before the write.
                         aliveItems.get(0).setPlaylistList(new ag<CachedSong>());
-                        r.a(aliveItems);
+                        r.copyToRealmOrUpdate(aliveItems);
 
                     }
 
                 }
-            }, new aa.a_2.b_2() {
+            }, new Realm.Transaction.OnSuccess() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.onChange(true);
                 }
-            }, new aa.a_2.a_3() {
+            }, new Realm.Transaction.OnError() {
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     callback.onChange(false);
                 }
             });
 
-            realm.b(callback);
+            realm.addChangeListener(callback);
         }
     }
 
@@ -816,7 +816,7 @@ public class RealmDao {
 
         boolean canDelete = false;
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             RealmResults playlist = realm.where(CachedTrack.class)
                     .equalTo("id", cachedTrack.getId())
@@ -833,7 +833,7 @@ public class RealmDao {
 
     public RealmResults<CachedPlaylist> getAllTrackTitles() {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // The full result is sorted by title before it is returned.
             RealmResults<CachedPlaylist> tracks = realm.where(CachedPlaylist.class)
@@ -847,7 +847,7 @@ public class RealmDao {
     // drops the given tracks and recounts every collection of type 1
     public void refreshTrackCounts(ArrayList<CachedPlaylist> tracks) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             String[] trackIds = new String[tracks.size()];
             int i = 0;
@@ -858,9 +858,9 @@ public class RealmDao {
             }
 
             // async
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // Deleting first keeps the removed tracks out of the recount that follows.
                     r.where(CachedPlaylist.class).in("trackId", trackIds).findAll().deleteAllFromRealm();
@@ -912,12 +912,12 @@ public class RealmDao {
      */
     public void deletePlaylistsAsync(final ArrayList<CachedTrack> playlists, final RealmChangeListener callback) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // async
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // The ids are taken from getId, in list order.
                     String[] trackIds = new String[playlists.size()];
@@ -952,24 +952,24 @@ public class RealmDao {
                     if (aliveItems.size() > 0) {
 
                         // store the playlists that are not cached yet
-                        r.a(aliveItems);
+                        r.copyToRealmOrUpdate(aliveItems);
 
                     }
 
                 }
-            }, new aa.a_2.b_2() {
+            }, new Realm.Transaction.OnSuccess() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.onChange(true);
                 }
-            }, new aa.a_2.a_3() {
+            }, new Realm.Transaction.OnError() {
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     callback.onChange(false);
                 }
             });
 
-            realm.b(callback);
+            realm.addChangeListener(callback);
         }
     }
 
@@ -978,7 +978,7 @@ public class RealmDao {
 
         boolean hasSong = false;
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // get songs
             RealmResults songs = realm.where(CachedSong.class)
@@ -994,7 +994,7 @@ public class RealmDao {
 
     public RealmResults<CachedTrack> getAllPlaylists() {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             return realm.where(CachedTrack.class)
                     .findAllAsync();
@@ -1008,7 +1008,7 @@ public class RealmDao {
 
         boolean hasMissingPlaylist = false;
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // get tracks
             for (int i = 0; i < playlistsToQuery.size(); i++) {
@@ -1034,7 +1034,7 @@ public class RealmDao {
      */
     public void deletePlaylists(final ArrayList<CachedTrack> playlists) {
 
-        try (aa realm = aa.m()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
 
             // get playlists based on ids
             String[] trackIds = new String[playlists.size()];
@@ -1045,9 +1045,9 @@ public class RealmDao {
                 i++;
             }
 
-            realm.a(new aa.a_2() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void a(aa r) {
+                public void execute(Realm r) {
 
                     // delete the matching playlists
                     r.where(CachedTrack.class).in("id", trackIds).findAll().deleteAllFromRealm();

@@ -38,7 +38,7 @@ import com.syrenix.soundcloud.screens.actionsheet.listener.TrackActionListener;
 import com.syrenix.soundcloud.screens.album.adapter.AlbumListAdapter;
 import com.syrenix.soundcloud.screens.search.listener.ItemClickListener;
 
-import io.realm.aa;
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 import io.realm.OrderedCollectionChangeSet;
@@ -51,9 +51,10 @@ public class LocalAlbumActivity extends BaseActivity {
     private TextView toolbarTitle;
     private RecyclerView recyclerView;
     /**
-     * Obtained in onCreate from aa.m() and closed in onDestroy only when j() returns false.
+     * Obtained in onCreate from Realm.getDefaultInstance() and closed in onDestroy only when
+     * isClosed() returns false.
      */
-    private aa realm;
+    private Realm realm;
     private AlbumListAdapter adapter;
     private MenuItem editMenuItem, renameMenuItem, deleteMenuItem;
     private ActionMode actionMode;
@@ -371,7 +372,7 @@ public class LocalAlbumActivity extends BaseActivity {
         }
 
         //setup realm
-        realm = aa.m();
+        realm = Realm.getDefaultInstance();
         //setup playlist adapter
         observeAlbums();
         adapter = new AlbumListAdapter(albums, getApplicationContext(), new ItemClickListener() {
@@ -440,7 +441,7 @@ public class LocalAlbumActivity extends BaseActivity {
             albums.removeChangeListener(albumsChangeListener);
             listenerRegistered = false;
         }
-        if (!realm.j()) realm.close();
+        if (!realm.isClosed()) realm.close();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.syrenix.soundcloud.screens.album.adapter.AlbumDetailAdapter;
 import com.syrenix.soundcloud.screens.track.ui.EditTrackFragment;
 import com.syrenix.soundcloud.util.FormatUtils;
 
-import io.realm.aa;
+import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
@@ -39,7 +39,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
     private TextView titleView;
 
     private RecyclerView recyclerView;
-    private aa realm;
+    private Realm realm;
 
     private ActionMode actionMode;
 
@@ -235,7 +235,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         }
 
         // Realm instance
-        realm = aa.m();
+        realm = Realm.getDefaultInstance();
 
         // Get tracks
         loadTracks();
@@ -307,7 +307,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         }
 
         // Close only if not already closed, so a second close is avoided.
-        if (! realm.j()){
+        if (! realm.isClosed()){
 
             realm.close();
         }

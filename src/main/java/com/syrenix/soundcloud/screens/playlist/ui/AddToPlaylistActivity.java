@@ -30,7 +30,7 @@ import com.syrenix.soundcloud.database.model.CachedSong;
 import com.syrenix.soundcloud.screens.playlist.adapter.AddToPlaylistAdapter;
 import com.syrenix.soundcloud.screens.search.listener.PlaylistSelectionListener;
 
-import io.realm.aa;
+import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
@@ -52,7 +52,7 @@ public class AddToPlaylistActivity extends BaseActivity {
      * Obtained in onCreate before loadPlaylists runs; closed in onDestroy after the listener has
      * been removed.
      */
-    private aa realm;
+    private Realm realm;
 
     private MenuItem doneMenuItem;
     /**
@@ -80,7 +80,7 @@ public class AddToPlaylistActivity extends BaseActivity {
 
         // Must come before the adapter is built, because loadPlaylists fills playlistResults,
         // which the adapter constructor receives.
-        realm = aa.m();
+        realm = Realm.getDefaultInstance();
         loadPlaylists();
 
         adapter = new AddToPlaylistAdapter(playlistResults, getApplicationContext(), new PlaylistSelectionListener() {
@@ -148,10 +148,10 @@ public class AddToPlaylistActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The listener is removed before the close; the close is skipped when realm.j() returns
+        // The listener is removed before the close; the close is skipped when realm.isClosed() returns
         // true.
         playlistResults.removeChangeListener(resultsListener);
-        if(!realm.j()){
+        if(!realm.isClosed()){
             realm.close();
         }
     }

@@ -403,7 +403,7 @@ public class LocalPlaylistActivity extends BaseActivity {
             actionBar.setHomeButtonEnabled(true);
         }
         // Opened here and closed in onDestroy; this class does not otherwise read it.
-        realm = Realm.m();
+        realm = Realm.getDefaultInstance();
         subscribePlaylists();
 
         // The adapter starts with the same results instance. A plain tap opens the options dialog
@@ -478,7 +478,7 @@ public class LocalPlaylistActivity extends BaseActivity {
             playlists.removeChangeListener(playlistsListener);
             listenerRegistered = false;
         }
-        if (!realm.j()) realm.close();
+        if (!realm.isClosed()) realm.close();
     }
 
     @Override

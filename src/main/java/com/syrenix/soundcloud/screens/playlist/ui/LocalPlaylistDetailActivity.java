@@ -45,7 +45,7 @@ import com.syrenix.soundcloud.screens.track.ui.EditTrackFragment;
 import com.syrenix.soundcloud.util.DeviceInfo;
 import com.syrenix.soundcloud.util.FormatUtils;
 
-import io.realm.aa;
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 import io.realm.OrderedCollectionChangeSet;
@@ -221,7 +221,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
      * check, so the extra is required.
      */
     private CachedSong playlist;
-    private aa realm;
+    private Realm realm;
 
     /**
      * Ignores taps that come less than 1000 ms after the last opened menu: a tap at 5000 ms opens
@@ -545,7 +545,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
 
         // The realm is opened before loadTracks and closed in onDestroy; the adapter is built
         // afterwards so it receives the loaded tracks list.
-        realm = aa.m();
+        realm = Realm.getDefaultInstance();
         loadTracks();
         adapter = new PlaylistDetailAdapter(getApplicationContext(), playlist, tracks, new ItemClickListener() {
             @Override
@@ -622,7 +622,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         super.onDestroy();
         // Remove the listener.
         trackResults.removeChangeListener(resultsListener);
-        if (!realm.j()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }

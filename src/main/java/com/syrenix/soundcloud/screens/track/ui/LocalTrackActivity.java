@@ -34,7 +34,7 @@ import com.syrenix.soundcloud.screens.track.adapter.SearchTrackAdapter;
 import com.syrenix.soundcloud.util.DeviceInfo;
 import com.syrenix.soundcloud.util.FormatUtils;
 
-import io.realm.aa;
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 import io.realm.OrderedCollectionChangeSet;
@@ -61,7 +61,7 @@ public class LocalTrackActivity extends BaseActivity {
     private ArrayList<CachedPlaylist> selectedTracks = new ArrayList<>();
     private MenuItem shuffleItem;
     private MenuItem editItem;
-    private aa realm;
+    private Realm realm;
 
     private long lastClickTime = 0;
     private AnalyticsTracker analyticsTracker;
@@ -330,7 +330,7 @@ public class LocalTrackActivity extends BaseActivity {
 
         // This is the instance that onDestroy closes. loadTracks must run before the adapter is
         // built, because the adapter is given tracks.
-        realm = aa.m();
+        realm = Realm.getDefaultInstance();
         loadTracks();
         trackAdapter = new SearchTrackAdapter(tracks, getApplicationContext(), new ItemClickListener() {
             @Override
@@ -437,7 +437,7 @@ public class LocalTrackActivity extends BaseActivity {
         // The listener is removed again here, after onStop has already removed it.
         tracks.removeChangeListener(realmChangeListener);
 
-        if (!realm.j()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }
