@@ -10,7 +10,7 @@ import com.syrenix.soundcloud.database.modules.DatabaseModule;
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmConfiguration;
-import io.realm.ag;
+import io.realm.RealmList;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
@@ -787,7 +787,7 @@ public class RealmDao {
 
                     if (aliveItems.size() > 0) {
                         // The first new item gets an empty collection list before the write.
-                        aliveItems.get(0).setPlaylistList(new ag<CachedSong>());
+                        aliveItems.get(0).setPlaylistList(new RealmList<CachedSong>());
                         r.copyToRealmOrUpdate(aliveItems);
 
                     }
