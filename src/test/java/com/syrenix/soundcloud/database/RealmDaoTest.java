@@ -63,9 +63,9 @@ public class RealmDaoTest {
         assertEquals(0, inMix.size());
 
         CachedPlaylist b = track("2", "Beta");
-        b.g("b.png");
+        b.realmSet$artwork("b.png");
         CachedPlaylist a = track("1", "Alpha");
-        a.g("a.png");
+        a.realmSet$artwork("a.png");
         dao.addTracksToCollectionsAsync(new ArrayList<>(Arrays.asList(b, a)),
                 new ArrayList<>(Arrays.asList(new CachedSong(mix))), callback);
         idle();

@@ -9,13 +9,13 @@ import com.syrenix.soundcloud.network.model.Track;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.bc;
+import io.realm.CachedPlaylistRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for a cached playlist or stream item, holding its song and track lists.
  */
-public class CachedPlaylist extends RealmObject implements android.os.Parcelable, bc {
+public class CachedPlaylist extends RealmObject implements android.os.Parcelable, CachedPlaylistRealmProxyInterface {
 
 
     @PrimaryKey
@@ -52,16 +52,16 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
     public CachedPlaylist(Parcel in) {
         this();
         this.setId(in.readString());
-        this.d(in.readString());
-        this.f(in.readString());
-        this.g(in.readString());
-        this.h(in.readString());
-        this.a(in.readLong());
-        this.i(in.readString());
-        this.b(in.readLong());
-        this.c(in.readLong());
-        this.d(in.readLong());
-        this.e(in.readLong());
+        this.realmSet$title(in.readString());
+        this.realmSet$userId(in.readString());
+        this.realmSet$artwork(in.readString());
+        this.realmSet$streamUrl(in.readString());
+        this.realmSet$duration(in.readLong());
+        this.realmSet$createdAt(in.readString());
+        this.realmSet$playbackCount(in.readLong());
+        this.realmSet$commentsCount(in.readLong());
+        this.realmSet$repostsCount(in.readLong());
+        this.realmSet$likesCount(in.readLong());
     }
 
     /**
@@ -73,33 +73,33 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         // Set ID
         this.setId(cachedPlaylist.getId());
         // Set title
-        this.d(cachedPlaylist.getTitle());
+        this.realmSet$title(cachedPlaylist.getTitle());
         // Set description
-        this.e(cachedPlaylist.getDescription());
+        this.realmSet$description(cachedPlaylist.getDescription());
         // Set userId
-        this.f(cachedPlaylist.getArtist());
+        this.realmSet$userId(cachedPlaylist.getArtist());
         // Set artwork
-        this.g(cachedPlaylist.getArtwork());
+        this.realmSet$artwork(cachedPlaylist.getArtwork());
         // Set streamUrl
-        this.h(cachedPlaylist.getStreamUrl());
+        this.realmSet$streamUrl(cachedPlaylist.getStreamUrl());
         // Set duration
-        this.a(cachedPlaylist.getDuration());
+        this.realmSet$duration(cachedPlaylist.getDuration());
         // Set createdAt
-        this.i(cachedPlaylist.getCreatedAt());
+        this.realmSet$createdAt(cachedPlaylist.getCreatedAt());
         // Set playbackCount
-        this.b(cachedPlaylist.getListenerCount());
+        this.realmSet$playbackCount(cachedPlaylist.getListenerCount());
         // Set commentsCount
-        this.c(cachedPlaylist.getCommentsCount());
+        this.realmSet$commentsCount(cachedPlaylist.getCommentsCount());
         // Set repostsCount
-        this.d(cachedPlaylist.getRepostsCount());
+        this.realmSet$repostsCount(cachedPlaylist.getRepostsCount());
         // Set likesCount
-        this.e(cachedPlaylist.getLikesCount());
+        this.realmSet$likesCount(cachedPlaylist.getLikesCount());
         // Set waveformUrl
-        this.j(cachedPlaylist.getWaveformUrl());
+        this.realmSet$waveformUrl(cachedPlaylist.getWaveformUrl());
         // Set permalinkUrl
-        this.k(cachedPlaylist.getPermalinkUrl());
+        this.realmSet$permalinkUrl(cachedPlaylist.getPermalinkUrl());
         // Set Dirty
-        this.a(cachedPlaylist.isDirty());
+        this.realmSet$dirty(cachedPlaylist.isDirty());
     }
 
     /**
@@ -111,33 +111,33 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         // Set ID
         this.setId(cachedPlaylist.getId());
         // Set title
-        this.d(cachedPlaylist.getTitle());
+        this.realmSet$title(cachedPlaylist.getTitle());
         // Set description
-        this.e(cachedPlaylist.getDescription());
+        this.realmSet$description(cachedPlaylist.getDescription());
         // Set userId
-        this.f(cachedPlaylist.getUser().getUsername());
+        this.realmSet$userId(cachedPlaylist.getUser().getUsername());
         // Set artwork
-        this.g(cachedPlaylist.getArtworkUrl());
+        this.realmSet$artwork(cachedPlaylist.getArtworkUrl());
         // Set streamUrl
-        this.h(cachedPlaylist.getStreamUrl());
+        this.realmSet$streamUrl(cachedPlaylist.getStreamUrl());
         // Set duration
-        this.a(cachedPlaylist.getDuration());
+        this.realmSet$duration(cachedPlaylist.getDuration());
         // Set createdAt
-        this.i(cachedPlaylist.getCreatedAt());
+        this.realmSet$createdAt(cachedPlaylist.getCreatedAt());
         // Set playbackCount
-        this.b(cachedPlaylist.getPlaybackCount());
+        this.realmSet$playbackCount(cachedPlaylist.getPlaybackCount());
         // Set commentsCount
-        this.c(cachedPlaylist.getCommentsCount());
+        this.realmSet$commentsCount(cachedPlaylist.getCommentsCount());
         // Set repostsCount
-        this.d(cachedPlaylist.getRepostsCount());
+        this.realmSet$repostsCount(cachedPlaylist.getRepostsCount());
         // Set likesCount
-        this.e(cachedPlaylist.getLikesCount());
+        this.realmSet$likesCount(cachedPlaylist.getLikesCount());
         // Set waveformUrl
-        this.j(cachedPlaylist.getWaveformUrl());
+        this.realmSet$waveformUrl(cachedPlaylist.getWaveformUrl());
         // Set permalinkUrl
-        this.k(cachedPlaylist.getPermalinkUrl());
+        this.realmSet$permalinkUrl(cachedPlaylist.getPermalinkUrl());
         // Set Dirty
-        this.a(false);
+        this.realmSet$dirty(false);
     }
 
     /**
@@ -150,37 +150,37 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         // Set ID
         this.setId(track.getId());
         // Set title
-        this.d(track.getTitle());
+        this.realmSet$title(track.getTitle());
         // Set description
-        this.e(track.getDescription());
+        this.realmSet$description(track.getDescription());
         // Set userId
-        this.f(track.getUser().getUsername());
+        this.realmSet$userId(track.getUser().getUsername());
         // Set artwork
-        this.g(track.getArtworkUrl());
+        this.realmSet$artwork(track.getArtworkUrl());
         // Set streamUrl
-        this.h("http://stream-proxy.example/soundcloud4android?url=" + Uri.encode(track.getUri()));
+        this.realmSet$streamUrl("http://stream-proxy.example/soundcloud4android?url=" + Uri.encode(track.getUri()));
         // Set duration
-        this.a(track.getDuration());
+        this.realmSet$duration(track.getDuration());
         // Set createdAt
-        this.i(track.getCreatedAt());
+        this.realmSet$createdAt(track.getCreatedAt());
         // Set playbackCount
-        this.b(track.getPlaybackCount());
+        this.realmSet$playbackCount(track.getPlaybackCount());
         // Set commentsCount
-        this.c(track.getCommentsCount());
+        this.realmSet$commentsCount(track.getCommentsCount());
         // Set repostsCount
-        this.d(track.getRepostsCount());
+        this.realmSet$repostsCount(track.getRepostsCount());
         // Set likesCount
-        this.e(track.getLikesCount());
+        this.realmSet$likesCount(track.getLikesCount());
         // Set waveformUrl
-        this.j(track.getWaveformUrl());
+        this.realmSet$waveformUrl(track.getWaveformUrl());
         // Set permalinkUrl
-        this.k(track.getPermalinkUrl());
+        this.realmSet$permalinkUrl(track.getPermalinkUrl());
         // Set Dirty
-        this.a(false);
+        this.realmSet$dirty(false);
     }
 
     public String getId() {
-        return this.s();
+        return this.realmGet$trackId();
     }
 
     public void setId(String id) {
@@ -188,75 +188,75 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
     }
 
     public String getTitle() {
-        return this.t();
+        return this.realmGet$title();
     }
 
     public void setTitle(String title) {
-        this.d(title);
+        this.realmSet$title(title);
     }
 
     public String getDescription() {
-        return this.u();
+        return this.realmGet$description();
     }
 
     public String getArtist() {
-        return this.v();
+        return this.realmGet$userId();
     }
 
     public void setArtist(String userId) {
-        this.f(userId);
+        this.realmSet$userId(userId);
     }
 
     public String getArtwork() {
-        return this.w();
+        return this.realmGet$artwork();
     }
 
     public String getStreamUrl() {
-        return this.x();
+        return this.realmGet$streamUrl();
     }
 
     public long getDuration() {
-        return this.y();
+        return this.realmGet$duration();
     }
 
     public String getCreatedAt() {
-        return this.z();
+        return this.realmGet$createdAt();
     }
 
     public long getListenerCount() {
-        return this.A();
+        return this.realmGet$playbackCount();
     }
 
     public long getCommentsCount() {
-        return this.B();
+        return this.realmGet$commentsCount();
     }
 
     public long getRepostsCount() {
-        return this.C();
+        return this.realmGet$repostsCount();
     }
 
     public long getLikesCount() {
-        return this.D();
+        return this.realmGet$likesCount();
     }
 
     public String getWaveformUrl() {
-        return this.E();
+        return this.realmGet$waveformUrl();
     }
 
     public String getPermalinkUrl() {
-        return this.F();
+        return this.realmGet$permalinkUrl();
     }
 
     public boolean isDirty() {
-        return this.G();
+        return this.realmGet$dirty();
     }
 
     public RealmList<CachedSong> getPlaylistList() {
-        return this.H();
+        return this.realmGet$songs();
     }
 
     public RealmList<CachedTrack> getTrackList() {
-        return this.I();
+        return this.realmGet$tracks();
     }
 
     /**
@@ -267,20 +267,20 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
         CachedPlaylist copy = new CachedPlaylist();
 
         copy.setId(this.getId());
-        copy.d(this.getTitle());
-        copy.e(this.getDescription());
-        copy.f(this.getArtist());
-        copy.g(this.getArtwork());
-        copy.h(this.getStreamUrl());
-        copy.a(this.getDuration());
-        copy.i(this.getCreatedAt());
-        copy.b(this.getListenerCount());
-        copy.c(this.getCommentsCount());
-        copy.d(this.getRepostsCount());
-        copy.e(this.getLikesCount());
-        copy.j(this.getWaveformUrl());
-        copy.k(this.getPermalinkUrl());
-        copy.a(this.isDirty());
+        copy.realmSet$title(this.getTitle());
+        copy.realmSet$description(this.getDescription());
+        copy.realmSet$userId(this.getArtist());
+        copy.realmSet$artwork(this.getArtwork());
+        copy.realmSet$streamUrl(this.getStreamUrl());
+        copy.realmSet$duration(this.getDuration());
+        copy.realmSet$createdAt(this.getCreatedAt());
+        copy.realmSet$playbackCount(this.getListenerCount());
+        copy.realmSet$commentsCount(this.getCommentsCount());
+        copy.realmSet$repostsCount(this.getRepostsCount());
+        copy.realmSet$likesCount(this.getLikesCount());
+        copy.realmSet$waveformUrl(this.getWaveformUrl());
+        copy.realmSet$permalinkUrl(this.getPermalinkUrl());
+        copy.realmSet$dirty(this.isDirty());
 
         return copy;
     }
@@ -302,17 +302,17 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.s());
-        dest.writeString(this.t());
-        dest.writeString(this.v());
-        dest.writeString(this.w());
-        dest.writeString(this.x());
-        dest.writeLong(this.y());
-        dest.writeString(this.z());
-        dest.writeLong(this.A());
-        dest.writeLong(this.B());
-        dest.writeLong(this.C());
-        dest.writeLong(this.D());
+        dest.writeString(this.realmGet$trackId());
+        dest.writeString(this.realmGet$title());
+        dest.writeString(this.realmGet$userId());
+        dest.writeString(this.realmGet$artwork());
+        dest.writeString(this.realmGet$streamUrl());
+        dest.writeLong(this.realmGet$duration());
+        dest.writeString(this.realmGet$createdAt());
+        dest.writeLong(this.realmGet$playbackCount());
+        dest.writeLong(this.realmGet$commentsCount());
+        dest.writeLong(this.realmGet$repostsCount());
+        dest.writeLong(this.realmGet$likesCount());
     }
 
     public static final Parcelable.Creator<CachedPlaylist> CREATOR = new Parcelable.Creator<CachedPlaylist>() {
@@ -340,77 +340,77 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
      */
 
     @Override
-    public String s() {
+    public String realmGet$trackId() {
         return trackId;
     }
 
     @Override
-    public String t() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String u() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public String v() {
+    public String realmGet$userId() {
         return userId;
     }
 
     @Override
-    public String w() {
+    public String realmGet$artwork() {
         return artwork;
     }
 
     @Override
-    public String x() {
+    public String realmGet$streamUrl() {
         return streamUrl;
     }
 
     @Override
-    public long y() {
+    public long realmGet$duration() {
         return duration;
     }
 
     @Override
-    public String z() {
+    public String realmGet$createdAt() {
         return createdAt;
     }
 
     @Override
-    public long A() {
+    public long realmGet$playbackCount() {
         return playbackCount;
     }
 
     @Override
-    public long B() {
+    public long realmGet$commentsCount() {
         return commentsCount;
     }
 
     @Override
-    public long C() {
+    public long realmGet$repostsCount() {
         return repostsCount;
     }
 
     @Override
-    public long D() {
+    public long realmGet$likesCount() {
         return likesCount;
     }
 
     @Override
-    public String E() {
+    public String realmGet$waveformUrl() {
         return waveformUrl;
     }
 
     @Override
-    public String F() {
+    public String realmGet$permalinkUrl() {
         return permalinkUrl;
     }
 
     @Override
-    public boolean G() {
+    public boolean realmGet$dirty() {
         return dirty;
     }
 
@@ -418,12 +418,12 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
      * Returns the live list, so changes made through it alter this playlist.
      */
     @Override
-    public RealmList H() {
+    public RealmList realmGet$songs() {
         return songs;
     }
 
     @Override
-    public RealmList I() {
+    public RealmList realmGet$tracks() {
         return tracks;
     }
 
@@ -436,72 +436,72 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
     }
 
     @Override
-    public void d(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public void e(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
     @Override
-    public void f(String userId) {
+    public void realmSet$userId(String userId) {
         this.userId = userId;
     }
 
     @Override
-    public void g(String artwork) {
+    public void realmSet$artwork(String artwork) {
         this.artwork = artwork;
     }
 
     @Override
-    public void h(String streamUrl) {
+    public void realmSet$streamUrl(String streamUrl) {
         this.streamUrl = streamUrl;
     }
 
     @Override
-    public void a(long duration) {
+    public void realmSet$duration(long duration) {
         this.duration = duration;
     }
 
     @Override
-    public void i(String createdAt) {
+    public void realmSet$createdAt(String createdAt) {
         this.createdAt = createdAt;
     }
 
     @Override
-    public void b(long playbackCount) {
+    public void realmSet$playbackCount(long playbackCount) {
         this.playbackCount = playbackCount;
     }
 
     @Override
-    public void c(long commentsCount) {
+    public void realmSet$commentsCount(long commentsCount) {
         this.commentsCount = commentsCount;
     }
 
     @Override
-    public void d(long repostsCount) {
+    public void realmSet$repostsCount(long repostsCount) {
         this.repostsCount = repostsCount;
     }
 
     @Override
-    public void e(long likesCount) {
+    public void realmSet$likesCount(long likesCount) {
         this.likesCount = likesCount;
     }
 
     @Override
-    public void j(String waveformUrl) {
+    public void realmSet$waveformUrl(String waveformUrl) {
         this.waveformUrl = waveformUrl;
     }
 
     @Override
-    public void k(String permalinkUrl) {
+    public void realmSet$permalinkUrl(String permalinkUrl) {
         this.permalinkUrl = permalinkUrl;
     }
 
     @Override
-    public void a(boolean dirty) {
+    public void realmSet$dirty(boolean dirty) {
         this.dirty = dirty;
     }
 

@@ -7,13 +7,13 @@ import com.syrenix.soundcloud.network.model.CollectionItem;
 import com.syrenix.soundcloud.network.model.Playlist;
 
 import io.realm.RealmObject;
-import io.realm.ba;
+import io.realm.CachedSongRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for a cached song or collection item that can also be passed through a Parcel.
  */
-public class CachedSong extends RealmObject implements Parcelable, ba {
+public class CachedSong extends RealmObject implements Parcelable, CachedSongRealmProxyInterface {
 
     @PrimaryKey
     private String id;
@@ -39,21 +39,21 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
         // Set song id
         this.setId(collectionItem.getId());
         // Set title
-        this.e(collectionItem.getTitle());
+        this.realmSet$title(collectionItem.getTitle());
         // Set subtitle
-        this.f(collectionItem.getSubtitle());
+        this.realmSet$subtitle(collectionItem.getSubtitle());
         // Set artwork
-        this.g(collectionItem.getArtworkUrl());
+        this.realmSet$artwork(collectionItem.getArtworkUrl());
         // Set count
-        this.b(collectionItem.getCount());
+        this.realmSet$count(collectionItem.getCount());
         // Set uri
-        this.h(collectionItem.getDetailLink());
+        this.realmSet$uri(collectionItem.getDetailLink());
         // Set type
-        this.b(2);
+        this.realmSet$type(2);
         // Set created at
-        this.i(collectionItem.getCreatedAt());
+        this.realmSet$createdAt(collectionItem.getCreatedAt());
         // Set permaUrl
-        this.j(collectionItem.getPermalinkUrl());
+        this.realmSet$permalinkUrl(collectionItem.getPermalinkUrl());
     }
 
     /**
@@ -63,21 +63,21 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
         // Set song id
         this.setId(playlist.getId());
         // Set title
-        this.e(playlist.getTitle());
+        this.realmSet$title(playlist.getTitle());
         // Set subtitle
-        this.f(playlist.getUser().getUsername());
+        this.realmSet$subtitle(playlist.getUser().getUsername());
         // Set artwork
-        this.g(playlist.getArtworkUrl());
+        this.realmSet$artwork(playlist.getArtworkUrl());
         // Set count
-        this.b(playlist.getTrackCount());
+        this.realmSet$count(playlist.getTrackCount());
         // Set uri
-        this.h(playlist.getUri());
+        this.realmSet$uri(playlist.getUri());
         // Set type
-        this.b(3);
+        this.realmSet$type(3);
         // Set created at
-        this.i(playlist.getCreatedAt());
+        this.realmSet$createdAt(playlist.getCreatedAt());
         // Set permaUrl
-        this.j(playlist.getPermalinkUrl());
+        this.realmSet$permalinkUrl(playlist.getPermalinkUrl());
     }
 
 
@@ -88,25 +88,25 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
         // Set song id
         this.setId(track.getId());
         // Set title
-        this.e(track.getTitle());
+        this.realmSet$title(track.getTitle());
         // Set subtitle
-        this.f(track.getSubtitle());
+        this.realmSet$subtitle(track.getSubtitle());
         // Set artwork
-        this.g(track.getArtwork());
+        this.realmSet$artwork(track.getArtwork());
         // Set count
-        this.b(track.getTrackCount());
+        this.realmSet$count(track.getTrackCount());
         // Set uri
-        this.h(track.getUri());
+        this.realmSet$uri(track.getUri());
         // Set type
-        this.b(track.getType());
+        this.realmSet$type(track.getType());
         // Set created at
-        this.i(track.getCreatedAt());
+        this.realmSet$createdAt(track.getCreatedAt());
         // Set permaUrl
-        this.j(track.getPermalinkUrl());
+        this.realmSet$permalinkUrl(track.getPermalinkUrl());
     }
 
     public String getId() {
-        return this.j();
+        return this.realmGet$id();
     }
 
     public void setId(String id) {
@@ -114,55 +114,55 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
     }
 
     public String getTitle() {
-        return this.k();
+        return this.realmGet$title();
     }
 
     public void setTitle(String title) {
-        this.e(title);
+        this.realmSet$title(title);
     }
 
     public String getSubtitle() {
-        return this.l();
+        return this.realmGet$subtitle();
     }
 
     public void setSubtitle(String subtitle) {
-        this.f(subtitle);
+        this.realmSet$subtitle(subtitle);
     }
 
     public String getArtwork() {
-        return this.m();
+        return this.realmGet$artwork();
     }
 
     public void setArtwork(String artwork) {
-        this.g(artwork);
+        this.realmSet$artwork(artwork);
     }
 
     public long getTrackCount() {
-        return this.n();
+        return this.realmGet$count();
     }
 
     public void setTrackCount(long count) {
-        this.b(count);
+        this.realmSet$count(count);
     }
 
     public String getPermalinkUrl() {
-        return this.r();
+        return this.realmGet$permalinkUrl();
     }
 
     public int getType() {
-        return this.p();
+        return this.realmGet$type();
     }
 
     public void setType(int type) {
-        this.b(type);
+        this.realmSet$type(type);
     }
 
     public String getUri() {
-        return this.o();
+        return this.realmGet$uri();
     }
 
     public String getCreatedAt() {
-        return this.q();
+        return this.realmGet$createdAt();
     }
 
 
@@ -179,29 +179,27 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
     public void writeToParcel(Parcel dest, int flags) {
         // Field order must match readFromParcel: id, title, subtitle, count, artwork, uri, type,
         // createdAt, permalink.
-        dest.writeString(this.j());
-        dest.writeString(this.k());
-        dest.writeString(this.l());
-        dest.writeLong(this.n());
-        dest.writeString(this.m());
-        dest.writeString(this.o());
-        dest.writeInt(this.p());
-        dest.writeString(this.q());
-        dest.writeString(this.r());
+        dest.writeString(this.realmGet$id());
+        dest.writeString(this.realmGet$title());
+        dest.writeString(this.realmGet$subtitle());
+        dest.writeLong(this.realmGet$count());
+        dest.writeString(this.realmGet$artwork());
+        dest.writeString(this.realmGet$uri());
+        dest.writeInt(this.realmGet$type());
+        dest.writeString(this.realmGet$createdAt());
+        dest.writeString(this.realmGet$permalinkUrl());
     }
 
     public void readFromParcel(Parcel in) {
         this.setId(in.readString());
-        this.e(in.readString());
-        this.f(in.readString());
-        // readLong selects b(long), which is count; the readInt below selects b(int), which is
-        // type.
-        this.b(in.readLong());
-        this.g(in.readString());
-        this.h(in.readString());
-        this.b(in.readInt());
-        this.i(in.readString());
-        this.j(in.readString());
+        this.realmSet$title(in.readString());
+        this.realmSet$subtitle(in.readString());
+        this.realmSet$count(in.readLong());
+        this.realmSet$artwork(in.readString());
+        this.realmSet$uri(in.readString());
+        this.realmSet$type(in.readInt());
+        this.realmSet$createdAt(in.readString());
+        this.realmSet$permalinkUrl(in.readString());
     }
 
     public static final Parcelable.Creator<CachedSong> CREATOR = new Parcelable.Creator<CachedSong>() {
@@ -229,93 +227,87 @@ public class CachedSong extends RealmObject implements Parcelable, ba {
      */
 
     @Override
-    public String j() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public String k() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String l() {
+    public String realmGet$subtitle() {
         return subtitle;
     }
 
     @Override
-    public String m() {
+    public String realmGet$artwork() {
         return artwork;
     }
 
     @Override
-    public long n() {
+    public long realmGet$count() {
         return count;
     }
 
     @Override
-    public String o() {
+    public String realmGet$uri() {
         return uri;
     }
 
     @Override
-    public int p() {
+    public int realmGet$type() {
         return type;
     }
 
     @Override
-    public String q() {
+    public String realmGet$createdAt() {
         return createdAt;
     }
 
     @Override
-    public String r() {
+    public String realmGet$permalinkUrl() {
         return permalinkUrl;
     }
 
     @Override
-    public void e(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public void f(String subtitle) {
+    public void realmSet$subtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
     @Override
-    public void g(String artwork) {
+    public void realmSet$artwork(String artwork) {
         this.artwork = artwork;
     }
 
-    /**
-     * Overloaded with b(int): the argument's static type decides whether count or type is set.
-     */
     @Override
-    public void b(long count) {
+    public void realmSet$count(long count) {
         this.count = count;
     }
 
     @Override
-    public void h(String uri) {
+    public void realmSet$uri(String uri) {
         this.uri = uri;
     }
 
-    /**
-     * Sets type; a long argument goes to b(long) and sets count instead.
-     */
     @Override
-    public void b(int type) {
+    public void realmSet$type(int type) {
         this.type = type;
     }
 
     @Override
-    public void i(String createdAt) {
+    public void realmSet$createdAt(String createdAt) {
         this.createdAt = createdAt;
     }
 
     @Override
-    public void j(String permalinkUrl) {
+    public void realmSet$permalinkUrl(String permalinkUrl) {
         this.permalinkUrl = permalinkUrl;
     }
 }

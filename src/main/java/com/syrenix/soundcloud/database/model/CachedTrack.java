@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import com.syrenix.soundcloud.network.model.Playlist;
 
 import io.realm.RealmObject;
-import io.realm.ay;
+import io.realm.CachedTrackRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for a cached track that can also be passed through a Parcel.
  */
-public class CachedTrack extends RealmObject implements Parcelable, ay {
+public class CachedTrack extends RealmObject implements Parcelable, CachedTrackRealmProxyInterface {
 
     @PrimaryKey
     private String id;
@@ -39,21 +39,21 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
         // Set track id
         this.setId(track.getId());
         // Set track title
-        this.d(track.getTitle());
+        this.realmSet$title(track.getTitle());
         // Set user id
-        this.e(track.getUser().getUsername());
+        this.realmSet$userId(track.getUser().getUsername());
         // Set artwork
-        this.f(track.getArtworkUrl());
+        this.realmSet$artwork(track.getArtworkUrl());
         //Set duration
-        this.b(track.getTrackCount());
+        this.realmSet$duration(track.getTrackCount());
         // Set uri
-        this.g(track.getUri());
+        this.realmSet$uri(track.getUri());
         // Set type
-        this.a(3);
+        this.realmSet$type(3);
         //Set createdAt
-        this.h(track.getCreatedAt());
+        this.realmSet$createdAt(track.getCreatedAt());
         // Set permaUrl
-        this.i(track.getPermalinkUrl());
+        this.realmSet$permalinkUrl(track.getPermalinkUrl());
     }
 
     /**
@@ -64,25 +64,25 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
         // Set track id
         this.setId(track.getId());
         // Set track title
-        this.d(track.getTitle());
+        this.realmSet$title(track.getTitle());
         // Set user id
-        this.e(track.getSubtitle());
+        this.realmSet$userId(track.getSubtitle());
         // Set artwork
-        this.f(track.getArtwork());
+        this.realmSet$artwork(track.getArtwork());
         //Set duration
-        this.b(track.getDuration());
+        this.realmSet$duration(track.getDuration());
         // Set uri
-        this.g(track.getUri());
+        this.realmSet$uri(track.getUri());
         // Set type
-        this.a(track.getType());
+        this.realmSet$type(track.getType());
         //Set createdAt
-        this.h(track.getYear());
+        this.realmSet$createdAt(track.getYear());
         // Set permaUrl
-        this.i(track.getPermalinkUrl());
+        this.realmSet$permalinkUrl(track.getPermalinkUrl());
     }
 
     public String getId() {
-        return this.j();
+        return this.realmGet$id();
     }
 
     public void setId(String id) {
@@ -90,47 +90,47 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
     }
 
     public String getTitle() {
-        return this.k();
+        return this.realmGet$title();
     }
 
     public void setTitle(String title) {
-        this.d(title);
+        this.realmSet$title(title);
     }
 
     public String getArtwork() {
-        return this.m();
+        return this.realmGet$artwork();
     }
 
     public String getSubtitle() {
-        return this.l();
+        return this.realmGet$userId();
     }
 
     public void setArtwork(String artwork) {
-        this.f(artwork);
+        this.realmSet$artwork(artwork);
     }
 
     public long getDuration() {
-        return this.n();
+        return this.realmGet$duration();
     }
 
     public void setDuration(long duration) {
-        this.b(duration);
+        this.realmSet$duration(duration);
     }
 
     public String getPermalinkUrl() {
-        return this.r();
+        return this.realmGet$permalinkUrl();
     }
 
     public int getType() {
-        return this.p();
+        return this.realmGet$type();
     }
 
     public String getUri() {
-        return this.o();
+        return this.realmGet$uri();
     }
 
     public String getYear() {
-        return this.q();
+        return this.realmGet$createdAt();
     }
 
 
@@ -147,15 +147,15 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match readFromParcel exactly; note that duration is written fourth,
         // before artwork.
-        dest.writeString(this.j());
-        dest.writeString(this.k());
-        dest.writeString(this.l());
-        dest.writeLong(this.n());
-        dest.writeString(this.m());
-        dest.writeString(this.o());
-        dest.writeInt(this.p());
-        dest.writeString(this.q());
-        dest.writeString(this.r());
+        dest.writeString(this.realmGet$id());
+        dest.writeString(this.realmGet$title());
+        dest.writeString(this.realmGet$userId());
+        dest.writeLong(this.realmGet$duration());
+        dest.writeString(this.realmGet$artwork());
+        dest.writeString(this.realmGet$uri());
+        dest.writeInt(this.realmGet$type());
+        dest.writeString(this.realmGet$createdAt());
+        dest.writeString(this.realmGet$permalinkUrl());
     }
 
     /**
@@ -164,14 +164,14 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
      */
     public void readFromParcel(Parcel in) {
         this.setId(in.readString());
-        this.d(in.readString());
-        this.e(in.readString());
-        this.b(in.readLong());
-        this.f(in.readString());
-        this.g(in.readString());
-        this.a(in.readInt());
-        this.h(in.readString());
-        this.i(in.readString());
+        this.realmSet$title(in.readString());
+        this.realmSet$userId(in.readString());
+        this.realmSet$duration(in.readLong());
+        this.realmSet$artwork(in.readString());
+        this.realmSet$uri(in.readString());
+        this.realmSet$type(in.readInt());
+        this.realmSet$createdAt(in.readString());
+        this.realmSet$permalinkUrl(in.readString());
     }
 
     public static final Parcelable.Creator<CachedTrack> CREATOR = new Parcelable.Creator<CachedTrack>() {
@@ -199,87 +199,87 @@ public class CachedTrack extends RealmObject implements Parcelable, ay {
      */
 
     @Override
-    public String j() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public String k() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String l() {
+    public String realmGet$userId() {
         return userId;
     }
 
     @Override
-    public String m() {
+    public String realmGet$artwork() {
         return artwork;
     }
 
     @Override
-    public long n() {
+    public long realmGet$duration() {
         return duration;
     }
 
     @Override
-    public String o() {
+    public String realmGet$uri() {
         return uri;
     }
 
     @Override
-    public int p() {
+    public int realmGet$type() {
         return type;
     }
 
     @Override
-    public String q() {
+    public String realmGet$createdAt() {
         return createdAt;
     }
 
     @Override
-    public String r() {
+    public String realmGet$permalinkUrl() {
         return permalinkUrl;
     }
 
     @Override
-    public void d(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public void e(String userId) {
+    public void realmSet$userId(String userId) {
         this.userId = userId;
     }
 
     @Override
-    public void f(String artwork) {
+    public void realmSet$artwork(String artwork) {
         this.artwork = artwork;
     }
 
     @Override
-    public void b(long duration) {
+    public void realmSet$duration(long duration) {
         this.duration = duration;
     }
 
     @Override
-    public void g(String uri) {
+    public void realmSet$uri(String uri) {
         this.uri = uri;
     }
 
     @Override
-    public void a(int type) {
+    public void realmSet$type(int type) {
         this.type = type;
     }
 
     @Override
-    public void h(String createdAt) {
+    public void realmSet$createdAt(String createdAt) {
         this.createdAt = createdAt;
     }
 
     @Override
-    public void i(String permalinkUrl) {
+    public void realmSet$permalinkUrl(String permalinkUrl) {
         this.permalinkUrl = permalinkUrl;
     }
 }
