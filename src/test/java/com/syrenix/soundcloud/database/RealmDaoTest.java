@@ -44,13 +44,13 @@ public class RealmDaoTest {
         CachedPlaylist track = track("101", "Night Drive");
         assertFalse(dao.hasTrack(track));
 
-        dao.removeTracksAsync(new ArrayList<>(Arrays.asList(track)), callback);
+        dao.saveTracksAsync(new ArrayList<>(Arrays.asList(track)), callback);
         assertTrue(answers.isEmpty());
         idle();
         assertEquals(Arrays.<Object>asList(true), answers);
         assertTrue(dao.hasTrack(new CachedPlaylist(track)));
 
-        dao.removeTracksAsync(new ArrayList<>(Arrays.asList(track("101", "Night Drive"))), callback);
+        dao.saveTracksAsync(new ArrayList<>(Arrays.asList(track("101", "Night Drive"))), callback);
         idle();
         assertEquals(1, dao.getAllTrackTitles().size());
         assertEquals("Night Drive", dao.getAllTrackTitles().get(0).getTitle());

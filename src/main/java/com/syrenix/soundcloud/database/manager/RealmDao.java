@@ -419,7 +419,7 @@ public class RealmDao {
     /**
      * Stores the given collections that are not cached yet
      */
-    public void deleteCollectionsAsync(final ArrayList<CachedSong> songs, final RealmChangeListener callback) {
+    public void saveCollectionsAsync(final ArrayList<CachedSong> songs, final RealmChangeListener callback) {
 
         try (Realm realm = Realm.getDefaultInstance()) {
 
@@ -745,7 +745,7 @@ public class RealmDao {
     /**
      * Stores the given tracks that are not cached yet
      */
-    public void removeTracksAsync(final ArrayList<CachedPlaylist> tracks, final RealmChangeListener callback) {
+    public void saveTracksAsync(final ArrayList<CachedPlaylist> tracks, final RealmChangeListener callback) {
 
         try (Realm realm = Realm.getDefaultInstance()) {
 
@@ -910,7 +910,7 @@ public class RealmDao {
     /**
      * Stores the given playlists that are not cached yet
      */
-    public void deletePlaylistsAsync(final ArrayList<CachedTrack> playlists, final RealmChangeListener callback) {
+    public void savePlaylistsAsync(final ArrayList<CachedTrack> playlists, final RealmChangeListener callback) {
 
         try (Realm realm = Realm.getDefaultInstance()) {
 

@@ -203,12 +203,12 @@ public class LibraryTracksAlbumsTest {
                 track.setTracks(albums);
             }
         }
-        RealmDao.getInstance().removeTracksAsync(new ArrayList<>(Arrays.asList(tracks)), value -> { });
+        RealmDao.getInstance().saveTracksAsync(new ArrayList<>(Arrays.asList(tracks)), value -> { });
         idle();
     }
 
     private static void storeAlbums(CachedTrack... albums) {
-        RealmDao.getInstance().deletePlaylistsAsync(new ArrayList<>(Arrays.asList(albums)), value -> { });
+        RealmDao.getInstance().savePlaylistsAsync(new ArrayList<>(Arrays.asList(albums)), value -> { });
         idle();
     }
 

@@ -359,11 +359,11 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
     }
 
     /**
-     * Hands the given tracks to RealmDao.removeTracksAsync; the toast appears only when the
+     * Hands the given tracks to RealmDao.saveTracksAsync; the toast appears only when the
      * callback receives a Boolean.
      */
     private void importTracks(ArrayList<CachedPlaylist> message) {
-        RealmDao.getInstance().removeTracksAsync(message, new RealmChangeListener() {
+        RealmDao.getInstance().saveTracksAsync(message, new RealmChangeListener() {
             @Override
             public void onChange(Object o) {
                 if (o instanceof Boolean) {

@@ -75,7 +75,7 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
      * as a Boolean, and any other response type produces no toast at all.
      */
     private void importTracks(ArrayList<CachedPlaylist> trackList) {
-        RealmDao.getInstance().removeTracksAsync(trackList, new RealmChangeListener() {
+        RealmDao.getInstance().saveTracksAsync(trackList, new RealmChangeListener() {
             @Override
             public void onChange(Object response) {
                 if (response instanceof Boolean) {

@@ -133,7 +133,7 @@ public class OnlinePlaylistActivity extends BaseActivity {
                     // With nothing selected the tap does nothing; otherwise RealmDao receives the
                     // live selectedPlaylists list.
                     if (selectedPlaylists.size() > 0) {
-                        RealmDao.getInstance().deleteCollectionsAsync(selectedPlaylists, new RealmChangeListener() {
+                        RealmDao.getInstance().saveCollectionsAsync(selectedPlaylists, new RealmChangeListener() {
                             @Override
                             public void onChange(Object o) {
                                 // Only a Boolean result shows a toast, true for success and false

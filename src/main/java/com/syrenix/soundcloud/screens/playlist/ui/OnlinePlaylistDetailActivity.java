@@ -267,7 +267,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
      * keeps its contents. In both cases an open contextual bar gets actionMode.finish().
      */
     private void addTracksToPlaylist(ArrayList<CachedPlaylist> tracks) {
-        RealmDao.getInstance().removeTracksAsync(tracks, new RealmChangeListener() {
+        RealmDao.getInstance().saveTracksAsync(tracks, new RealmChangeListener() {
             @Override
             public void onChange(Object object) {
                 if (object instanceof Boolean) {

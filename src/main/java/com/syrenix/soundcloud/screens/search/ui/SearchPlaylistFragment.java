@@ -244,7 +244,7 @@ public class SearchPlaylistFragment extends Fragment {
 
         // With nothing selected, no storage call is made and the action mode stays open.
         if (selectedPlaylists.size() > 0) {
-            RealmDao.getInstance().deleteCollectionsAsync(selectedPlaylists, new RealmChangeListener() {
+            RealmDao.getInstance().saveCollectionsAsync(selectedPlaylists, new RealmChangeListener() {
                 @Override
                 public void onChange(Object o) {
                     if (o instanceof Boolean) {
