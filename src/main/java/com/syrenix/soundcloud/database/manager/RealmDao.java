@@ -139,7 +139,7 @@ public class RealmDao {
                     // handle.
                     tracks.deleteAllFromRealm();
 
-                    r.copyToRealmOrUpdate((Iterable) tracks);
+                    r.copyToRealmOrUpdate(tracks);
                 }
             }, new Realm.Transaction.OnSuccess() {
                 @Override
@@ -174,7 +174,7 @@ public class RealmDao {
 
                     songs.deleteAllFromRealm();
 
-                    r.copyToRealmOrUpdate((Iterable) songs);
+                    r.copyToRealmOrUpdate(songs);
                 }
             }, new Realm.Transaction.OnSuccess() {
                 @Override
@@ -242,15 +242,15 @@ public class RealmDao {
                         tracks.deleteAllFromRealm();
 
                         // get collections
-                        RealmResults collections = r.where(CachedSong.class)
+                        RealmResults<CachedSong> collections = r.where(CachedSong.class)
                                 .equalTo("type", 1)
                                 .findAll();
 
                         // iterate over collections
-                        for (CachedSong collection : (RealmResults<CachedSong>) collections) {
+                        for (CachedSong collection : collections) {
 
                             // for each collection, get playlists that it contains
-                            RealmResults matchingPlaylists = r.where(CachedPlaylist.class)
+                            RealmResults<CachedPlaylist> matchingPlaylists = r.where(CachedPlaylist.class)
                                     .equalTo("songs.id", collection.getId())
                                     .findAll();
 
@@ -265,7 +265,7 @@ public class RealmDao {
                             if (matchingPlaylists.size() > 0) {
 
                                 // get the playlist artwork
-                                collection.setArtwork(((CachedPlaylist) matchingPlaylists.get(0)).getArtwork());
+                                collection.setArtwork(matchingPlaylists.get(0).getArtwork());
                                 playlistCount = matchingPlaylists.size();
 
                             } else {
@@ -325,7 +325,7 @@ public class RealmDao {
 
                             // The comparison uses equals on the stored id, so a stored track with
                             // a null id would throw here.
-                            if (((CachedTrack) trackListPlaylist.getTrackList().get(i)).getId().equals(track.getId())) {
+                            if (trackListPlaylist.getTrackList().get(i).getId().equals(track.getId())) {
 
                                 // remove track from playlist
                                 trackListPlaylist.getTrackList().remove(i--);
@@ -380,7 +380,7 @@ public class RealmDao {
                         for (int i = 0; i < trackListPlaylist.getPlaylistList().size(); i++) {
 
                             // get the playlist at the current index
-                            CachedSong currentCollection = (CachedSong)trackListPlaylist.getPlaylistList().get(i);
+                            CachedSong currentCollection = trackListPlaylist.getPlaylistList().get(i);
 
                             if (currentCollection.getId().equals(song.getId())) {
 
@@ -398,11 +398,11 @@ public class RealmDao {
                     // The count is written whenever the result is not null, including zero.
                     if (collections != null && collections.size() >= 0) {
 
-                        song.setTrackCount((long) collections.size());
+                        song.setTrackCount(collections.size());
 
                         if (collections.size() > 0) {
                             // Artwork is taken from the first referencing playlist in title order.
-                            song.setArtwork(((CachedPlaylist) collections.sort("title").get(0)).getArtwork());
+                            song.setArtwork(collections.sort("title").get(0).getArtwork());
                         } else {
                             song.setArtwork("HD");
                         }
@@ -436,11 +436,10 @@ public class RealmDao {
                         i++;
                     }
 
-                    RealmResults results = r.where(CachedSong.class)
+                    RealmResults<CachedSong> results = r.where(CachedSong.class)
                             .in("id", songIds)
                             .findAll();
 
-                    ArrayList<CachedSong> deletedItems = new ArrayList<>();
                     ArrayList<CachedSong> aliveItems = new ArrayList<>(songs);
 
                     // This compares every requested item with every stored row, so it costs
@@ -448,7 +447,7 @@ public class RealmDao {
                     // aliveItems.
                     for (CachedSong mapItem : songs) {
 
-                        for (CachedSong realmItem : (RealmResults<CachedSong>) results) {
+                        for (CachedSong realmItem : results) {
                             boolean match = realmItem.getId().equals(mapItem.getId());
 
                             if (match) {
@@ -507,7 +506,7 @@ public class RealmDao {
                 }
 
                 // get playlist track maps that need to be updated
-                RealmResults playlistMaps = r.where(CachedPlaylist.class)
+                RealmResults<CachedPlaylist> playlistMaps = r.where(CachedPlaylist.class)
                         .in("trackId", playlistMapIds)
                         .findAll();
 
@@ -528,7 +527,7 @@ public class RealmDao {
                 } else {
 
                     // items already exist in playlist, update those
-                    for (CachedPlaylist trackMap : (RealmResults<CachedPlaylist>) playlistMaps) {
+                    for (CachedPlaylist trackMap : playlistMaps) {
                         // Every stored map entry that matches gets all the given collections
                         // appended. Appending again adds duplicate references.
                         trackMap.getPlaylistList().addAll(collections);
@@ -540,7 +539,7 @@ public class RealmDao {
                         for (CachedPlaylist playlist : playlists) {
                             boolean exists = false;
 
-                            for (CachedPlaylist playlistMap : (RealmResults<CachedPlaylist>) playlistMaps) {
+                            for (CachedPlaylist playlistMap : playlistMaps) {
                                 if (playlistMap.getId().equals(playlist.getId())) {
                                     exists = true;
                                 }
@@ -570,7 +569,7 @@ public class RealmDao {
                 for (CachedSong collection : collections) {
 
                     // get list of tracks that match the collection
-                    RealmResults tracks = r.where(CachedPlaylist.class)
+                    RealmResults<CachedPlaylist> tracks = r.where(CachedPlaylist.class)
                             .equalTo("songs.id", collection.getId())
                             .findAll();
 
@@ -579,15 +578,15 @@ public class RealmDao {
 
                         // Only collections with at least one matching playlist get a new count and
                         // artwork. The others keep the values passed in.
-                        collection.setTrackCount((long) tracks.size());
-                        collection.setArtwork(((CachedPlaylist) tracks.sort("title").get(0)).getArtwork());
+                        collection.setTrackCount(tracks.size());
+                        collection.setArtwork(tracks.sort("title").get(0).getArtwork());
 
                     }
                 }
 
                 // All collections are written after the counts, so each stored row carries its
                 // recomputed values.
-                r.copyToRealmOrUpdate((Iterable) collections);
+                r.copyToRealmOrUpdate(collections);
 
             }
         }, new Realm.Transaction.OnSuccess() {
@@ -763,18 +762,17 @@ public class RealmDao {
                     }
 
                     // get results based on ids
-                    RealmResults results = r.where(CachedPlaylist.class)
+                    RealmResults<CachedPlaylist> results = r.where(CachedPlaylist.class)
                             .in("trackId", mapIds)
                             .findAll();
 
                     // Items whose trackId is already stored are dropped, and only new ones are
                     // written.
-                    ArrayList<CachedPlaylist> deletedItems = new ArrayList<>();
                     ArrayList<CachedPlaylist> aliveItems = new ArrayList<>(tracks);
 
                     for (CachedPlaylist mapItem : tracks) {
 
-                        for (CachedPlaylist realmItem : (RealmResults<CachedPlaylist>) results) {
+                        for (CachedPlaylist realmItem : results) {
                             boolean match = realmItem.getId().equals(mapItem.getId());
 
                             if (match) {
@@ -866,15 +864,15 @@ public class RealmDao {
                     r.where(CachedPlaylist.class).in("trackId", trackIds).findAll().deleteAllFromRealm();
 
                     // get collections
-                    RealmResults songs = r.where(CachedSong.class)
+                    RealmResults<CachedSong> songs = r.where(CachedSong.class)
                             .equalTo("type", 1)
                             .findAll();
 
                     // iterate over collections
-                    for (CachedSong song : (RealmResults<CachedSong>) songs) {
+                    for (CachedSong song : songs) {
 
                         // for each song, get playlists that it contains
-                        RealmResults playlists = r.where(CachedPlaylist.class)
+                        RealmResults<CachedPlaylist> playlists = r.where(CachedPlaylist.class)
                                 .equalTo("songs.id", song.getId())
                                 .findAll();
 
@@ -888,7 +886,7 @@ public class RealmDao {
                         if (playlists.size() > 0) {
 
                             // get the playlist artwork
-                            song.setArtwork(((CachedPlaylist) playlists.get(0)).getArtwork());
+                            song.setArtwork(playlists.get(0).getArtwork());
                             playlistTrackCount = playlists.size();
 
                         } else {
@@ -928,16 +926,15 @@ public class RealmDao {
                         i++;
                     }
 
-                    RealmResults results = r.where(CachedTrack.class)
+                    RealmResults<CachedTrack> results = r.where(CachedTrack.class)
                             .in("id", trackIds)
                             .findAll();
 
-                    ArrayList<CachedTrack> deletedItems = new ArrayList<>();
                     ArrayList<CachedTrack> aliveItems = new ArrayList<>(playlists);
 
                     for (CachedTrack mapItem : playlists) {
 
-                        for (CachedTrack realmItem : (RealmResults<CachedTrack>) results) {
+                        for (CachedTrack realmItem : results) {
                             boolean match = realmItem.getId().equals(mapItem.getId());
 
                             if (match) {
