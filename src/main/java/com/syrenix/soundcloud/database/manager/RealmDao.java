@@ -611,7 +611,7 @@ public class RealmDao {
      */
     public boolean hasTrack(CachedPlaylist playlist) {
 
-        boolean canDelete = false;
+        boolean found = false;
 
         try (Realm realm = Realm.getDefaultInstance()) {
 
@@ -621,10 +621,10 @@ public class RealmDao {
 
             if (tracks.size() > 0) {
 
-                canDelete = true;
+                found = true;
             }
 
-            return canDelete;
+            return found;
         }
     }
 
@@ -639,11 +639,11 @@ public class RealmDao {
 
             // get songs
             for (int i = 0; i < songs.size(); i++) {
-                RealmResults track = realm.where(CachedSong.class)
+                RealmResults matches = realm.where(CachedSong.class)
                         .equalTo("id", songs.get(i).getId())
                         .findAll();
 
-                if (track.size() > 0) {
+                if (matches.size() > 0) {
 
                 } else {
 
@@ -675,13 +675,13 @@ public class RealmDao {
                 @Override
                 public void execute(Realm r) {
 
-                    CachedSong s = r.where(CachedSong.class)
+                    CachedSong stored = r.where(CachedSong.class)
                             .equalTo("id", song.getId())
                             .findFirst();
 
-                    if (s != null) {
+                    if (stored != null) {
 
-                        s.setTitle(song.getTitle());
+                        stored.setTitle(song.getTitle());
 
                     }
                 }
@@ -690,7 +690,7 @@ public class RealmDao {
     }
 
     /**
-     * Only the title and subtitle are copied. The row is matched by trackId.
+     * Only the title and artist are copied. The row is matched by trackId.
      */
     public void updateTrack(final CachedPlaylist track) {
 
@@ -699,13 +699,13 @@ public class RealmDao {
                 @Override
                 public void execute(Realm r) {
 
-                    CachedPlaylist t = r.where(CachedPlaylist.class)
+                    CachedPlaylist stored = r.where(CachedPlaylist.class)
                             .equalTo("trackId", track.getId())
                             .findFirst();
 
-                    if (t != null) {
-                        t.setTitle(track.getTitle());
-                        t.setArtist(track.getArtist());
+                    if (stored != null) {
+                        stored.setTitle(track.getTitle());
+                        stored.setArtist(track.getArtist());
                     }
 
                 }
@@ -812,7 +812,7 @@ public class RealmDao {
      */
     public boolean hasPlaylist(CachedTrack cachedTrack) {
 
-        boolean canDelete = false;
+        boolean found = false;
 
         try (Realm realm = Realm.getDefaultInstance()) {
 
@@ -822,10 +822,10 @@ public class RealmDao {
 
             if (playlist.size() > 0) {
 
-                canDelete = true;
+                found = true;
             }
 
-            return canDelete;
+            return found;
         }
     }
 
@@ -973,8 +973,6 @@ public class RealmDao {
     // does the cache contain this song?
     public boolean hasCollection(CachedSong song) {
 
-        boolean hasSong = false;
-
         try (Realm realm = Realm.getDefaultInstance()) {
 
             // get songs
@@ -983,9 +981,7 @@ public class RealmDao {
                     .findAll();
 
             // True when at least one stored row has the song's id.
-            hasSong = songs.size() > 0;
-
-            return hasSong;
+            return songs.size() > 0;
         }
     }
 
@@ -1009,11 +1005,11 @@ public class RealmDao {
 
             // get tracks
             for (int i = 0; i < playlistsToQuery.size(); i++) {
-                RealmResults track = realm.where(CachedTrack.class)
+                RealmResults matches = realm.where(CachedTrack.class)
                         .equalTo("id", playlistsToQuery.get(i).getId())
                         .findAll();
 
-                if (track.size() > 0) {
+                if (matches.size() > 0) {
 
                 } else {
                     hasMissingPlaylist = true;
