@@ -1,6 +1,9 @@
 // Stand-in for Realm: the generated proxy interface of CachedPlaylist (realmGet$/realmSet$ per field).
 package io.realm;
 
+import com.syrenix.soundcloud.database.model.CachedSong;
+import com.syrenix.soundcloud.database.model.CachedTrack;
+
 public interface CachedPlaylistRealmProxyInterface {
     String realmGet$trackId();
     String realmGet$title();
@@ -17,8 +20,8 @@ public interface CachedPlaylistRealmProxyInterface {
     String realmGet$waveformUrl();
     String realmGet$permalinkUrl();
     boolean realmGet$dirty();
-    RealmList realmGet$songs();
-    RealmList realmGet$tracks();
+    RealmList<CachedSong> realmGet$songs();
+    RealmList<CachedTrack> realmGet$tracks();
     void realmSet$title(String title);
     void realmSet$description(String description);
     void realmSet$userId(String userId);

@@ -15,7 +15,7 @@ import io.realm.annotations.PrimaryKey;
 /**
  * Realm entity for a cached playlist or stream item, holding its song and track lists.
  */
-public class CachedPlaylist extends RealmObject implements android.os.Parcelable, CachedPlaylistRealmProxyInterface {
+public class CachedPlaylist extends RealmObject implements Parcelable, CachedPlaylistRealmProxyInterface {
 
 
     @PrimaryKey
@@ -105,37 +105,37 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
     /**
      * Items built from a StreamTrack always start with dirty set to false.
      */
-    public CachedPlaylist(StreamTrack cachedPlaylist) {
+    public CachedPlaylist(StreamTrack streamTrack) {
         this.songs = new RealmList<>();
         this.tracks = new RealmList<>();
         // Set ID
-        this.setId(cachedPlaylist.getId());
+        this.setId(streamTrack.getId());
         // Set title
-        this.realmSet$title(cachedPlaylist.getTitle());
+        this.realmSet$title(streamTrack.getTitle());
         // Set description
-        this.realmSet$description(cachedPlaylist.getDescription());
+        this.realmSet$description(streamTrack.getDescription());
         // Set userId
-        this.realmSet$userId(cachedPlaylist.getUser().getUsername());
+        this.realmSet$userId(streamTrack.getUser().getUsername());
         // Set artwork
-        this.realmSet$artwork(cachedPlaylist.getArtworkUrl());
+        this.realmSet$artwork(streamTrack.getArtworkUrl());
         // Set streamUrl
-        this.realmSet$streamUrl(cachedPlaylist.getStreamUrl());
+        this.realmSet$streamUrl(streamTrack.getStreamUrl());
         // Set duration
-        this.realmSet$duration(cachedPlaylist.getDuration());
+        this.realmSet$duration(streamTrack.getDuration());
         // Set createdAt
-        this.realmSet$createdAt(cachedPlaylist.getCreatedAt());
+        this.realmSet$createdAt(streamTrack.getCreatedAt());
         // Set playbackCount
-        this.realmSet$playbackCount(cachedPlaylist.getPlaybackCount());
+        this.realmSet$playbackCount(streamTrack.getPlaybackCount());
         // Set commentsCount
-        this.realmSet$commentsCount(cachedPlaylist.getCommentsCount());
+        this.realmSet$commentsCount(streamTrack.getCommentsCount());
         // Set repostsCount
-        this.realmSet$repostsCount(cachedPlaylist.getRepostsCount());
+        this.realmSet$repostsCount(streamTrack.getRepostsCount());
         // Set likesCount
-        this.realmSet$likesCount(cachedPlaylist.getLikesCount());
+        this.realmSet$likesCount(streamTrack.getLikesCount());
         // Set waveformUrl
-        this.realmSet$waveformUrl(cachedPlaylist.getWaveformUrl());
+        this.realmSet$waveformUrl(streamTrack.getWaveformUrl());
         // Set permalinkUrl
-        this.realmSet$permalinkUrl(cachedPlaylist.getPermalinkUrl());
+        this.realmSet$permalinkUrl(streamTrack.getPermalinkUrl());
         // Set Dirty
         this.realmSet$dirty(false);
     }
@@ -418,20 +418,20 @@ public class CachedPlaylist extends RealmObject implements android.os.Parcelable
      * Returns the live list, so changes made through it alter this playlist.
      */
     @Override
-    public RealmList realmGet$songs() {
+    public RealmList<CachedSong> realmGet$songs() {
         return songs;
     }
 
     @Override
-    public RealmList realmGet$tracks() {
+    public RealmList<CachedTrack> realmGet$tracks() {
         return tracks;
     }
 
-    public void setTracks(RealmList tracks) {
+    public void setTracks(RealmList<CachedTrack> tracks) {
         this.tracks = tracks;
     }
 
-    public void setPlaylistList(RealmList songs) {
+    public void setPlaylistList(RealmList<CachedSong> songs) {
         this.songs = songs;
     }
 

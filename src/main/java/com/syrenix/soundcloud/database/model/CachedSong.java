@@ -84,25 +84,25 @@ public class CachedSong extends RealmObject implements Parcelable, CachedSongRea
     /**
      * Copies the fields one by one, so the result does not share the source's Realm state.
      */
-    public CachedSong(CachedSong track) {
+    public CachedSong(CachedSong song) {
         // Set song id
-        this.setId(track.getId());
+        this.setId(song.getId());
         // Set title
-        this.realmSet$title(track.getTitle());
+        this.realmSet$title(song.getTitle());
         // Set subtitle
-        this.realmSet$subtitle(track.getSubtitle());
+        this.realmSet$subtitle(song.getSubtitle());
         // Set artwork
-        this.realmSet$artwork(track.getArtwork());
+        this.realmSet$artwork(song.getArtwork());
         // Set count
-        this.realmSet$count(track.getTrackCount());
+        this.realmSet$count(song.getTrackCount());
         // Set uri
-        this.realmSet$uri(track.getUri());
+        this.realmSet$uri(song.getUri());
         // Set type
-        this.realmSet$type(track.getType());
+        this.realmSet$type(song.getType());
         // Set created at
-        this.realmSet$createdAt(track.getCreatedAt());
+        this.realmSet$createdAt(song.getCreatedAt());
         // Set permaUrl
-        this.realmSet$permalinkUrl(track.getPermalinkUrl());
+        this.realmSet$permalinkUrl(song.getPermalinkUrl());
     }
 
     public String getId() {

@@ -35,25 +35,25 @@ public class CachedTrack extends RealmObject implements Parcelable, CachedTrackR
     /**
      * Type is fixed to 3 for entries built from a Playlist.
      */
-    public CachedTrack(Playlist track) {
+    public CachedTrack(Playlist playlist) {
         // Set track id
-        this.setId(track.getId());
+        this.setId(playlist.getId());
         // Set track title
-        this.realmSet$title(track.getTitle());
+        this.realmSet$title(playlist.getTitle());
         // Set user id
-        this.realmSet$userId(track.getUser().getUsername());
+        this.realmSet$userId(playlist.getUser().getUsername());
         // Set artwork
-        this.realmSet$artwork(track.getArtworkUrl());
+        this.realmSet$artwork(playlist.getArtworkUrl());
         //Set duration
-        this.realmSet$duration(track.getTrackCount());
+        this.realmSet$duration(playlist.getTrackCount());
         // Set uri
-        this.realmSet$uri(track.getUri());
+        this.realmSet$uri(playlist.getUri());
         // Set type
         this.realmSet$type(3);
         //Set createdAt
-        this.realmSet$createdAt(track.getCreatedAt());
+        this.realmSet$createdAt(playlist.getCreatedAt());
         // Set permaUrl
-        this.realmSet$permalinkUrl(track.getPermalinkUrl());
+        this.realmSet$permalinkUrl(playlist.getPermalinkUrl());
     }
 
     /**
