@@ -1,4 +1,4 @@
-// Stand-in for Realm: the ordered live collection the adapters are given.
+// Stand-in for Realm: the ordered live collection the adapters are given (isValid, sort).
 package io.realm;
 
 import java.util.List;

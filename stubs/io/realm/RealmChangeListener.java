@@ -1,4 +1,4 @@
-// Stand-in for Realm: the listener told of a change, with the changed value (the Realm handle, or what an async call passes on).
+// Stand-in for Realm: a listener told of each change, with the changed value.
 package io.realm;
 
 public interface RealmChangeListener<T> {

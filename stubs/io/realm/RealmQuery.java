@@ -15,7 +15,7 @@ public class RealmQuery<E> {
         this.type = type;
     }
 
-    /** Integer value */
+    /** An int value */
     public RealmQuery<E> equalTo(String field, int value) {
         conditions.add(new Condition(Store.path(type, field), new Object[]{value}));
         return this;
@@ -27,7 +27,7 @@ public class RealmQuery<E> {
         return this;
     }
 
-    /** No values match nothing. */
+    /** An empty array of values matches nothing. */
     public RealmQuery<E> in(String field, String[] values) {
         conditions.add(new Condition(Store.path(type, field), values.clone()));
         return this;
