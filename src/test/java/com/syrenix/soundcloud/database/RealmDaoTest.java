@@ -52,14 +52,14 @@ public class RealmDaoTest {
 
         dao.saveTracksAsync(new ArrayList<>(Arrays.asList(track("101", "Night Drive"))), callback);
         idle();
-        assertEquals(1, dao.getAllTrackTitles().size());
-        assertEquals("Night Drive", dao.getAllTrackTitles().get(0).getTitle());
+        assertEquals(1, dao.getAllTracks().size());
+        assertEquals("Night Drive", dao.getAllTracks().get(0).getTitle());
     }
 
     @Test
     public void tracksAddedToANewPlaylistReadBackByTitleAndCountIt() {
         CachedSong mix = newPlaylist("Mix");
-        RealmResults<CachedPlaylist> inMix = dao.getTitlesByPlaylistId(mix.getId());
+        RealmResults<CachedPlaylist> inMix = dao.getTracksByPlaylistId(mix.getId());
         assertEquals(0, inMix.size());
 
         CachedPlaylist b = track("2", "Beta");
@@ -81,7 +81,7 @@ public class RealmDaoTest {
                 new ArrayList<>(Arrays.asList(new CachedSong(mix))), callback);
         idle();
         assertEquals(1, dao.getCollectionsByType(1).size());
-        assertEquals(2, dao.getAllTrackTitles().size());
+        assertEquals(2, dao.getAllTracks().size());
 
         dao.removeTracksFromCollection(new ArrayList<>(Arrays.asList(a)), new CachedSong(mix));
         idle();
@@ -122,7 +122,7 @@ public class RealmDaoTest {
         OrderedCollectionChangeSet deleted = changes.get(changes.size() - 1);
         assertEquals(0, deleted.getDeletionRanges()[0].startIndex);
         assertEquals(Arrays.asList("Chill"), Arrays.asList(playlists.get(0).getTitle()));
-        assertTrue(dao.getAllTrackTitles().get(0).getPlaylistList().isEmpty());
+        assertTrue(dao.getAllTracks().get(0).getPlaylistList().isEmpty());
         assertFalse(dao.hasCollection(mix));
     }
 

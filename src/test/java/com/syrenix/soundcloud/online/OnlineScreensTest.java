@@ -110,12 +110,12 @@ public class OnlineScreensTest {
         sheet(playlist, 1).findViewById(R.id.rlAddToSongs).performClick();
         idle();
         assertEquals(string(playlist, R.string.track_imported_successfully), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Paper Lanterns"), titles(RealmDao.getInstance().getAllTrackTitles()));
+        assertEquals(Arrays.asList("Paper Lanterns"), titles(RealmDao.getInstance().getAllTracks()));
 
         sheet(playlist, 1).findViewById(R.id.rlRemoveFromSongs).performClick();
         idle();
         assertEquals(string(playlist, R.string.track_deleted_successfully), ShadowToast.getTextOfLatestToast());
-        assertTrue(RealmDao.getInstance().getAllTrackTitles().isEmpty());
+        assertTrue(RealmDao.getInstance().getAllTracks().isEmpty());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class OnlineScreensTest {
         OnlinePlaylistDetailActivity playlist = openPlaylist(new CachedSong(searched("playlists", "Chill Study Mix")));
         sheet(playlist, 2).findViewById(R.id.rlAddToPlaylist).performClick();
         pickFirstPlaylist(playlist);
-        assertEquals(Arrays.asList("Night Bus"), titles(RealmDao.getInstance().getTitlesByPlaylistId(road.getId())));
+        assertEquals(Arrays.asList("Night Bus"), titles(RealmDao.getInstance().getTracksByPlaylistId(road.getId())));
 
         OnlineAlbumDetailActivity album = openAlbum(new CachedTrack(searched("albums", "Block Party")));
         shadowOf(album).clickMenuItem(R.id.editMode);
@@ -138,7 +138,7 @@ public class OnlineScreensTest {
         clickActionItem(album, R.id.add_to_playlist);
         pickFirstPlaylist(album);
         assertEquals(Arrays.asList("Block Party", "Brick by Brick", "Corner Store", "Night Bus"),
-                titles(RealmDao.getInstance().getTitlesByPlaylistId(road.getId())));
+                titles(RealmDao.getInstance().getTracksByPlaylistId(road.getId())));
     }
 
     @Test

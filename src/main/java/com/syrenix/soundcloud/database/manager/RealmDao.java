@@ -51,8 +51,8 @@ public class RealmDao {
         }
     }
 
-    // cached playlist
-    public RealmResults<CachedPlaylist> getTitlesByPlaylistId(String id) {
+    // cached tracks of the given playlist
+    public RealmResults<CachedPlaylist> getTracksByPlaylistId(String id) {
 
         try (Realm realm = Realm.getDefaultInstance()) {
 
@@ -220,7 +220,7 @@ public class RealmDao {
     }
 
     // drops the given track and recounts every collection of type 1
-    public void refreshTrackCountsAsync(CachedPlaylist playlist, final RealmChangeListener callback) {
+    public void deleteTrackAsync(CachedPlaylist playlist, final RealmChangeListener callback) {
 
         try (Realm realm = Realm.getDefaultInstance()) {
 
@@ -829,7 +829,7 @@ public class RealmDao {
         }
     }
 
-    public RealmResults<CachedPlaylist> getAllTrackTitles() {
+    public RealmResults<CachedPlaylist> getAllTracks() {
 
         try (Realm realm = Realm.getDefaultInstance()) {
 
@@ -843,7 +843,7 @@ public class RealmDao {
     }
 
     // drops the given tracks and recounts every collection of type 1
-    public void refreshTrackCounts(ArrayList<CachedPlaylist> tracks) {
+    public void deleteTracks(ArrayList<CachedPlaylist> tracks) {
 
         try (Realm realm = Realm.getDefaultInstance()) {
 

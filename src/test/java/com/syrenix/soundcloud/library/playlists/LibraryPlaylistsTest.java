@@ -138,7 +138,7 @@ public class LibraryPlaylistsTest {
         sheet.findViewById(R.id.rlRemoveFromSongs).performClick();
         idle();
         assertEquals(Arrays.asList("Box", "Gamma", "Zeta"), rowTitles(detail, R.id.rvPlaylistDetail));
-        assertEquals(2, RealmDao.getInstance().getTitlesByPlaylistId(box.getId()).size());
+        assertEquals(2, RealmDao.getInstance().getTracksByPlaylistId(box.getId()).size());
 
         shadowOf(detail).clickMenuItem(R.id.editMode);
         clickActionItem(detail, R.id.selectall);

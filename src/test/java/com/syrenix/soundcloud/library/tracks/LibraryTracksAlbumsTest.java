@@ -110,7 +110,7 @@ public class LibraryTracksAlbumsTest {
         clickActionItem(screen, R.id.delete_track);
         dialogView(screen, ConfirmDeleteDialog.class).findViewById(R.id.btnCancel).performClick();
         idle();
-        assertEquals(2, RealmDao.getInstance().getAllTrackTitles().size());
+        assertEquals(2, RealmDao.getInstance().getAllTracks().size());
 
         assertEquals("Delete the selected track?", confirmDelete(screen, R.id.delete_track));
         assertEquals("Track deleted", ShadowToast.getTextOfLatestToast());
@@ -176,7 +176,7 @@ public class LibraryTracksAlbumsTest {
         confirmDelete(detail, R.id.delete_track);
         assertEquals("Track deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Road Songs", "Beta"), rowTexts(detail, R.id.rvAlbumDetail, R.id.tvTitle));
-        assertEquals(3, RealmDao.getInstance().getAllTrackTitles().size());
+        assertEquals(3, RealmDao.getInstance().getAllTracks().size());
     }
 
     /** An album as it is parcelled; the model sets its type only from a parcel or the network. */
@@ -213,7 +213,7 @@ public class LibraryTracksAlbumsTest {
     }
 
     private static CachedPlaylist storedTrack() {
-        return RealmDao.getInstance().getAllTrackTitles().get(0);
+        return RealmDao.getInstance().getAllTracks().get(0);
     }
 
     private static List<String> storedAlbumTitles() {

@@ -249,7 +249,7 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                     // Works on a copy of the track; the callback shows a toast only for a Boolean
                     // result and then calls finish() on any open action mode.
                     CachedPlaylist clonedItem = new CachedPlaylist(track);
-                    RealmDao.getInstance().refreshTrackCountsAsync(clonedItem, new RealmChangeListener() {
+                    RealmDao.getInstance().deleteTrackAsync(clonedItem, new RealmChangeListener() {
                         @Override
                         public void onChange(Object o) {
                             if (o instanceof Boolean) {

@@ -311,7 +311,7 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
                     // Works on a copy so the deletion call doesn't act on the instance the dialog
                     // was given.
                     CachedPlaylist copytrack = new CachedPlaylist(model);
-                    RealmDao.getInstance().refreshTrackCountsAsync(copytrack, new RealmChangeListener() {
+                    RealmDao.getInstance().deleteTrackAsync(copytrack, new RealmChangeListener() {
                         @Override
                         public void onChange(Object response) {
                             if (response instanceof Boolean) {

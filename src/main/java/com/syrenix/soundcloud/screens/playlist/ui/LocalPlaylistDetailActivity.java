@@ -415,7 +415,7 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
         // The listener is attached to the live results before they are turned into the tracks
         // list, which the adapter and click handlers index and resultsListener keeps in step by
         // hand.
-        trackResults = RealmDao.getInstance().getTitlesByPlaylistId(playlist.getId());
+        trackResults = RealmDao.getInstance().getTracksByPlaylistId(playlist.getId());
         trackResults.addChangeListener(resultsListener);
         tracks = FormatUtils.copyPlaylists(trackResults);
     }

@@ -184,7 +184,7 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
                         // A copy of the track goes to deleteTrack. The callback reports success as
                         // a Boolean and then calls actionMode.finish() if a contextual bar is open.
                         final CachedPlaylist deletingTrack = new CachedPlaylist(track);
-                        RealmDao.getInstance().refreshTrackCountsAsync(deletingTrack, new RealmChangeListener() {
+                        RealmDao.getInstance().deleteTrackAsync(deletingTrack, new RealmChangeListener() {
                             @Override
                             public void onChange(Object object) {
                                 if (object instanceof Boolean) {

@@ -90,7 +90,7 @@ public class LocalTrackActivity extends BaseActivity {
                     break;
                 case 5:
                     CachedPlaylist cloneModel = new CachedPlaylist(model);
-                    RealmDao.getInstance().refreshTrackCountsAsync(cloneModel, new RealmChangeListener() {
+                    RealmDao.getInstance().deleteTrackAsync(cloneModel, new RealmChangeListener() {
                         @Override
                         public void onChange(Object data) {
                             if (data instanceof Boolean) {
@@ -185,7 +185,7 @@ public class LocalTrackActivity extends BaseActivity {
                                     // mode.
                                     if ((Integer) data == 1) {
                                         if (action == 2) {
-                                            RealmDao.getInstance().refreshTrackCounts(selectedTracks);
+                                            RealmDao.getInstance().deleteTracks(selectedTracks);
                                         }
                                     }
                                 }
@@ -573,7 +573,7 @@ public class LocalTrackActivity extends BaseActivity {
     };
 
     private void loadTracks() {
-        tracks = RealmDao.getInstance().getAllTrackTitles();
+        tracks = RealmDao.getInstance().getAllTracks();
 
         tracks.addChangeListener(realmChangeListener);
     }
