@@ -86,8 +86,8 @@ public class LocalAlbumActivity extends BaseActivity {
                 case 41: { // unfollow: delete the album
                     // A new CachedTrack built from the chosen one is handed to deletePlaylistAsync, and
                     // its callback reports the outcome as a Boolean.
-                    CachedTrack importAlbum = new CachedTrack(album);
-                    RealmDao.getInstance().deletePlaylistAsync(importAlbum, new RealmChangeListener() {
+                    CachedTrack albumCopy = new CachedTrack(album);
+                    RealmDao.getInstance().deletePlaylistAsync(albumCopy, new RealmChangeListener() {
                         @Override
                         public void onChange(Object o) {
                             // True reloads the adapter from albums and false shows the import
@@ -307,7 +307,7 @@ public class LocalAlbumActivity extends BaseActivity {
     private String title = "";
     private OrderedRealmCollectionChangeListener<RealmResults<CachedTrack>> albumsChangeListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedTrack>>() {
         @Override
-        public void onChange(RealmResults<CachedTrack> cachedTracks, OrderedCollectionChangeSet changeSet) {
+        public void onChange(RealmResults<CachedTrack> albumResults, OrderedCollectionChangeSet changeSet) {
             // A null change set skips both toasts and only updates the edit item. A non-empty c()
             // array shows the update toast, and a non-empty a() array shows the delete toast; each
             // also calls c() on an open action mode.
@@ -326,7 +326,7 @@ public class LocalAlbumActivity extends BaseActivity {
                 }
             }
             // The edit item stays enabled exactly while the query has at least one album.
-            if (cachedTracks.size() > 0) {
+            if (albumResults.size() > 0) {
                 setEditItemEnabled(true);
             } else setEditItemEnabled(false);
         }

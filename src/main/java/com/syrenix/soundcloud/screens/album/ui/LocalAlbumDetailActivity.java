@@ -148,7 +148,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
     private OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>> resultsListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedPlaylist>>() {
 
         @Override
-        public void onChange(RealmResults<CachedPlaylist> element, OrderedCollectionChangeSet changeSet) {
+        public void onChange(RealmResults<CachedPlaylist> trackResults, OrderedCollectionChangeSet changeSet) {
 
             // The change set is null on the first delivery, so toasts appear only for real
             // changes.
@@ -186,7 +186,7 @@ public class LocalAlbumDetailActivity extends BaseActivity {
             }
 
             // The edit button follows whether any tracks remain, so an emptied album disables it.
-            if (element.size() > 0) {
+            if (trackResults.size() > 0) {
 
                 setEditItemEnabled(true);
 

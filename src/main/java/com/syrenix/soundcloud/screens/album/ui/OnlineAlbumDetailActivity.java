@@ -248,8 +248,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
                 case 5:
                     // Works on a copy of the track; the callback shows a toast only for a Boolean
                     // result and then calls finish() on any open action mode.
-                    CachedPlaylist clonedItem = new CachedPlaylist(track);
-                    RealmDao.getInstance().deleteTrackAsync(clonedItem, new RealmChangeListener() {
+                    CachedPlaylist trackCopy = new CachedPlaylist(track);
+                    RealmDao.getInstance().deleteTrackAsync(trackCopy, new RealmChangeListener() {
                         @Override
                         public void onChange(Object o) {
                             if (o instanceof Boolean) {
@@ -313,8 +313,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
      * Adds everything in selectedTracks to the collections the picker returned; a non-Boolean
      * callback result skips the toast but still reaches the action-mode step.
      */
-    private void addTracksToPlaylist(ArrayList<CachedSong> message) {
-        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, message, new RealmChangeListener() {
+    private void addTracksToPlaylist(ArrayList<CachedSong> playlists) {
+        RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, playlists, new RealmChangeListener() {
             @Override
             public void onChange(Object o) {
                 if (o instanceof Boolean) {
@@ -362,8 +362,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
      * Hands the given tracks to RealmDao.saveTracksAsync; the toast appears only when the
      * callback receives a Boolean.
      */
-    private void importTracks(ArrayList<CachedPlaylist> message) {
-        RealmDao.getInstance().saveTracksAsync(message, new RealmChangeListener() {
+    private void importTracks(ArrayList<CachedPlaylist> trackList) {
+        RealmDao.getInstance().saveTracksAsync(trackList, new RealmChangeListener() {
             @Override
             public void onChange(Object o) {
                 if (o instanceof Boolean) {
@@ -577,8 +577,8 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
         // action mode right away rather than inside the async callback.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                ArrayList<CachedSong> message = data.getParcelableArrayListExtra("LIST_PLAYLIST");
-                RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, message, new RealmChangeListener() {
+                ArrayList<CachedSong> playlists = data.getParcelableArrayListExtra("LIST_PLAYLIST");
+                RealmDao.getInstance().addTracksToCollectionsAsync(selectedTracks, playlists, new RealmChangeListener() {
                     @Override
                     public void onChange(Object o) {
                         if (o instanceof Boolean) {

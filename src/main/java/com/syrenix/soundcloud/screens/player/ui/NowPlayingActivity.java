@@ -310,8 +310,8 @@ public class NowPlayingActivity extends PlayerActivity implements PlaybackListen
                 case 5:
                     // Works on a copy so the deletion call doesn't act on the instance the dialog
                     // was given.
-                    CachedPlaylist copytrack = new CachedPlaylist(model);
-                    RealmDao.getInstance().deleteTrackAsync(copytrack, new RealmChangeListener() {
+                    CachedPlaylist trackCopy = new CachedPlaylist(model);
+                    RealmDao.getInstance().deleteTrackAsync(trackCopy, new RealmChangeListener() {
                         @Override
                         public void onChange(Object response) {
                             if (response instanceof Boolean) {

@@ -89,8 +89,8 @@ public class LocalTrackActivity extends BaseActivity {
                     startAddToPlaylist(2);
                     break;
                 case 5:
-                    CachedPlaylist cloneModel = new CachedPlaylist(model);
-                    RealmDao.getInstance().deleteTrackAsync(cloneModel, new RealmChangeListener() {
+                    CachedPlaylist trackCopy = new CachedPlaylist(model);
+                    RealmDao.getInstance().deleteTrackAsync(trackCopy, new RealmChangeListener() {
                         @Override
                         public void onChange(Object data) {
                             if (data instanceof Boolean) {
@@ -268,13 +268,13 @@ public class LocalTrackActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 final ArrayList<CachedSong> playlists = data.getParcelableArrayListExtra("LIST_PLAYLIST");
 
-                ArrayList<CachedPlaylist> searchItems = new ArrayList<>();
+                ArrayList<CachedPlaylist> trackCopies = new ArrayList<>();
                 // The copies are made before the async write so it does not work on live query
                 // rows after the mode has cleared the selection.
                 for (CachedPlaylist model : selectedTracks) {
-                    searchItems.add(new CachedPlaylist(model));
+                    trackCopies.add(new CachedPlaylist(model));
                 }
-                RealmDao.getInstance().addTracksToCollectionsAsync(searchItems, playlists, new RealmChangeListener() {
+                RealmDao.getInstance().addTracksToCollectionsAsync(trackCopies, playlists, new RealmChangeListener() {
                     @Override
                     public void onChange(Object data) {
                         if (data instanceof Boolean) {
