@@ -23,7 +23,7 @@ import com.syrenix.soundcloud.player.services.PlaybackListener;
  */
 public class BaseActivity extends AppCompatActivity implements PlaybackListener {
 
-    protected MiniPlayerView playbackBinder;
+    protected MiniPlayerView miniPlayerView;
     protected MiniPlayerController playbackController;
 
     @Override
@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity implements PlaybackListener 
     @Override
     public void onTrackChanged(PlayQueueItem playQueueItem) {
         // Refreshes only while a track is loaded, on screens that have a mini player.
-        if (PlayerFacade.getCurrentTrack() != null && playbackBinder != null) {
+        if (PlayerFacade.getCurrentTrack() != null && miniPlayerView != null) {
             playbackController.refresh();
         }
     }

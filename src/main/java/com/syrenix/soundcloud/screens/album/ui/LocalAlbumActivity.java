@@ -308,9 +308,9 @@ public class LocalAlbumActivity extends BaseActivity {
     private OrderedRealmCollectionChangeListener<RealmResults<CachedTrack>> albumsChangeListener = new OrderedRealmCollectionChangeListener<RealmResults<CachedTrack>>() {
         @Override
         public void onChange(RealmResults<CachedTrack> albumResults, OrderedCollectionChangeSet changeSet) {
-            // A null change set skips both toasts and only updates the edit item. A non-empty c()
-            // array shows the update toast, and a non-empty a() array shows the delete toast; each
-            // also calls c() on an open action mode.
+            // A null change set skips both toasts and only updates the edit item. Non-empty change
+            // ranges show the update toast, and non-empty deletion ranges show the delete toast;
+            // each also calls finish() on an open action mode.
             if (changeSet != null) {
                 if (changeSet.getChangeRanges().length > 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.album_updated_successfully), Toast.LENGTH_SHORT).show();
@@ -350,9 +350,9 @@ public class LocalAlbumActivity extends BaseActivity {
 
         // The mini player view is bound to this activity and attached to playbackController, which
         // onResume refreshes.
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
-        playbackController.attach(playbackBinder);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
+        playbackController.attach(miniPlayerView);
 
         Bundle extras = getIntent().getExtras();
         // Without extras the title stays "", so the toolbar shows an empty title.

@@ -204,9 +204,9 @@ public class LocalAlbumDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_album_deatil);
 
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
-        playbackController.attach(playbackBinder);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
+        playbackController.attach(miniPlayerView);
 
         Bundle bundle = getIntent().getExtras();
 

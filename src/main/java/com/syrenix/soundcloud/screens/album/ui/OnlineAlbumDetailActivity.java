@@ -110,9 +110,9 @@ public class OnlineAlbumDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_album_detail);
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
-        playbackController.attach(playbackBinder);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
+        playbackController.attach(miniPlayerView);
         // The album must arrive as the OBJECT_MODEL extra; without it album stays null and the
         // getTitle call below throws NullPointerException.
         Bundle data = getIntent().getExtras();

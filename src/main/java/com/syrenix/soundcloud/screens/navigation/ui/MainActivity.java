@@ -158,9 +158,9 @@ public class MainActivity extends PlayerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
-        playbackController.attach(playbackBinder);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
+        playbackController.attach(miniPlayerView);
 
         String countryCode = PreferenceStore.getInstance().getString("COUNTRY_CODE", "");
         if (countryCode.isEmpty()) {

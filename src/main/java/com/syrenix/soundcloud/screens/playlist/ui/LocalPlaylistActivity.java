@@ -382,9 +382,9 @@ public class LocalPlaylistActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_playlist);
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
-        playbackController.attach(playbackBinder);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
+        playbackController.attach(miniPlayerView);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -521,9 +521,9 @@ public class LocalPlaylistDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_local_playlist_deatil);
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
-        playbackController.attach(playbackBinder);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
+        playbackController.attach(miniPlayerView);
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {

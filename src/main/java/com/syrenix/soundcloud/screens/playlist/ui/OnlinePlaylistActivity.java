@@ -215,9 +215,9 @@ public class OnlinePlaylistActivity extends BaseActivity {
         setContentView(R.layout.activity_online_playlist);
         // The mini player view is bound to this activity and handed to playbackController so
         // playback controls appear on this screen.
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
-        playbackController.attach(playbackBinder);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
+        playbackController.attach(miniPlayerView);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -528,9 +528,9 @@ public class OnlinePlaylistDetailActivity extends BaseActivity {
 
         // The mini player view is attached to this activity before it is bound to
         // playbackController, which onResume refreshes.
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
-        playbackController.attach(playbackBinder);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
+        playbackController.attach(miniPlayerView);
 
         Bundle bundle = getIntent().getExtras();
 

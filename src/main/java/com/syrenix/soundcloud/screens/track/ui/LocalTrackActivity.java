@@ -306,10 +306,10 @@ public class LocalTrackActivity extends BaseActivity {
         setContentView(R.layout.activity_local_track);
 
         // Bind player control
-        playbackBinder = new MiniPlayerView();
-        playbackBinder.bind(this);
+        miniPlayerView = new MiniPlayerView();
+        miniPlayerView.bind(this);
         // The mini player view must be bound before it is attached to the controller.
-        playbackController.attach(playbackBinder);
+        playbackController.attach(miniPlayerView);
 
         // Set actionbar
         toolbar = findViewById(R.id.toolbar);
